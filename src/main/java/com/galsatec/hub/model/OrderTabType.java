@@ -1,0 +1,8 @@
+package com.galsatec.hub.model;
+
+/**
+ * Tabs of the order list.
+ */
+public enum OrderTabType {
+    INBOUND, OUTBOUND, HISTORY
+}

@@ -1,0 +1,7 @@
+package com.galsatec.hub.model.event;
+
+/***
+ * notify orderDetail to rating .
+ */
+public class RatingEvent {
+}

@@ -1,0 +1,33 @@
+package com.galsatec.hub.ui;
+
+import com.galsatec.hub.data.repository.HubRepository;
+import com.galsatec.hub.util.AppPreferences;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+public final class BatchOperationInjector implements MembersInjector<BatchOperationActivity> {
+	private Provider<HubRepository> dataServiceProvider;
+	private Provider<AppPreferences> userSessionProvider;
+
+	@Override
+	public void injectMembers(final BatchOperationActivity instance) {
+		injectFields(instance);
+	}
+
+	public void injectFields(final BatchOperationActivity instance) {
+		// Each call takes a fresh value from its provider, so the objects' scope comes from the
+		// providers.
+		setDataService(instance, dataServiceProvider.get());
+		setUserSession(instance, userSessionProvider.get());
+	}
+
+	public static void setDataService(final BatchOperationActivity instance, final HubRepository dataService) {
+		instance.dataService = dataService;
+	}
+
+	public static void setUserSession(final BatchOperationActivity instance, final AppPreferences userSession) {
+		instance.userSession = userSession;
+	}
+}

@@ -1,0 +1,29 @@
+package com.galsatec.hub.ui;
+
+import com.galsatec.hub.data.repository.UserRepository;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Sets WelcomeActivity.repository from loginServiceProvider; the field must be visible in this
+ * package.
+ */
+public final class WelcomeActivityInjector implements MembersInjector<WelcomeActivity> {
+	private Provider<UserRepository> loginServiceProvider;
+
+	@Override
+	public void injectMembers(final WelcomeActivity instance) {
+		injectFields(instance);
+	}
+
+	public void injectFields(final WelcomeActivity instance) {
+		setRepository(instance, loginServiceProvider.get());
+	}
+
+	public static void setRepository(final WelcomeActivity instance,
+			final UserRepository repository) {
+		instance.repository = repository;
+	}
+}

@@ -1,0 +1,59 @@
+package com.galsatec.hub.ui.discrepancy.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.galsatec.hub.ui.discrepancy.model.DiscrepancyResources;
+import com.galsatec.hub.util.AppPreferences;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+public final class DiscrepancyPresenterImpl_MembersInjector implements MembersInjector<DiscrepancyPresenterImpl> {
+    private Provider<Context> contextProvider;
+
+    private Provider<Activity> activityProvider;
+
+    private Provider<DiscrepancyResources> resourcesProvider;
+
+    private Provider<AppPreferences> dataHelperProvider;
+
+    public DiscrepancyPresenterImpl_MembersInjector() {
+    }
+
+    @Override
+    public void injectMembers(DiscrepancyPresenterImpl instance) {
+        injectFields(instance);
+    }
+
+    /**
+     * Each provider must be non-null; the no-argument constructor leaves them unset.
+     */
+    public void injectFields(DiscrepancyPresenterImpl instance) {
+        injectContext(instance, this.contextProvider.get());
+        injectActivity(instance, this.activityProvider.get());
+        injectResources(instance, this.resourcesProvider.get());
+        injectDataHelper(instance, this.dataHelperProvider.get());
+    }
+
+    /**
+     * The static setters write the fields directly, so they work on any instance without a
+     * provider.
+     */
+    public static void injectContext(DiscrepancyPresenterImpl instance, Context context) {
+        instance.context = context;
+    }
+
+    public static void injectActivity(DiscrepancyPresenterImpl instance, Activity activity) {
+        instance.activity = activity;
+    }
+
+    public static void injectResources(DiscrepancyPresenterImpl instance, DiscrepancyResources resources) {
+        instance.resources = resources;
+    }
+
+    public static void injectDataHelper(DiscrepancyPresenterImpl instance, AppPreferences dataHelper) {
+        instance.dataHelper = dataHelper;
+    }
+}

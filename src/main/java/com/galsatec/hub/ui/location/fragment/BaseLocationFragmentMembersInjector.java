@@ -1,0 +1,24 @@
+package com.galsatec.hub.ui.location.fragment;
+
+import com.galsatec.hub.ui.location.presenter.LocationPresenter;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Sets the package-visible presenter field directly; BaseLocationFragment.initInjector relies on
+ * it being non-null.
+ */
+public final class BaseLocationFragmentMembersInjector implements MembersInjector<BaseLocationFragment> {
+  private Provider<LocationPresenter> presenterProvider;
+
+  @Override
+  public void injectMembers(BaseLocationFragment instance) {
+    setPresenter(instance, presenterProvider.get());
+  }
+
+  public static void setPresenter(BaseLocationFragment instance, LocationPresenter presenter) {
+    instance.presenter = presenter;
+  }
+}

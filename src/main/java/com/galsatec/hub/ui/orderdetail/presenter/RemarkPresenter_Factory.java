@@ -1,0 +1,51 @@
+package com.galsatec.hub.ui.orderdetail.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.galsatec.comm.ui.uploadpic.presenter.IPicCommentPresenter_MembersInjector;
+import com.galsatec.hub.ui.orderdetail.model.RemarkModel;
+import com.galsatec.hub.ui.uploadpic.presenter.BaseUploadPicPresenter_MembersInjector;
+import com.galsatec.hub.util.AppPreferences;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory: it builds a RemarkPresenter and fills in the fields the constructor leaves
+ * unset.
+ */
+public final class RemarkPresenter_Factory implements Factory<RemarkPresenter> {
+    private Provider<Context> contextProvider;
+
+    private Provider<Activity> activityProvider;
+
+    private Provider<AppPreferences> dataManagerProvider;
+
+    private Provider<RemarkModel> orderModelProvider;
+
+    @Override
+    public RemarkPresenter get() {
+        return provideInstance(contextProvider, activityProvider, dataManagerProvider, orderModelProvider);
+    }
+
+    public static RemarkPresenter provideInstance(
+            Provider<Context> contextProvider,
+            Provider<Activity> activityProvider,
+            Provider<AppPreferences> dataManagerProvider,
+            Provider<RemarkModel> orderModelProvider) {
+        // Injection follows the class hierarchy: the context and activity first, then the upload
+        // helper, then the remark model.
+        RemarkPresenter instance = new RemarkPresenter();
+        IPicCommentPresenter_MembersInjector.injectMContext(instance, contextProvider.get());
+        IPicCommentPresenter_MembersInjector.injectMActivity(instance, activityProvider.get());
+        BaseUploadPicPresenter_MembersInjector.injectHelper(instance, dataManagerProvider.get());
+        RemarkPresenter_MembersInjector.injectOrderModel(instance, orderModelProvider.get());
+        return instance;
+    }
+
+    public static RemarkPresenter newInstance() {
+        return new RemarkPresenter();
+    }
+}

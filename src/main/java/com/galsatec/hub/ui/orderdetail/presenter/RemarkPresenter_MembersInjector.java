@@ -1,0 +1,40 @@
+package com.galsatec.hub.ui.orderdetail.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.galsatec.comm.ui.uploadpic.presenter.IPicCommentPresenter_MembersInjector;
+import com.galsatec.hub.ui.orderdetail.model.RemarkModel;
+import com.galsatec.hub.ui.uploadpic.presenter.BaseUploadPicPresenter_MembersInjector;
+import com.galsatec.hub.util.AppPreferences;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Fills the injected fields of an existing RemarkPresenter from its providers.
+ */
+public final class RemarkPresenter_MembersInjector implements MembersInjector<RemarkPresenter> {
+    private Provider<Context> contextProvider;
+
+    private Provider<Activity> activityProvider;
+
+    private Provider<AppPreferences> dataManagerProvider;
+
+    private Provider<RemarkModel> orderModelProvider;
+
+    @Override
+    public void injectMembers(RemarkPresenter instance) {
+        IPicCommentPresenter_MembersInjector.injectMContext(instance, contextProvider.get());
+        IPicCommentPresenter_MembersInjector.injectMActivity(instance, activityProvider.get());
+        BaseUploadPicPresenter_MembersInjector.injectHelper(instance, dataManagerProvider.get());
+        // The orderModel field is package-private so this injector, in the same package, can
+        // assign it directly.
+        injectOrderModel(instance, orderModelProvider.get());
+    }
+
+    public static void injectOrderModel(RemarkPresenter instance, RemarkModel orderModel) {
+        instance.orderModel = orderModel;
+    }
+}

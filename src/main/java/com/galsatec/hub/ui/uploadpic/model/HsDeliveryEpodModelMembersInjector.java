@@ -1,0 +1,27 @@
+package com.galsatec.hub.ui.uploadpic.model;
+
+import com.galsatec.hub.data.repository.FileUploader;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Sets only the repository field, because Resources is already passed in through the constructor.
+ */
+public final class HsDeliveryEpodModelMembersInjector implements MembersInjector<HsDeliveryEpodModel> {
+  private Provider<FileUploader> repositoryProvider;
+
+  @Override
+  public void injectMembers(HsDeliveryEpodModel instance) {
+    injectModel(instance);
+  }
+
+  public void injectModel(HsDeliveryEpodModel instance) {
+    injectRepository(instance, repositoryProvider.get());
+  }
+
+  public static void injectRepository(HsDeliveryEpodModel instance, FileUploader repository) {
+    instance.repository = repository;
+  }
+}

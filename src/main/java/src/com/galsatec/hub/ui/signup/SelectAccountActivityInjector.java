@@ -1,0 +1,31 @@
+package com.galsatec.hub.ui.signup;
+
+import com.galsatec.hub.data.repository.UserRepository;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Hand-written members injector for SelectAccountActivity. It sets the repository field from the
+ * provider.
+ */
+public final class SelectAccountActivityInjector implements MembersInjector {
+  private Provider<UserRepository> repositoryProvider;
+
+  @Override
+  public void injectMembers(Object instance) {
+    injectActivity((SelectAccountActivity) instance);
+  }
+
+  public void injectActivity(SelectAccountActivity activity) {
+    // repositoryProvider is never assigned in this class, so it has to be set before injectMembers
+    // is called.
+    injectRepository(activity,  repositoryProvider.get());
+  }
+
+  public static void injectRepository(
+      SelectAccountActivity instance, UserRepository repository) {
+    instance.relationRepository = repository;
+  }
+}
