@@ -147,7 +147,7 @@ public class DraftAdapter extends RecyclerView.Adapter {
                     drafts.remove(position);
                     notifyItemRemoved(position);
                 }
-                ServiceLocator.getInstance().getDataAccessor().deleteUploadRecord(record.getId());
+                ServiceLocator.getInstance().getDataAccessor().deleteFailedRecord(record.getId());
             }
         });
 

@@ -37,7 +37,7 @@ public class HttpClient {
 
   static {
     client = new OkHttpClient.Builder()
-        .addInterceptor(new ApiInterceptor())
+        .addInterceptor(new LoggingInterceptor())
         .addNetworkInterceptor(new StethoInterceptor())
         .connectTimeout(30, TimeUnit.SECONDS)
         .readTimeout(30, TimeUnit.SECONDS)

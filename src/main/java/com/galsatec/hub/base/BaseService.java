@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.galsatec.comm.tools.db.SqliteTemplate;
 import com.galsatec.hub.ServiceLocator;
 import com.galsatec.hub.util.AppPreferences;
-import com.squareup.sqlbrite.a_2;
+import com.squareup.sqlbrite.BriteDatabase;
 
 /**
  * 服务的基类，提供业务处理中需要用到的成员变量.
@@ -25,7 +25,7 @@ public class BaseService {
   protected Context           context         = ServiceLocator.getInstance().getContext();
   protected ContentResolver   contentResolver = ServiceLocator.getInstance().getContentResolver();
   protected SqliteTemplate    sqliteTemplate  = ServiceLocator.getInstance().getSqliteTemplate2();
-  protected a_2               briteDatabase   = ServiceLocator.getInstance().getBriteDatabase();
-  protected AppPreferences    settings        = ServiceLocator.getInstance().getSettings();
+  protected BriteDatabase     briteDatabase   = ServiceLocator.getInstance().getBriteDatabase();
+  protected AppPreferences    mSettings       = ServiceLocator.getInstance().getSettings();
 
 }

@@ -434,7 +434,7 @@ public class DbManager extends BaseService implements HubDao {
     }
 
     @Override
-    public Uri insertChatMsg(Message message) {
+    public Uri insertMessage(Message message) {
         // created_at serves as the de-duplication key. A message whose timestamp is already stored
         // is not inserted again; the existing row's item URI is returned instead, so two different
         // messages sharing a created_at collapse into one row.
@@ -459,7 +459,7 @@ public class DbManager extends BaseService implements HubDao {
         String selection = "created_at=?";
         String[] selectionArgs = new String[]{createdAt};
         Cursor cursor = contentResolver.query(ChatMessageTable.contentUri, columns, selection, selectionArgs, null);
-        // A null or empty cursor yields null, which insertChatMsg reads as "not stored yet".
+        // A null or empty cursor yields null, which insertMessage reads as "not stored yet".
         if (cursor == null || cursor.getCount() < 1) {
             return null;
         }
@@ -507,7 +507,7 @@ public class DbManager extends BaseService implements HubDao {
     }
 
     @Override
-    public Uri insertMessage(ChatMsg msg) {
+    public Uri insertChatMsg(ChatMsg msg) {
         ContentValues contentValues = ChatMsgTable.toContentValues(msg);
         return contentResolver.insert(ChatMsgTable.contentUri, contentValues);
     }
@@ -1065,7 +1065,7 @@ public class DbManager extends BaseService implements HubDao {
             public List<String> queryKeys(String q) {
                 // getRelationTypeName must return the exact name of a RelationType constant.
                 // Otherwise valueOf throws IllegalArgumentException.
-                String relType = String.valueOf(RelationType.valueOf(mSettings.getRelationTypeName()).ordinal());
+                String relType = String.valueOf(RelationType.valueOf(mSettings.getCurrentUserType()).ordinal());
                 Cursor cursor = sqliteTemplate.query(q, new String[]{relType});
                 final List<String> list = new ArrayList<>();
                 CursorTemplate.each(cursor, new Closure() {

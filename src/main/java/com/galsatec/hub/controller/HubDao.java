@@ -99,8 +99,8 @@ public interface HubDao {
     int countByKey(String key);
     int countDrafts();
     int countFailed(String code);
-    int countInbox(String key);
-    int countOutbox(String key);
+    int deleteFailedRecord(String id);
+    int deleteUploadPic(String id);
     int countPending(String code);
     int countSent(String code);
     int countSynced(String code);
@@ -133,8 +133,8 @@ public interface HubDao {
     boolean hasDraft(String code);
 
     Observable<Integer> observeCount();
-    List<OrderDetail> queryOrderDetailsByKey(String key);
-    List<OrderDetail> queryOrderDetailsByCode(String code);
+    List<OrderDetail> getAllOrderDetails(String pickSla);
+    List<OrderDetail> getOrdersByDeliverySla(String delivery);
     Observable<List<String>> observeKeys();
 
     /**

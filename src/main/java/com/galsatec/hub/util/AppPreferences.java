@@ -505,6 +505,14 @@ public class AppPreferences extends BaseSHelper {
     return TokenOwnerRole.valueOf(getCurrentMode());
   }
 
+  public TokenOwnerRole getRole() {
+    return getCurrentTokenOwnerRole();
+  }
+
+  public String getRelationId() {
+    return getCurrentUserId();
+  }
+
 
   public void setCanSplit(boolean canSplit) {
     putBoolean("CanSplit", canSplit);

@@ -55,4 +55,40 @@ public final class LogUtil {
 
         Log.e(tag, msg, e);
     }
+    public static void info(String tag, String msg) {
+        info2(tag, msg);
+    }
+
+    public static void info(String tag, String msg, Throwable e) {
+        info2(tag, msg, e);
+    }
+
+    public static void info2(String tag, String msg, Throwable e) {
+        org.slf4j.Logger logger = LoggerFactory.getLogger(tag);
+        logger.info(msg, e);
+
+        Log.i(tag, msg, e);
+    }
+
+    public static void error(String tag, String msg) {
+        error2(tag, msg);
+    }
+
+    public static void error(String tag, String msg, Throwable e) {
+        error3(tag, msg, e);
+    }
+
+    /**
+     * Goes to SLF4J debug level and logcat debug.
+     */
+    public static void log(String tag, String msg) {
+        log(tag, msg, null);
+    }
+
+    public static void log(String tag, String msg, Throwable e) {
+        org.slf4j.Logger logger = LoggerFactory.getLogger(tag);
+        logger.debug(msg, e);
+
+        Log.d(tag, msg, e);
+    }
 }

@@ -295,7 +295,7 @@ public class UploadManager {
       if (statusCode == StatusCodeType.SUCCESS
           || (statusCode != StatusCodeType.NETWORK_UNAVAILABLE && tryCount == 2)) {
         LogUtil.error2("RxUploadFile", "upload success   : " + item.orderId);
-        dao.countInbox(item.id);
+        dao.deleteFailedRecord(item.id);
         result.setSuccess(true);
         return result;
       }

@@ -1,0 +1,8 @@
+package com.galsatec.comm.tools.db;
+
+/**
+ * A piece of work run on each item handed to it.
+ */
+public interface Closure<T> {
+    void execute(T data);
+}
