@@ -82,15 +82,6 @@ public class HubApi {
     public static String serverHost = loginHost;
 
     public static String wsUrl = serverHost + "ws/mobile";
-
-    /**
-     * Points every call at the given host (the server host setting); a missing trailing "/" is
-     * added, since paths are appended straight onto it.
-     */
-    public static void initServerHost(String host) {
-        serverHost = host.endsWith("/") ? host : host + "/";
-        wsUrl = serverHost + "ws/mobile";
-    }
     static String helpUrlFormat = "%shelp/mobile/1.2/zh-cn/help-android/%s/index.html";
 
     /**
