@@ -14,10 +14,12 @@ res=(-S "$base/src/main/res")
 pkgs=com.galsatec.comm
 for aar in "$aars"/*.aar; do
   d=${aar%.aar}
-  [ -d "$d" ] || (mkdir -p "$d" && cd "$d" && jar xf "$aar")
-  if [ -f "$d/classes.jar" ] && [ ! -f "$d/.on-classpath" ]; then
-    (cd "$target/classes" && jar xf "$d/classes.jar" && rm -rf META-INF/MANIFEST.MF) && touch "$d/.on-classpath"
+  if [ ! -d "$d" ]; then
+    # AARs from before androidx name the support library: jetify.py gives them the androidx names
+    mkdir -p "$d/classes" && (cd "$d" && jar xf "$aar") && python3 "$base/build/jetify.py" "$d"
+    [ -f "$d/classes.jar" ] && (cd "$d/classes" && jar xf "$d/classes.jar" && rm -rf META-INF/MANIFEST.MF) && python3 "$base/build/jetify.py" "$d/classes"
   fi
+  [ -f "$d/.on-classpath" ] || (cp -r "$d/classes/." "$target/classes/" && touch "$d/.on-classpath")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && pkgs="$pkgs:$pkg"
   if [ -d "$d/res" ]; then

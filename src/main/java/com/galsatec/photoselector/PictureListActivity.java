@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.galsatec.hub.R;
 import com.galsatec.photoselector.adapter.GridSpacingDecoration;
 import com.galsatec.photoselector.adapter.PictureAdapter;
 import com.galsatec.photoselector.model.PictureItem;
@@ -86,7 +87,7 @@ public class PictureListActivity extends AppCompatActivity {
     bindViews();
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     setTitle(R.string.title_select_pic);
 
     maxCount = getIntent().getIntExtra("max_count", -1);

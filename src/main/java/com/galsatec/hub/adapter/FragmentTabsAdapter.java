@@ -8,13 +8,13 @@ import java.util.List;
  * Pager adapter over a fixed fragment list with titles; titles size sets the page count, so both
  * lists must have the same length.
  */
-public class FragmentTabsAdapter extends androidx.fragment.app.o {
+public class FragmentTabsAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
-    private androidx.fragment.app.i fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private List<String> titles;
-    private List<androidx.fragment.app.c> fragments;
+    private List<androidx.fragment.app.Fragment> fragments;
 
-    public FragmentTabsAdapter(androidx.fragment.app.i fm, List<String> titles, List<androidx.fragment.app.c> fragments) {
+    public FragmentTabsAdapter(androidx.fragment.app.FragmentManager fm, List<String> titles, List<androidx.fragment.app.Fragment> fragments) {
         super(fm);
         this.fragmentManager = fm;
         this.titles = titles;
@@ -46,7 +46,7 @@ public class FragmentTabsAdapter extends androidx.fragment.app.o {
     }
 
     @Override
-    public androidx.fragment.app.c a(int position) {
+    public androidx.fragment.app.Fragment getItem(int position) {
         // Returns the same prebuilt fragment instance for a position every time.
         return fragments.get(position);
     }

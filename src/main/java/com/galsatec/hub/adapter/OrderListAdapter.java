@@ -284,6 +284,27 @@ public class OrderListAdapter extends GroupRecyclerViewAdapter<OrderItem> {
     }
 
     /**
+     * Number of order rows counted by the last setAllData or finishLoading.
+     */
+    public int getChildItemCount() {
+        return childCount;
+    }
+
+    /**
+     * The live rows; a caller that appends to it calls finishLoading afterwards.
+     */
+    public List<OrderItem> getData() {
+        return data;
+    }
+
+    /**
+     * Ends a load that appended rows through getData: recounts the order rows and redraws.
+     */
+    public void finishLoading() {
+        setAllData(data);
+    }
+
+    /**
      * Switching mode in either direction drops every checked position and rebinds all rows. No
      * checkListener callback is sent here.
      */

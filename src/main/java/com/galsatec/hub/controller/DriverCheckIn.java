@@ -31,7 +31,7 @@ public class DriverCheckIn {
     private Context context;
 
     public DriverCheckIn(Context context) {
-        com.galsatec.hub.di.AppComponent.AppComponentBuilder.component.inject(this);
+        com.galsatec.hub.di.AppComponent.AppComponentBuilder.instance.inject(this);
         this.context = context;
     }
 
@@ -50,7 +50,7 @@ public class DriverCheckIn {
                                          currentRelation.ownerCompanyId);
             // zipWith waits for both the cache clear and the driver lookup. The lookup result is
             // emitted only after both complete, and if either fails, onError runs.
-            dataRepository.getHelper().clearForKey(settingStore.getOrderDisplayPeriod())
+            dataRepository.getHelper().loadShipperAllocated(settingStore.getOrderDisplayPeriod())
                 .zipWith(apiRequest, new Func2<ResponseOrderList, DriverInfoResponse, DriverInfo>() {
                     @Override
                     public DriverInfo call(ResponseOrderList responseOrderList, DriverInfoResponse response) {
@@ -70,7 +70,7 @@ public class DriverCheckIn {
                     @Override
                     public void onError(Throwable e) {
                         if (callback != null) {
-                            callback.onError(e);
+                            callback.onError2(e);
                         }
                         // The callback is optional, so every notification checks it for null.
                         e.printStackTrace();
@@ -85,7 +85,7 @@ public class DriverCheckIn {
                     public void onStart() {
                         super.onStart();
                         if (callback != null) {
-                            callback.onStart();
+                            callback.onStart2();
                         }
                     }
 
@@ -118,8 +118,8 @@ public class DriverCheckIn {
     }
 
     public interface CheckInCallback {
-        void onStart();
-        void onError(Throwable throwable);
+        void onStart2();
+        void onError2(Throwable throwable);
         void onComplete();
     }
 }

@@ -42,11 +42,11 @@ public class OrderSelectionManager {
      * orders with INSTANCE.
      */
     public OrderSelectionManager() {
-        com.galsatec.hub.di.AppComponent.AppComponentBuilder.component.inject(this);
+        com.galsatec.hub.di.AppComponent.AppComponentBuilder.instance.inject(this);
     }
 
     public void injectDependencies() {
-        com.galsatec.hub.di.AppComponent.AppComponentBuilder.component.inject(this);
+        com.galsatec.hub.di.AppComponent.AppComponentBuilder.instance.inject(this);
     }
 
     public void setOrders(List<OrderDetail> orders) {
@@ -77,7 +77,7 @@ public class OrderSelectionManager {
                                      relationDetails.getId(), relationDetails.ownerCompanyId);
         // The driver info is emitted only after the local entries for the display period are
         // deleted; the order list from that step is dropped.
-        orderRepository.getHelper().deleteByKey(settingStore.getOrderDisplayPeriod())
+        orderRepository.getHelper().syncConsigneeAllocated(settingStore.getOrderDisplayPeriod())
             .zipWith(apiRequest, new Func2<ResponseOrderList, DriverInfoResponse, DriverInfoResponse>() {
                 @Override
                 public DriverInfoResponse call(ResponseOrderList responseOrderList, DriverInfoResponse response) {

@@ -53,7 +53,7 @@ public final class FragmentComponentImpl implements FragmentComponent {
    * Only the fragment, context and activity providers are cached per component instance. The
    * activity provider is initialized but not used by any injection shown here.
    */
-  private Provider<androidx.fragment.app.c> fragment;
+  private Provider<androidx.fragment.app.Fragment> fragment;
 
   private Provider<Context> context;
 

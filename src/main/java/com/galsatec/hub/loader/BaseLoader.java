@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
  * Base for loader callbacks. It reads the device token and user id once at construction, so later
  * changes in the preferences are not seen by this instance.
  */
-public abstract class BaseLoader<T> implements androidx.loader.a.a_2.a_3<LoaderResult<T, Exception>>
+public abstract class BaseLoader<T> implements androidx.loader.app.LoaderManager.LoaderCallbacks<LoaderResult<T, Exception>>
 {
 	protected Context		context;
 
@@ -40,7 +40,7 @@ public abstract class BaseLoader<T> implements androidx.loader.a.a_2.a_3<LoaderR
 	}
 
     @Override
-    public void a(androidx.loader.b.c<LoaderResult<T, Exception>> loader)
+    public void onLoaderReset(androidx.loader.content.Loader<LoaderResult<T, Exception>> loader)
     {
         // Empty
     }

@@ -40,7 +40,7 @@ public abstract class ParamLoader<T> extends ResultLoader<T> {
      * fast while offline.
      */
     protected boolean isNetworkAvailable() {
-        if (CommonUtils.isConnectionAvailable(m()))
+        if (CommonUtils.isConnectionAvailable(getContext()))
             return true;
 
         return false;

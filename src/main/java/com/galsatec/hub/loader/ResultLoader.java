@@ -15,7 +15,7 @@ import java.util.concurrent.RejectedExecutionException;
  * Loader that runs loadData() on an executor and caches the result until reset. A null executor
  * means every such loader shares one lazily created pool of 5 threads.
  */
-public abstract class ResultLoader<D> extends androidx.loader.b.c<LoaderResult<D, Exception>>
+public abstract class ResultLoader<D> extends androidx.loader.content.Loader<LoaderResult<D, Exception>>
 {
 	private static final String TAG = ResultLoader.class.getSimpleName();
 
@@ -76,26 +76,26 @@ public abstract class ResultLoader<D> extends androidx.loader.b.c<LoaderResult<D
 	protected abstract LoaderResult<D, Exception> loadData();
 
 	@Override
-	protected void i()
+	protected void onStartLoading()
 	{
-		super.i();
+		super.onStartLoading();
 		// A cached result is delivered again without reloading. With no result, a load is forced
 		// only when one is not already running or the content has changed.
 		LoaderResult<D, Exception> result = this.result;
 		if (result != null)
 		{
-			b(result);
+			deliverResult(result);
 		}
-		else if (x() || future == null)
+		else if (takeContentChanged() || future == null)
 		{
-			s();
+			forceLoad();
 		}
 	}
 
 	@Override
-	protected void a()
+	protected void onForceLoad()
 	{
-		super.a();
+		super.onForceLoad();
 		try
 		{
 			// Cancelling the old task first keeps only one task per loader, so an older result
@@ -110,27 +110,27 @@ public abstract class ResultLoader<D> extends androidx.loader.b.c<LoaderResult<D
 		{
 			// If the executor refuses the task, the rejection is delivered as a failed result so
 			// callers still get an answer.
-			b(new LoaderResult<D, Exception>(e));
+			deliverResult(new LoaderResult<D, Exception>(e));
 			LogUtil.error(TAG, "", e);
 		}
 	}
 
 	@Override
-	protected void j()
+	protected void onStopLoading()
 	{
-		super.j();
+		super.onStopLoading();
 	}
 
 	@Override
-	protected void v()
+	protected void onAbandon()
 	{
-		super.v();
+		super.onAbandon();
 	}
 
 	@Override
-	protected void k()
+	protected void onReset()
 	{
-		super.k();
+		super.onReset();
 		// The field is read once into a local so that the null check and the cancel act on the
 		// same task.
 		Future<Void> future = this.future;
@@ -146,15 +146,15 @@ public abstract class ResultLoader<D> extends androidx.loader.b.c<LoaderResult<D
 	 * Always runs on the handler's thread. It clears the future, so the next start can reload, and
 	 * keeps the result for later starts.
 	 */
-	private void deliverResult(LoaderResult<D, Exception> result)
+	private void deliverLoaded(LoaderResult<D, Exception> result)
 	{
 		future = null;
 		if (result == null)
 			throw new NullPointerException("Loader returned null ResultOrException");
 		this.result = result;
-		if (!o() && n())
+		if (!isReset() && isStarted())
 		{
-			b(result);
+			deliverResult(result);
 		}
 	}
 
@@ -183,7 +183,7 @@ public abstract class ResultLoader<D> extends androidx.loader.b.c<LoaderResult<D
 				@Override
 				public void run()
 				{
-					deliverResult(r);
+					deliverLoaded(r);
 				}
 			});
 			return null;

@@ -24,11 +24,11 @@ public class ConsigneeAllocatedSettingManager extends GroupSettingManager {
     public GroupingType getGroupSetting() {
         // The stored ordinal indexes GroupingType.values(), so reordering those constants changes
         // what saved settings mean.
-        return GroupingType.values()[spHelper.U()];
+        return GroupingType.values()[spHelper.getGroupingCAllocated()];
     }
 
     @Override
     public void saveGroupSetting(GroupingType index) {
-        spHelper.j(index.ordinal());
+        spHelper.setGroupingCAllocated(index.ordinal());
     }
 }

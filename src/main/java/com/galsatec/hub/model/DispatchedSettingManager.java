@@ -8,12 +8,12 @@ public class DispatchedSettingManager extends GroupSettingManager {
     @Override
     public GroupingType getGroupSetting() {
         // Grouping is stored as an ordinal and read back as an index into GroupingType.values().
-        return GroupingType.values()[spHelper.R()];
+        return GroupingType.values()[spHelper.getGroupingDispatched()];
     }
 
     @Override
     public void saveGroupSetting(GroupingType index) {
-        spHelper.g(index.ordinal());
+        spHelper.setGroupingDispatched(index.ordinal());
 
     }
 

@@ -103,7 +103,7 @@ public class MsgLoader {
     private SingleSubscriber subscriber = new SingleSubscriber<NotificationResponse>() {
         @Override
         public void onSuccess(NotificationResponse response) {
-            EventBus.getDefault().d(new MsgLoadEvent(true));
+            EventBus.getDefault().post(new MsgLoadEvent(true));
 
         }
 
@@ -111,7 +111,7 @@ public class MsgLoader {
         public void onError(Throwable e) {
             LogUtil.verbose(TAG, "error:" + e.getMessage());
             e.printStackTrace();
-            EventBus.getDefault().d(new MsgLoadEvent(false));
+            EventBus.getDefault().post(new MsgLoadEvent(false));
         }
     };
 

@@ -30,11 +30,11 @@ public class ShipperAllocatedSettingManager extends GroupSettingManager {
     public void saveGroupSetting(GroupingType settingType) {
         // Stored as an ordinal, so reordering GroupingType changes which setting a saved value
         // maps to.
-        spHelper.setShipperAllocatedGroupSetting(settingType.ordinal());
+        spHelper.setGroupingSAllocated(settingType.ordinal());
     }
     @Override
     public GroupingType getGroupSetting() {
-        int idx = spHelper.getShipperAllocatedGroupSetting();
+        int idx = spHelper.getGroupingSAllocated();
         // Throws if the stored index is outside GroupingType.values().
         return GroupingType.values()[idx];
     }

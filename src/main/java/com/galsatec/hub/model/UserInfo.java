@@ -1,15 +1,14 @@
 package com.galsatec.hub.model;
 
+import com.galsatec.hub.ServiceLocator;
+import com.galsatec.hub.util.AppPreferences;
+
 /**
- * The signed-in user and device, as sent in the userId and deviceId headers of every call. One
- * instance per process; it lives in memory only, so it has to be filled again (from the stored
- * user id and device token) when the app starts.
+ * The signed-in user and device, as sent in the userId and deviceId headers of every call: the
+ * user id and device token that activation stored in the preferences.
  */
 public class UserInfo {
     private static final UserInfo INSTANCE = new UserInfo();
-
-    private String userId;
-    private String deviceId;
 
     private UserInfo() {
     }
@@ -19,24 +18,21 @@ public class UserInfo {
     }
 
     /**
-     * "" until set, because request headers cannot carry null values.
+     * "" until activated, because request headers cannot carry null values.
      */
     public String getUserId() {
-        return userId == null ? "" : userId;
+        return orEmpty(settings().getUserId());
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    /**
-     * "" until set, because request headers cannot carry null values.
-     */
     public String getDeviceId() {
-        return deviceId == null ? "" : deviceId;
+        return orEmpty(settings().getDeviceToken());
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    private static AppPreferences settings() {
+        return ServiceLocator.getInstance().getSettings();
+    }
+
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 }

@@ -27,7 +27,7 @@ public class AboutActivity extends BaseActivity {
         updateButton = (Button) findViewById(R.id.btn_update);
         setTitle(R.string.version_info);
         // Enables the action bar's home or up affordance through the minified support API.
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         try {
             //获取packagemanager的实例

@@ -68,7 +68,7 @@ public class AuthorizedUsersActivity extends BaseActivity
     bindViews();
 
     setTitle(R.string.authorized_users);
-    getSupportActionBar().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     initLoadingDialog();
     loadUsers();
@@ -244,7 +244,7 @@ public class AuthorizedUsersActivity extends BaseActivity
 
     AuthorizedUserList authorizedUserList = new AuthorizedUserList();
     authorizedUserList.setAuthorizedUserList(response.data);
-    EventBus.a().d(authorizedUserList);
+    EventBus.getDefault().post(authorizedUserList);
   }
 
   private void setUsers(List<AuthorizedUser> userList) {

@@ -90,7 +90,7 @@ public class BaseActivity extends AppCompatActivity   {
 		// during the framework's onCreate can already reach getActivityComponent().
 		mActivityComponent = ActivityComponent2.builder()
                             .activityModule(new ActivityModule(this))
-                            .bindBuilder(getAppComponent())
+                            .appComponent(getAppComponent())
                             .build();
         intentUtils = new IntentExtras(this);
         super.onCreate(savedInstanceState);

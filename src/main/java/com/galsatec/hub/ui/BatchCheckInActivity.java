@@ -76,7 +76,7 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
 
     private Subscription subscription;
     @Inject
-    protected HubRepository apiService;
+    protected HubRepository orderRepository;
     private String driverName;
 
     private boolean destroyed;
@@ -132,10 +132,10 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
         truckPlate = getStringExtra(EXTRA_TRUCK_PLATE);
         driverId = getStringExtra(EXTRA_DRIVER_ID);
 
-        orderAdapter.setCheckMode(true);
-        orderAdapter.setMaxChecked(200);
-        orderAdapter.setAllowNonBatchCheck(true);
-        orderAdapter.setCheckListener(new OnCheckOrderListener() {
+        adapter.setCheckMode(true);
+        adapter.setMaxChecked(200);
+        adapter.setAllowNonBatchCheck(true);
+        adapter.setCheckListener(new OnCheckOrderListener() {
             @Override
             public void notifyCheckedCountMTLimit() {
                 switch (mode) {
@@ -163,7 +163,7 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
     }
 
     private void loadShipToGroups() {
-        orderAdapter.setGroupingType(GroupingType.SHIP_TO);
+        adapter.setGroupingType(GroupingType.SHIP_TO);
 
         // Ship-to groups are emitted first, then date groups are appended by concatWith. An order
         // matched in both sources appears twice, and pickedCount counts it twice.
@@ -174,7 +174,7 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
             }
 
             public List<GroupSelection> loadShipToSelections(String propery) {
-                return dbManager.getShipToGroups();
+                return dbManager.getGroupSelectionsAlt();
             }
         }).flatMap(new Func1<List<GroupSelection>, Observable<GroupSelection>>() {
             @Override
@@ -207,7 +207,7 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
                 headerItem.selection = selection;
 
 
-                List<OrderDetail> orders = dbManager.getShipToOrders();
+                List<OrderDetail> orders = dbManager.getAllOrderDetails();
                 Log.v("TEST---", "Orders:" + orders.size());
                 BigDecimal totalWeight = BigDecimal.valueOf(0);
                 BigDecimal totalVolume = BigDecimal.valueOf(0);
@@ -269,7 +269,7 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
 
                     @Override
                     public void onCompleted() {
-                        orderAdapter.finishLoading();
+                        adapter.finishLoading();
                         getProgressDialog().dismiss();
                         refreshTitle();
 
@@ -278,7 +278,7 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
                         // The emptiness check runs only after every group has been emitted.
                         // Nothing matched, so the screen closes after the toast instead of staying
                         // blank.
-                        if (orderAdapter.getData().isEmpty()) {
+                        if (adapter.getData().isEmpty()) {
                             ToastUtils.show(getContext(), R.string.no_match_order);
                             finish();
                             Log.v("TEST---", "no orderItems:");
@@ -298,8 +298,8 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
 
                     public void displayItems(List<OrderItem> orderItems) {
                         if (orderItems != null && orderItems.size() > 0) {
-                            orderAdapter.getData().addAll(orderItems);
-                            orderAdapter.notifyDataSetChanged();
+                            adapter.getData().addAll(orderItems);
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -318,7 +318,7 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
             }
 
             public List<GroupSelection> loadDateSelections(String propery) {
-                return dbManager.getDateGroups();
+                return dbManager.getGroupSelectionsLatest();
             }
         }).flatMap(new Func1<List<GroupSelection>, Observable<GroupSelection>>() {
             @Override
@@ -352,7 +352,7 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
                 // Queries with the raw date captured before displayDate overwrote the selection.
                 // Passing the display text here would miss the stored value whenever it became the
                 // "today" label.
-                List<OrderDetail> orders = dbManager.getOrdersByDate(date);
+                List<OrderDetail> orders = dbManager.getOrdersByDeliverySla(date);
                 Log.v("TEST---", "Orders:" + orders.size());
                 BigDecimal totalWeight = BigDecimal.valueOf(0);
                 BigDecimal totalVolume = BigDecimal.valueOf(0);
@@ -400,7 +400,7 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
 
     //加载ship from 的group
     private void loadShipFromGroups() {
-        orderAdapter.setGroupingType(GroupingType.SHIP_FROM);
+        adapter.setGroupingType(GroupingType.SHIP_FROM);
 
         subscription = Observable.just("").map(new Func1<String, List<GroupSelection>>() {
             @Override
@@ -442,7 +442,7 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
                 headerItem.queryParamter = null;
                 headerItem.selection = selection;
 
-                List<OrderDetail> orders = dbManager.getShipFromOrders(selection.getDate());
+                List<OrderDetail> orders = dbManager.getAllOrderDetails(selection.getDate());
 
                 Log.v("TEST---", "Orders:" + orders.size());
 
@@ -503,7 +503,7 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
 
                     @Override
                     public void onCompleted() {
-                        orderAdapter.finishLoading();
+                        adapter.finishLoading();
                         getProgressDialog().dismiss();
                         refreshTitle();
                         updateConfirmButton();
@@ -523,8 +523,8 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
 
                     public void displayItems(List<OrderItem> orderItems) {
                         if (orderItems != null && orderItems.size() > 0) {
-                            orderAdapter.getData().addAll(orderItems);
-                            orderAdapter.notifyDataSetChanged();
+                            adapter.getData().addAll(orderItems);
+                            adapter.notifyDataSetChanged();
                         } else {
                             //没有查到available order info
                             // no order info with this user and vehicle info
@@ -535,7 +535,7 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
     }
 
     private List<GroupSelection> queryShipFromGroups() {
-        List<GroupSelection> groups = dbManager.getShipFromGroups();
+        List<GroupSelection> groups = dbManager.getGroupSelections();
         return groups;
     }
 
@@ -545,7 +545,7 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
      */
     @Override
     public boolean onChildClick(int viewGroupPosition) {
-        if (orderAdapter.isCheckMode()) {
+        if (adapter.isCheckMode()) {
             removeChildItem(viewGroupPosition);
             refreshTitle();
             updateConfirmButton();
@@ -558,13 +558,13 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
      * Submitting is only possible when at least one order is checked.
      */
     private void updateConfirmButton() {
-        boolean enabled = orderAdapter.getCheckedCount() > 0;
+        boolean enabled = adapter.getCheckedCount() > 0;
         ViewUtils.setEnabled(submitButton, enabled);
     }
 
     public boolean removeChildItem(int childPos) {
-        OrderDetail order = (OrderDetail) ((OrderItem) orderAdapter.getItem(childPos)).childValue;
-        orderAdapter.toggleChecked(childPos);
+        OrderDetail order = (OrderDetail) ((OrderItem) adapter.getItem(childPos)).childValue;
+        adapter.toggleChecked(childPos);
         return true;
     }
 
@@ -576,7 +576,7 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
     public void refreshTitle() {
         // Shows checked orders over all orders listed, for example "(3/10)". pickedCount is only
         // ever incremented, so it counts every item added by the loaders.
-        setCountTitle(orderAdapter.getCheckedCount(), pickedCount);
+        setCountTitle(adapter.getCheckedCount(), pickedCount);
     }
 
     /**
@@ -658,9 +658,9 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
         // what was actually submitted.
         List<String> orderIds = collectOrderIds();
         request.orders = collectOrderTokens();
-        request.ownerCompanyId = sHelper.getOwnerCompanyId();
+        request.ownerCompanyId = sHelper.getCurrentOwnerCompanyId();
 
-        apiService.updateMilestoneByPath(sHelper.getUserRole().getApiTag(), MilestoneNumber.MILESTONE_5.name(), request)
+        orderRepository.updateMilestoneByPath(sHelper.getRelationDetails().getApiTag(), MilestoneNumber.MILESTONE_5.name(), request)
                 .map(new Func1<BaseResponse<UpdateMilestone>, BaseResponse<UpdateMilestone>>() {
                     @Override
                     public BaseResponse<UpdateMilestone> call(BaseResponse<UpdateMilestone> response) {
@@ -716,8 +716,8 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getDefault().d(new OnBackgroundRefreshOrderListEvent());
-                            EventBus.getDefault().d(new SearchRatingDriverByOrdersEvent(orderIds, RatingViewEvent.Page.MAIN));
+                            EventBus.getDefault().post(new OnBackgroundRefreshOrderListEvent());
+                            EventBus.getDefault().post(new SearchRatingDriverByOrdersEvent(orderIds, RatingViewEvent.Page.MAIN));
                             finish();
                         }
                     }, 1000);
@@ -729,7 +729,7 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
     }
 
     private List<OrderToken> collectOrderTokens() {
-        OrderListAdapter.CheckSummary selection = orderAdapter.buildSelection(true);
+        OrderListAdapter.CheckSummary selection = adapter.buildSelection(true);
         List<OrderToken> tokens = new ArrayList<>();
         for (OrderDetail order : selection.orderDetails) {
             tokens.add(new OrderToken(order.id));
@@ -738,7 +738,7 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
     }
 
     private List<String> collectOrderIds() {
-        OrderListAdapter.CheckSummary selection = orderAdapter.buildSelection(true);
+        OrderListAdapter.CheckSummary selection = adapter.buildSelection(true);
         List<String> orderIds = new ArrayList<>();
         for (OrderDetail order : selection.orderDetails) {
             orderIds.add(order.id);
@@ -761,7 +761,7 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
 
         // The check-in sends the session token with the driver and truck details and the checked
         // orders. Any failure only closes the progress dialog and logs; the screen stays open.
-        apiService.getApiService().orderCheckIn(sHelper.getToken(), request)
+        orderRepository.getApiService().orderCheckIn(sHelper.getCurrentMode(), request)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CheckInResponse>() {
             @Override
@@ -799,7 +799,7 @@ public class BatchCheckInActivity extends SingleGroupOrderList {
     }
 
     private List<CheckInRequest.OrderInfo> collectOrderInfos() {
-        OrderListAdapter.CheckSummary summary = orderAdapter.buildSelection(true);
+        OrderListAdapter.CheckSummary summary = adapter.buildSelection(true);
         List<CheckInRequest.OrderInfo> orderInfos = new ArrayList<CheckInRequest.OrderInfo>();
         for (OrderDetail order : summary.orderDetails) {
             // Each order goes with its ownerId, which the request pairs with the order id.

@@ -16,7 +16,7 @@ public class BatchDeliveryActivity extends SingleCDeliveryGroupOrderList {
     @Override
     public void refreshCheckedState() {
         super.refreshCheckedState();
-        OrderListAdapter.CheckSummary checkSummary = orderAdapter.buildSelection(false);
+        OrderListAdapter.CheckSummary checkSummary = adapter.buildSelection(false);
         setTitle(getString(R.string.order) + "(" + checkSummary.checkedCount + "/" + getTotalCount() + ")");
     }
 
@@ -25,23 +25,23 @@ public class BatchDeliveryActivity extends SingleCDeliveryGroupOrderList {
         // Everything succeeded only when the number of successful orders equals the total, and
         // then the screen returns RESULT_OK. A partial result reloads the list so the remaining
         // orders stay available.
-        boolean allSucc = successedOrders.size() == getTotalCount();
+        boolean allSucc = successOrderIds.size() == getTotalCount();
         LogUtil.info2(TAG, "ratingAfterFinish()>>" + appendMsg
-                + " successedOrders.size(): " + successedOrders.size()
+                + " successOrderIds.size(): " + successOrderIds.size()
                 + " getTotalCount(): "+getTotalCount()
                 + " isAllSuccess: " + allSucc);
         // A rating search is sent only when some orders succeeded. Its page depends on whether all
         // of them did.
-        if (successedOrders.size() > 0) {
+        if (successOrderIds.size() > 0) {
             //搜索评星
-            EventBus.getDefault().d(new SearchRatingDriverByOrdersEvent(successedOrders,
+            EventBus.getDefault().post(new SearchRatingDriverByOrdersEvent(successOrderIds,
                     allSucc ? RatingViewEvent.Page.SCAN : RatingViewEvent.Page.VIEW_ALL));
         }
         if (allSucc) {
             setResult(RESULT_OK);
             finish();
         } else {
-            refreshOrders();
+            refreshWithForce();
         }
     }
 }

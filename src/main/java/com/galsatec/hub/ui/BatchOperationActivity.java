@@ -48,7 +48,7 @@ import com.galsatec.hub.util.AppPreferences;
 import com.galsatec.hub.util.BatchRatingController;
 import com.galsatec.hub.util.LogUtil;
 import com.galsatec.hub.util.MainActivityLauncher;
-import com.galsatec.hub.util.device.RoleNameUtils;
+import com.galsatec.hub.util.role.RoleNameUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,13 +123,13 @@ public abstract class BatchOperationActivity extends SingleGroupOrderList {
 			if (!MapUtil.checkLocAndToast(getContext(), location)) {
 				return;
 			}
-			TokenOwnerRole role = userSession.getTokenOwnerRole();
+			TokenOwnerRole role = userSession.getCurrentTokenOwnerRole();
 			// Only a shipper submitting MILESTONE_4 goes through RemarkActivity first; the result
 			// comes back as request 18 and submits with its files and remark.
 			if (TokenOwnerRole.Shipper.equals(role) && getMilestone().equals(MilestoneNumber.MILESTONE_4)) {
 				Intent intent = new Intent(context, RemarkActivity.class);
 				intent.putExtra("EXTRA_SUBMIT_NAME",
-						RoleNameUtils.getRoleName(userSession.getTokenOwnerRole(), context));
+						RoleNameUtils.getRoleName(userSession.getCurrentTokenOwnerRole(), context));
 				startActivityForResult(intent, 18);
 				return;
 			}
@@ -558,10 +558,10 @@ public abstract class BatchOperationActivity extends SingleGroupOrderList {
 								// the server response timestamp; other milestones change nothing
 								// locally.
 								if (milestoneNumber == MilestoneNumber.MILESTONE_4) {
-									dbManager.updatePickupTime(tokenId,
+									dbManager.deleteBefore(tokenId,
 											response.timestamp);
 								} else if (milestoneNumber == MilestoneNumber.MILESTONE_5) {
-									dbManager.updateDeliveredTime(tokenId,
+									dbManager.updateDate(tokenId,
 											response.timestamp);
 								}
 							}

@@ -19,15 +19,15 @@ public final class BatchOperationInjector implements MembersInjector<BatchOperat
 	public void injectFields(final BatchOperationActivity instance) {
 		// Each call takes a fresh value from its provider, so the objects' scope comes from the
 		// providers.
-		setDataService(instance, dataServiceProvider.get());
-		setUserSession(instance, userSessionProvider.get());
+		injectDataService(instance, dataServiceProvider.get());
+		injectUserSession(instance, userSessionProvider.get());
 	}
 
-	public static void setDataService(final BatchOperationActivity instance, final HubRepository dataService) {
+	public static void injectDataService(final BatchOperationActivity instance, final HubRepository dataService) {
 		instance.dataService = dataService;
 	}
 
-	public static void setUserSession(final BatchOperationActivity instance, final AppPreferences userSession) {
+	public static void injectUserSession(final BatchOperationActivity instance, final AppPreferences userSession) {
 		instance.userSession = userSession;
 	}
 }

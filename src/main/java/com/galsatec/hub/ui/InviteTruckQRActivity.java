@@ -68,7 +68,7 @@ public class InviteTruckQRActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getActivityComponent().inject(this);
         setContentView(R.layout.activity_qrcode_invite_truck);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         countdownView = (TextView) findViewById(R.id.tv_countdown);
         retryView = findViewById(R.id.retryView);
         qrView = (ImageView) findViewById(R.id.iv_qr);
@@ -104,8 +104,8 @@ public class InviteTruckQRActivity extends BaseActivity {
      */
     private void requestInvitation() {
         InvitationRequest invitationRequest = new InvitationRequest();
-        invitationRequest.setHubId(Long.valueOf(sHelper.getHubId()));
-        invitationRequest.setCompanyId(sHelper.getCompanyId());
+        invitationRequest.setHubId(Long.valueOf(sHelper.getCurrentUserId()));
+        invitationRequest.setCompanyId(sHelper.getCurrentOwnerCompanyId());
         apiService.createInvitation(invitationRequest).subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseResponse<HubInvitation>>() {
 

@@ -51,7 +51,7 @@ public class ListItemCustomizedActivity extends BaseActivity implements Checkabl
         checkCreationTime = (CheckableMenuItemView) findViewById(R.id.item_creation_time);
 
         setTitle(R.string.order_list_customization);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         bindSettings();
     }
@@ -142,7 +142,7 @@ public class ListItemCustomizedActivity extends BaseActivity implements Checkabl
     protected void onDestroy() {
         super.onDestroy();
         // Posted on leaving so the order list reloads with whatever was changed here.
-        EventBus.getDefault().d(new RefreshListEvent());
+        EventBus.getDefault().post(new RefreshListEvent());
     }
 
     @Override

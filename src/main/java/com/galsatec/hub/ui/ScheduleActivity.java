@@ -71,7 +71,7 @@ public class ScheduleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_schedule);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         selectedQtyView = (TextView) findViewById(R.id.tv_selected_qty);
         originQtyView = (TextView) findViewById(R.id.tv_origin_qty);
@@ -218,7 +218,7 @@ public class ScheduleActivity extends BaseActivity {
         if (hasMore && StringUtils.isNotBlank(orderDetail.id)) {
             // The request asks for page pageNo + 1. pageNo starts at 1, so the first request is
             // for page 2. After each response, pageNo is reset to the page the server reports.
-            requestOrderLines(new CargoRequest(pageNo + 1, sHelper.getRole()
+            requestOrderLines(new CargoRequest(pageNo + 1, sHelper.getRelationDetails()
                     .getApiTag(), orderDetail.id));
         }
     }

@@ -157,9 +157,9 @@ public class SearchOrderActivity extends BaseActivity {
         lossButton = (Button) findViewById(R.id.btn_loss);
         rejectionButton = (Button) findViewById(R.id.btn_rejection);
         searchButton = (Button) findViewById(R.id.btn_search);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a("");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         timePicker = new TimePickerView(SearchOrderActivity.this, TimeType.YEAR_MONTH_DAY);
         bindListeners();
 
@@ -467,7 +467,7 @@ public class SearchOrderActivity extends BaseActivity {
      */
     private String handoverType() {
         HandoverSearchType type = null;
-        if (sHelper.getTokenOwnerRole() == TokenOwnerRole.HubShipper) {
+        if (sHelper.getCurrentTokenOwnerRole() == TokenOwnerRole.HubShipper) {
 
             // With single-choice milestone buttons both being selected is not reachable through
             // the click listeners, so ALL here depends on state set another way.
@@ -481,7 +481,7 @@ public class SearchOrderActivity extends BaseActivity {
                 type = HandoverSearchType.NONE;
             }
 
-        } else if (sHelper.getTokenOwnerRole() == TokenOwnerRole.HubConsignee) {
+        } else if (sHelper.getCurrentTokenOwnerRole() == TokenOwnerRole.HubConsignee) {
             if (deliveredButton.isSelected()) {
                 type = HandoverSearchType.ALL;
             } else if (allocatedButton.isSelected() || pickedButton.isSelected()) {

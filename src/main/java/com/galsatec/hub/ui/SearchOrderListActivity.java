@@ -59,7 +59,7 @@ public class SearchOrderListActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         getActivityComponent().inject(this);
         setContentView(R.layout.search_orderlist_activity);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         recyclerView = (HaoRecyclerView) findViewById(R.id.recycler_view);
         emptyView = findViewById(R.id.iv_empty_view);
@@ -154,7 +154,7 @@ public class SearchOrderListActivity extends BaseActivity
         // Each load sends the same query and search type; the page counter is not passed, so
         // refresh and load-more request the same results.
         mRxManage.add(orderRepository.getHelper()
-               .searchOrders(query,searchType)
+               .loadSearchResults(query,searchType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseOrderList>() {

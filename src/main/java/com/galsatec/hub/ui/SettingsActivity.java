@@ -127,7 +127,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.settings_activity);
         this.bindViews();
         setTitle(R.string.menu_settings);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initData();
         setupListeners();
         // This runs after initData because it reads tokenOwnerRole, which initData sets.
@@ -171,7 +171,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initData() {
-        int cachedUserCount = sHelper.getCachedUserCount();
+        int cachedUserCount = sHelper.getAuthorizedUserCount();
         // A cached count of -1 means no count is cached, so the list is fetched. Otherwise the
         // cached number is shown and no list object is built.
         if (cachedUserCount == -1) {
@@ -183,7 +183,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // The manual flag is set because an update check here starts only from the check update
         // entry.
         updateHelper.setManually(true);
-        String roleName = sHelper.getOwnerRoleName();
+        String roleName = sHelper.getCurrentMode();
         // valueOf throws if the stored role name matches no TokenOwnerRole constant.
         tokenOwnerRole = TokenOwnerRole.valueOf(roleName);
         setting = SettingManager.getInstance().getSetting();
@@ -242,7 +242,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         milestoneSwitch.setOnCheckedChangeListener(this);
         // The checked state is likewise set before the listener is attached, so opening the screen
         // does not write the preference back.
-        prepickupSwitch.setChecked(sHelper.isPrepickupEnabled());
+        prepickupSwitch.setChecked(sHelper.isPrePickupRoute());
         prepickupSwitch.setOnCheckedChangeListener(this);
         userInfoItem.setOnClickListener(this);
     }
@@ -252,7 +252,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         // Fresh details are looked up by id, and nothing is applied if the lookup finds nothing.
-        RelationDetails details = ServiceLocator.getInstance().getDataAccessor().getRelationDetailById(relationDetails.getId());
+        RelationDetails details = ServiceLocator.getInstance().getDataAccessor().getRelation(relationDetails.getId());
         if (null != details) {
             dispatchedSwitch.setChecked(details.notifyOnOrderDispatch);
             exceptionSwitch.setChecked(details.notifyOnException);
@@ -305,7 +305,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void setEmailSettingsVisible(boolean visible) {
         emailSettingLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         emailTitleView.setVisibility(visible ? View.VISIBLE : View.GONE);
-        String signInName = sHelper.getCurrentUser().getEmail();
+        String signInName = sHelper.getCurrentUserName();
         // A sign-in name without "@" hides the email section even when the role would show it.
         if (!StringUtils.contains(signInName, "@")) {
             emailSettingLayout.setVisibility(View.GONE);
@@ -407,7 +407,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void registerNotification() {
-        mRxManage.add(userRepository.registerNotify()
+        mRxManage.add(userRepository.registerJPushId()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
                     public void onStart() {
@@ -445,7 +445,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void deregisterNotification() {
-        mRxManage.add(userRepository.deregisterNotify()
+        mRxManage.add(userRepository.deregisterJPushId()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
@@ -488,7 +488,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.switch_prepickup:
-                sHelper.setPrepickupEnabled(isChecked);
+                sHelper.setPrePickupRoute(isChecked);
                 break;
             case R.id.switch_dispatched:
                 if (emailSwitchEnabled) {
@@ -512,7 +512,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void updateEmailNotify(EmailNotifyType type, boolean enable) {
         LoaderManager loaderManager = LoaderManager.getInstance(this);
-        ParamLoader<BaseResponse> loader = (ParamLoader<BaseResponse>) loaderManager.getLoader(19);
+        ParamLoader<BaseResponse> loader = (ParamLoader<BaseResponse>) (Loader) loaderManager.getLoader(19);
         // A new callback is built for each tap so that the loader it creates carries this tap's
         // notify type and value.
         EmailNotifyLoaderCallback callback = new EmailNotifyLoaderCallback(this, type, enable);
@@ -576,7 +576,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (identityEnabled) {
             return;
         }
-        mRxManage.add(userRepository.getUserIdentityInfo()
+        mRxManage.add(userRepository.fetchUserESignInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {

@@ -18,7 +18,7 @@ import com.galsatec.comm.view.bottomsheet.XBottomSheetDialog;
 import com.galsatec.comm.view.bottomsheet.XBottomSheetUtil;
 import com.galsatec.hub.R;
 import com.galsatec.hub.adapter.OrderListAdapter;
-import com.galsatec.hub.adapter.batch.HandshakeStateAdapter;
+import com.galsatec.hub.adapter.order.HandshakeStateAdapter;
 import com.galsatec.hub.data.repository.FileUploader;
 import com.galsatec.hub.model.OrderDetail;
 import com.galsatec.hub.model.OrderToken;
@@ -314,7 +314,7 @@ public class SingleCDeliveryGroupOrderList extends BatchOperationActivity {
     }
 
     @Override
-    protected UpdateMilestoneRequest buildUploadRequest(ArrayList<FileInfo> orderPics, String note) {
+    protected UpdateMilestoneRequest buildSubmitRequest(ArrayList<FileInfo> orderPics, String note) {
         // Any photos and note passed in are ignored here. The upload path sends the same request
         // as a plain confirm.
         return buildRequest();

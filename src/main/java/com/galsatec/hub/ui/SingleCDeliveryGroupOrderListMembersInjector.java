@@ -29,8 +29,8 @@ public final class SingleCDeliveryGroupOrderListMembersInjector implements Membe
    * field set.
    */
   public void injectFields(SingleCDeliveryGroupOrderList instance) {
-    BatchOperationInjector.setDataSource(instance, dataSourceProvider.get());
-    BatchOperationInjector.setHelper(instance, helperProvider.get());
+    BatchOperationInjector.injectDataService(instance, dataSourceProvider.get());
+    BatchOperationInjector.injectUserSession(instance, helperProvider.get());
     setDataSource(instance, repositoryProvider.get());
   }
 

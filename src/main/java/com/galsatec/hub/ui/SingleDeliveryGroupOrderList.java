@@ -9,7 +9,7 @@ import com.galsatec.comm.tools.ViewUtils;
 import com.galsatec.comm.utils.ToastUtils;
 import com.galsatec.hub.R;
 import com.galsatec.hub.adapter.OrderListAdapter;
-import com.galsatec.hub.adapter.batch.HandshakeStateAdapter;
+import com.galsatec.hub.adapter.order.HandshakeStateAdapter;
 import com.galsatec.hub.model.OrderDetail;
 import com.galsatec.hub.model.OrderToken;
 import com.galsatec.hub.model.TokenOwnerRole;
@@ -255,7 +255,7 @@ public class SingleDeliveryGroupOrderList extends BatchOperationActivity {
 
 
     @Override
-    protected UpdateMilestoneRequest buildUploadRequest(ArrayList<FileInfo> orderPics, String note) {
+    protected UpdateMilestoneRequest buildSubmitRequest(ArrayList<FileInfo> orderPics, String note) {
         // Photos and note are ignored, so this sends the same request as a plain confirm.
         return buildRequest();
     }

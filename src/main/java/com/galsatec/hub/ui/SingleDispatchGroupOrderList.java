@@ -301,7 +301,7 @@ public class SingleDispatchGroupOrderList extends BatchGroupOrderList {
     }
 
     @Override
-    protected UpdateMilestoneRequest buildRequestWithFiles(ArrayList<FileInfo> fileInfos, String remark) {
+    protected UpdateMilestoneRequest buildSubmitRequest(ArrayList<FileInfo> fileInfos, String remark) {
         return null;
     }
 
@@ -359,14 +359,14 @@ public class SingleDispatchGroupOrderList extends BatchGroupOrderList {
         OrderSelectionManager.getInstance().setOrders(orderDetails);
 
         // The selected ids, milestone name and batch flag travel to QuickHsScanActivity as extras.
-        com.google.zxing.d.a.a_2 scanManager=ScanManager.getInstance(this);
-        scanManager.a(QuickHsScanActivity.class);
-        scanManager.a("EXTRA_ORDER_IDS",orderIds);
-        scanManager.a("EXTRA_MILESTONE",this.getMilestone().name());
-        scanManager.a("orderNum",orderNumber);
-        scanManager.a("EXTRA_IS_BATCH",true);
-        scanManager.a(3);
-        scanManager.c();
+        com.google.zxing.integration.android.IntentIntegrator scanManager=ScanManager.getInstance(this);
+        scanManager.setCaptureActivity(QuickHsScanActivity.class);
+        scanManager.addExtra("EXTRA_ORDER_IDS",orderIds);
+        scanManager.addExtra("EXTRA_MILESTONE",this.getMilestone().name());
+        scanManager.addExtra("orderNum",orderNumber);
+        scanManager.addExtra("EXTRA_IS_BATCH",true);
+        scanManager.setRequestCode(3);
+        scanManager.initiateScan();
     }
 
 

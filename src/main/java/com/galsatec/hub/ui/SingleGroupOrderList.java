@@ -129,7 +129,7 @@ public class SingleGroupOrderList extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_group);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = findViewById(R.id.recycler_view);
         progressBar = findViewById(R.id.loading);
         submitButton = findViewById(R.id.btn_submit);
@@ -247,7 +247,7 @@ public class SingleGroupOrderList extends BaseActivity {
 
     private int totalCount;
 
-    public int getTotalCount2() {
+    public int getTotalCount() {
         return totalCount;
     }
 }

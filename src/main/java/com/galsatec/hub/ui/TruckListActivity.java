@@ -69,7 +69,7 @@ public class TruckListActivity extends BaseActivity implements OnLoadMoreListene
         orderIds = getStringArrayListExtra("EXTRA_ORDER_IDS");
         orderNumbers = getStringArrayListExtra("EXTRA_ORDER_NUMBERS");
         setTitle(R.string.title_dispatch_truck);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loaderCallbacks = new SearchTruckCallbacks(this);
         setupList();
         loadTrucks();
@@ -96,13 +96,13 @@ public class TruckListActivity extends BaseActivity implements OnLoadMoreListene
             @Override
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                com.google.zxing.d.a.a_2 integrator = ScanManager.getInstance(getActivity());
-                integrator.a(ScanCodeActivity.class);
-                integrator.a("EXTRA_IS_DISPATCH", true);
+                com.google.zxing.integration.android.IntentIntegrator integrator = ScanManager.getInstance(getActivity());
+                integrator.setCaptureActivity(ScanCodeActivity.class);
+                integrator.addExtra("EXTRA_IS_DISPATCH", true);
                 // Request code 13 must match the check in onActivityResult, which builds a truck
                 // from the scanned driver invitation.
-                integrator.a(13);
-                integrator.c();
+                integrator.setRequestCode(13);
+                integrator.initiateScan();
             }
         });
     }
@@ -205,8 +205,8 @@ public class TruckListActivity extends BaseActivity implements OnLoadMoreListene
             // page.
             input.setPageNo(currentPage == 0 ? startPage : (currentPage + 1));
             input.setPageSize(pageSize);
-            input.setHubId(helper.getCurrentUserId());
-            input.setHubCompanyId(sHelper.getHubCompanyId());
+            input.setHubId(settingStore.getCurrentUserId());
+            input.setHubCompanyId(sHelper.getCurrentOwnerCompanyId());
             input.setOrders(OrderUtils.joinWithComma(orderIds));
             return new SearchTruckTask(context, input);
         }

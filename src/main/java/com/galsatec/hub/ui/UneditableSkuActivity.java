@@ -33,7 +33,7 @@ public class UneditableSkuActivity extends EditableSkuActivity {
     public void initViews() {
         super.initViews();
 
-        getSupportActionBar().a((Drawable) null);
+        getSupportActionBar().setHomeAsUpIndicator((Drawable) null);
         setTitle(R.string.title_sku);
     }
 

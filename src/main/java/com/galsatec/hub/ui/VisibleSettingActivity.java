@@ -21,7 +21,7 @@ public class VisibleSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_visible_setting);
         container = (LinearLayout) findViewById(R.id.container);
         setTitle(R.string.setting_visible);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setupItems();
     }
 
@@ -45,7 +45,7 @@ public class VisibleSettingActivity extends BaseActivity {
                     // Saves the choice at once and posts a RefreshListEvent so lists using this
                     // count can reload.
                     sHelper.setVisibleItemNumber(menuController.getPosition((MenuItemView) v) + 1);
-                    org.greenrobot.eventbus.c.a().d(new RefreshListEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshListEvent());
                 }
             });
             menuController.addItem(menuItemView);

@@ -119,7 +119,7 @@ public class WelcomeActivity extends com.galsatec.hub.ui.BaseActivity {
 
     public void loadUserDetail() {
         mRxManage.add(
-                repository.getUserDetail()
+                repository.fetchUserDetails()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<BaseResponse<UserDetail>>() {
@@ -188,7 +188,7 @@ public class WelcomeActivity extends com.galsatec.hub.ui.BaseActivity {
      * user must choose again.
      */
     private void checkLastRelation() {
-        if (lastRelation != null && dbManager.containsRelation(lastRelation.getId())) {
+        if (lastRelation != null && dbManager.existsMessage(lastRelation.getId())) {
             goHome();
         } else {
             chooseRelation();
@@ -201,8 +201,8 @@ public class WelcomeActivity extends com.galsatec.hub.ui.BaseActivity {
      * 注：仓库地点有多个时候，优先启动仓库地点数据
      */
     private void chooseRelation() {
-        List<RelationDetails> xttEmails = dbManager.getEmailRelations();
-        List<RelationDetails> locations = dbManager.getLocationRelations();
+        List<RelationDetails> xttEmails = dbManager.getAllRelations();
+        List<RelationDetails> locations = dbManager.getActiveRelations();
 
         if (locations == null || locations.isEmpty()) {
             if (xttEmails == null || xttEmails.isEmpty()) {
@@ -214,7 +214,7 @@ public class WelcomeActivity extends com.galsatec.hub.ui.BaseActivity {
                     // Order state and cache are cleared before switching relation, so data from
                     // the previous relation is not carried over.
                     sHelper.clearOrderDisplayState();
-                    dbManager.clearCache();
+                    dbManager.deleteAll();
                     sHelper.setRelationDetails(xttEmails.get(0));
                     goHome();
                 } else {
@@ -228,7 +228,7 @@ public class WelcomeActivity extends com.galsatec.hub.ui.BaseActivity {
                 // opens only once the bind returns a relation.
                 if (relationDetails.status == EmployeeStatus.ONLINE) {
                     sHelper.clearOrderDisplayState();
-                    dbManager.clearCache();
+                    dbManager.deleteAll();
                     sHelper.setRelationDetails(relationDetails);
                     goHome();
                 } else {
@@ -262,7 +262,7 @@ public class WelcomeActivity extends com.galsatec.hub.ui.BaseActivity {
     }
 
     private void bindRelation(final RelationDetails relationDetails) {
-        mRxManage.add(repository.bindRelation(relationDetails)
+        mRxManage.add(repository.bindHub(relationDetails)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<RelationDetails>() {
@@ -289,7 +289,7 @@ public class WelcomeActivity extends com.galsatec.hub.ui.BaseActivity {
                             return;
                         }
                         sHelper.clearOrderDisplayState();
-                        dbManager.clearCache();
+                        dbManager.deleteAll();
                         sHelper.setRelationDetails(relation);
                         goHome();
                     }

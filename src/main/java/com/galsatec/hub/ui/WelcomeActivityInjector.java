@@ -19,10 +19,10 @@ public final class WelcomeActivityInjector implements MembersInjector<WelcomeAct
 	}
 
 	public void injectFields(final WelcomeActivity instance) {
-		setRepository(instance, loginServiceProvider.get());
+		injectFields(instance, loginServiceProvider.get());
 	}
 
-	public static void setRepository(final WelcomeActivity instance,
+	public static void injectFields(final WelcomeActivity instance,
 			final UserRepository repository) {
 		instance.repository = repository;
 	}

@@ -761,4 +761,41 @@ public class AppPreferences extends BaseSHelper {
   public String getDefaultCorpRect(){
     return getString("DEFAULT_CORP_RECT");
   }
+
+  /**
+   * When the last batch delivery, batch handshake delivery, batch dispatch and batch handshake
+   * dispatch were sent (epoch ms); 0 when no cooldown is pending. The batch screens lock their
+   * buttons for a while after each.
+   */
+  public void putLastBDeliveryTime(long time) {
+    putLong("last_batch_delivery_time", time);
+  }
+
+  public long getLastBDeliveryTime() {
+    return getLong("last_batch_delivery_time", 0L);
+  }
+
+  public void putLastBHsDeliveryTime(long time) {
+    putLong("last_batch_hs_delivery_time", time);
+  }
+
+  public long getLastBHsDeliveryTime() {
+    return getLong("last_batch_hs_delivery_time", 0L);
+  }
+
+  public void putLastBDispatchTime(long time) {
+    putLong("last_batch_dispatch_time", time);
+  }
+
+  public long getLastBDispatchTime() {
+    return getLong("last_batch_dispatch_time", 0L);
+  }
+
+  public void putLastBHsDispatchTime(long time) {
+    putLong("last_batch_hs_dispatch_time", time);
+  }
+
+  public long getLastBHsDispatchTime() {
+    return getLong("last_batch_hs_dispatch_time", 0L);
+  }
 }

@@ -10,7 +10,7 @@ import com.galsatec.comm.utils.ToastUtils;
 import com.galsatec.comm.view.bottomsheet.RatingBottomSheetDialog;
 import com.galsatec.hub.R;
 import com.galsatec.hub.data.repository.HubRepository;
-import com.galsatec.hub.di.AppComponentBuilder;
+import com.galsatec.hub.di.AppComponent;
 import com.galsatec.hub.model.event.RatingViewEvent;
 import com.galsatec.hub.model.request.BatchRatingRequest;
 import com.galsatec.hub.model.response.BaseResponse;
@@ -33,7 +33,7 @@ public class BatchRatingController {
         this.context = context;
         // Fields are filled by injection here, so ratingService and locationStore are set only
         // after this line.
-        AppComponentBuilder.Holder.instance.inject(this);
+        AppComponent.AppComponentBuilder.instance.inject(this);
     }
 
     private Context context;

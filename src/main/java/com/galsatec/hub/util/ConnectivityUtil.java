@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.galsatec.comm.utils.MaterialDialogUtils;
+import com.galsatec.hub.ui.view.MaterialDialogUtils;
 import com.galsatec.comm.utils.ToastUtils;
 import com.galsatec.hub.R;
 

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import androidx.loader.app.LoaderManager;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -20,9 +20,13 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.galsatec.comm.R;
+import com.galsatec.comm.scan.ScanCodeType;
 import com.galsatec.comm.ui.base.RxManage;
 import com.galsatec.comm.utils.ToastUtils;
 import com.galsatec.comm.view.StatusDialog;
@@ -69,6 +73,7 @@ public abstract class BaseQuickHsScanActivity extends AppCompatActivity implemen
         mQrScanDelegate = new QrScanHelper(this);
         mQrScanDelegate.setDelegate(this);
         initData();
+        initView();
         setupView();
         startLogic();
     }
@@ -103,7 +108,7 @@ public abstract class BaseQuickHsScanActivity extends AppCompatActivity implemen
     }
 
     protected void initData() {
-        lm = getSupportLoaderManager();
+        lm = LoaderManager.getInstance(this);
         mRxManage = new RxManage();
         white = ContextCompat.getColor(this, android.R.color.white);
         mainColor = ContextCompat.getColor(this, R.color.default_scan);
@@ -133,7 +138,26 @@ public abstract class BaseQuickHsScanActivity extends AppCompatActivity implemen
     }
 
 
-    protected abstract void handleQrCode(String code);
+    /**
+     * The kind of app that scans, sent with requests that need it.
+     */
+    public abstract String getAppType();
+
+    /**
+     * A scanned quick-handshake code, with the name of the ScanCodeType it was scanned as.
+     */
+    public abstract void scanCodeCallback(String codeType, BarcodeResult result);
+
+    /**
+     * Looks up the views a subclass adds to the layout; runs before setupView.
+     */
+    protected void initView() {
+    }
+
+    protected void handleQrCode(String code) {
+        scanCodeCallback(ScanCodeType.MOBILE_QH_QR_CODE.name(),
+                new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
+    }
 
     @Override
     public void onScanQRCodeSuccess(ScanResult result) {

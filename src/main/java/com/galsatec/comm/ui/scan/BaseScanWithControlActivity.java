@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v7.app.AppCompatActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -67,7 +67,7 @@ public abstract class BaseScanWithControlActivity extends AppCompatActivity impl
         mQrScanDelegate = new QrScanHelper(this);
         mQrScanDelegate.setDelegate(this);
         currentController = new QrController(getContext());
-        lm = getSupportLoaderManager();
+        lm = LoaderManager.getInstance(this);
         mRxManage = new RxManage();
 
         setupView();

@@ -9,7 +9,7 @@ import com.galsatec.hub.data.remote.ApiService;
 import com.galsatec.hub.model.response.BaseResponse;
 import com.galsatec.hub.util.AppPreferences;
 import com.galsatec.hub.util.LogUtil;
-import com.galsatec.hub.util.system.DeviceInfo;
+import com.galsatec.hub.util.device.DeviceInfo;
 import com.galsatec.hub.util.system.LogFileReader;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.galsatec.comm.di.scope.ContextLife;
 import com.galsatec.hub.api.HeaderInterceptor;
 import com.galsatec.hub.api.LoggingInterceptor;
-import com.galsatec.hub.data.converter.ApiConverterFactory;
+import com.galsatec.hub.data.converter.GsonConverterFactory;
 import com.galsatec.hub.data.remote.ApiService;
 import com.galsatec.hub.util.AppPreferences;
 import com.galsatec.hub.util.LogUtil;
@@ -86,7 +86,7 @@ public class NetworkModule {
                 .baseUrl(httpUrl)
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .addConverterFactory(ApiConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ApiService.class);
     }

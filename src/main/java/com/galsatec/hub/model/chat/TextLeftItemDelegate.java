@@ -68,7 +68,7 @@ public class TextLeftItemDelegate implements AdapterDelegate<List<IChatItem>> {
 
     private void resendMsg(Message msg) {
         // Posts a resend request on the default event bus for subscribers to handle.
-        EventBus.getDefault().d(new ResendMsg(msg));
+        EventBus.getDefault().post(new ResendMsg(msg));
     }
 
     public static class TextLeftVh extends RecyclerView.ViewHolder {

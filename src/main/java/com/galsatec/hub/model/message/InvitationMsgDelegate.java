@@ -60,7 +60,7 @@ public class InvitationMsgDelegate implements AdapterDelegate<List<IMsgItem>> {
 
     public InvitationMsgDelegate(RecyclerView.Adapter adapter) {
         // Injection must run before any bind, because accept() uses apiService.
-        AppComponent.AppComponentBuilder.ComponentInjector.inject(this);
+        AppComponent.AppComponentBuilder.instance.inject(this);
         this.adapter = adapter;
     }
 

@@ -40,7 +40,7 @@ public class MsgAdapterDelegate {
 
     public MsgAdapterDelegate () {
         // Fills rxOrderUtils and dbManager; a subclass's own field initializers run after this.
-        AppComponent.AppComponentBuilder.ComponentInjector.inject(this);
+        AppComponent.AppComponentBuilder.instance.inject(this);
     }
 
     public void goToOrderDetail(final Context context, final BaseMsg msg) {

@@ -31,7 +31,7 @@ public interface ChatContract {
      * from it on start.
      */
     interface View2 extends Attachable<Presenter> {
-        androidx.fragment.app.c getFragment();
+        androidx.fragment.app.Fragment getFragment();
 
         void showMessages(List<IChatItem> messages);
 

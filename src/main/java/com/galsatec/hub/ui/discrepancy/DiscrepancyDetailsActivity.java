@@ -108,7 +108,7 @@ public class DiscrepancyDetailsActivity extends BaseMvpActivity<DiscrepancyPrese
     public void setupView() {
         // Leaves the support action bar calls as they stand; the close icon replaces the usual
         // back arrow.
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_close_white);
 
         // The exception box stays hidden on this screen; each visibility change is also reported

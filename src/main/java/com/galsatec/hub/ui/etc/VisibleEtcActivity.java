@@ -57,7 +57,7 @@ public class VisibleEtcActivity extends BaseMvpActivity<EtcPresenterImpl> implem
     @Override
     public void setupView() {
         // Enables the action bar's home/up affordance.
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // 设置标题
         titleView.setText(getString(R.string.label_etc_device));
 

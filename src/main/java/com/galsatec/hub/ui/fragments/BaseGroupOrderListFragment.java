@@ -88,7 +88,7 @@ public abstract class BaseGroupOrderListFragment extends BaseListFragment {
         return null;
     }
 
-    public String getFallbackSortOrder() {
+    public String getChildSortOrder() {
         return "order_num ASC ";
     }
 

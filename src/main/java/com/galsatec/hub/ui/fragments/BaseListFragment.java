@@ -49,6 +49,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base for order list screens. Local rows are read from a content provider and drawn through an
@@ -98,12 +99,12 @@ public abstract class BaseListFragment extends BaseFragment implements SwipeRefr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getComponent().inject(this);
+        getFragmentComponent().inject(this);
         // Captured here because onDestroy unregisters the observer through the same resolver that
         // registered it.
         contentResolver = getContext().getContentResolver();
         loaderManager = getLoaderManager();
-        relationDetails = userSettings.getRelationDetails();
+        relationDetails = appPreferences.getRelationDetails();
         activityContentResolver = getActivity().getContentResolver();
         orderHelper = new AppPreferences(getActivity());
     }
@@ -157,7 +158,7 @@ public abstract class BaseListFragment extends BaseFragment implements SwipeRefr
                 if (item.type == ItemType.HEADER)
                     return false;
                 if (item.type == ItemType.CHILD) {
-                    BaseListFragment.this.onChildClick(position, item);
+                    BaseListFragment.this.onItemClick2(position, item);
                 } else if (item.type == ItemType.FOOTER) {
                     // Footer clicks are ignored while the adapter is in check mode.
                     if (!orderAdapter.isCheckMode())
@@ -175,7 +176,7 @@ public abstract class BaseListFragment extends BaseFragment implements SwipeRefr
                 if (item.type != ItemType.CHILD)
                     return false;
 
-                return BaseListFragment.this.onChildLongClick(orderAdapter.getItem(position));
+                return BaseListFragment.this.onItemLongClick2(orderAdapter.getItem(position));
             }
         });
         recyclerView.setAdapter(orderAdapter);
@@ -295,6 +296,7 @@ public abstract class BaseListFragment extends BaseFragment implements SwipeRefr
     private int pageIndex;
     private int newOrderTotal;
     private Subscription refreshSubscription;
+    protected CompositeSubscription subscriptions = new CompositeSubscription();
     public void requestOrders(final boolean disabledLoading) {
         // The argument is the display-period preference, not pageIndex, even though the parameter
         // is named page.
@@ -480,6 +482,7 @@ public abstract class BaseListFragment extends BaseFragment implements SwipeRefr
         contentResolver.unregisterContentObserver(orderObserver);
         if (querySubscription != null)
             querySubscription.unsubscribe();
+        subscriptions.clear();
         super.onDestroy();
     }
 
@@ -510,10 +513,10 @@ public abstract class BaseListFragment extends BaseFragment implements SwipeRefr
 
     protected abstract GroupingType getGroupingType();
 
-    public void onChildClick(int position, OrderItem item) {
+    public void onItemClick2(int position, OrderItem item) {
     }
 
-    public boolean onChildLongClick(OrderItem item) {
+    public boolean onItemLongClick2(OrderItem item) {
         return true;
     }
 

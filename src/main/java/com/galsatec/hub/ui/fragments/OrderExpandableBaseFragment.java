@@ -7,10 +7,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
-import android.support.v4.view.ViewCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.core.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,8 +30,8 @@ import com.galsatec.hub.R;
 import com.galsatec.hub.adapter.grouped.GroupedOrderAdapter;
 import com.galsatec.hub.adapter.OrderGroupAdapter;
 import com.galsatec.hub.common.refresh.RefreshHelper.RefreshMode;
-import com.galsatec.hub.db.OrderContract;
-import com.galsatec.hub.util.AppLog;
+import com.galsatec.hub.db.OrderTable;
+import com.galsatec.hub.util.LogUtil;
 import com.galsatec.hub.util.OrderLoadHelper;
 import com.galsatec.hub.model.GroupItem;
 import com.galsatec.hub.model.GroupingType;
@@ -92,7 +92,7 @@ public abstract class OrderExpandableBaseFragment extends BaseFragment
         setHasOptionsMenu(true);
         loaderManager = getLoaderManager();
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        relationDetails = session.getRelationDetails();
+        relationDetails = appPreferences.getRelationDetails();
         contentResolver = getContext().getContentResolver();
     }
 
@@ -175,7 +175,7 @@ public abstract class OrderExpandableBaseFragment extends BaseFragment
                 OrderDetail order = adapter.getOrder(groupPosition, childPosition);
                 // The detail screen gets the single-order uri, e.g. row 42 gives ORDER_URI +
                 // "/42".
-                Uri contentUri = Uri.withAppendedPath(OrderContract.ORDER_URI, order.rowId + "");
+                Uri contentUri = Uri.withAppendedPath(OrderTable.CONTENT_ITEM_URI, order.rowId + "");
                 // While the adapter is in select mode a tap opens nothing, yet the click is still
                 // reported as handled.
                 if (!adapter.isSelectMode()) {
@@ -291,7 +291,7 @@ public abstract class OrderExpandableBaseFragment extends BaseFragment
             }
 
         } catch (IllegalStateException ise) {
-            AppLog.error(TAG, ise.getMessage());
+            LogUtil.error(tag, ise.getMessage());
         }
     }
 
@@ -317,8 +317,8 @@ public abstract class OrderExpandableBaseFragment extends BaseFragment
 
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-            AppLog.debug(TAG, "CursorLoaderCallback onCreateLoader");
-            Uri inpuri = OrderContract.CONTENT_URI;
+            LogUtil.log(tag, "CursorLoaderCallback onCreateLoader");
+            Uri inpuri = OrderTable.CONTENT_URI;
             // The grouping column travels to the provider as a "group" query parameter, and the
             // projection holds only _id and that column.
             Uri uri = inpuri.buildUpon().appendQueryParameter("group",
@@ -335,7 +335,7 @@ public abstract class OrderExpandableBaseFragment extends BaseFragment
 
         @Override
         public void onLoaderReset(Loader loader) {
-            AppLog.debug(TAG, "CursorLoaderCallback onLoaderReset");
+            LogUtil.log(tag, "CursorLoaderCallback onLoaderReset");
         }
 
         public void handleCursor(Loader<Cursor> loader, Cursor data) {
@@ -343,8 +343,8 @@ public abstract class OrderExpandableBaseFragment extends BaseFragment
                 try {
                     // Re-registering on CONTENT_URI makes any change under it reload this cursor
                     // and regroup the list.
-                    data.setNotificationUri(getActivity().getContentResolver(), OrderContract.CONTENT_URI);
-                    AppLog.debug(TAG, "CursorLoaderCallback onLoadFinished, change old adapter ");
+                    data.setNotificationUri(getActivity().getContentResolver(), OrderTable.CONTENT_URI);
+                    LogUtil.log(tag, "CursorLoaderCallback onLoadFinished, change old adapter ");
 
                     List<GroupItem> groupItems = buildGroups(lastSelection, data);
                     adapter.setGroupColumn(groupColumn);
@@ -369,7 +369,7 @@ public abstract class OrderExpandableBaseFragment extends BaseFragment
                         }
                     }
                 } catch (Exception e) {
-                    AppLog.error(TAG, e.getMessage());
+                    LogUtil.error(tag, e.getMessage());
                 }
             }
         }

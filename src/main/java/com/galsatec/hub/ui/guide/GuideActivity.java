@@ -7,14 +7,14 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.galsatec.comm.di.module.ActivityModule;
 import com.galsatec.hub.R;
 import com.galsatec.hub.di.ActivityComponent2;
-import com.galsatec.hub.di.AppComponentBuilder;
+import com.galsatec.hub.di.AppComponent;
 import com.galsatec.hub.model.request.SurveyRequest;
 import com.galsatec.hub.ui.WelcomeActivity;
 import com.galsatec.hub.util.AppPreferences;
@@ -42,7 +42,7 @@ public class GuideActivity extends FragmentActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     setContentView(R.layout.activity_guide);
     ActivityComponent2.builder().activityModule(new ActivityModule(this))
-        .appComponent(AppComponentBuilder.Holder.instance).build()
+        .appComponent(AppComponent.AppComponentBuilder.instance).build()
         .inject(this);
     viewPager = (ViewPager) findViewById(R.id.viewPager);
     viewPager = (ViewPager) findViewById(R.id.viewPager);
@@ -126,9 +126,9 @@ public class GuideActivity extends FragmentActivity {
   }
 
   /**
-   * Serves the fixed fragment list in order; a(int) supplies the fragment for each position.
+   * Serves the fixed fragment list in order; getItem(int) supplies the fragment for each position.
    */
-  public class GuidePagerAdapter extends m {
+  public class GuidePagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
 
     public GuidePagerAdapter(FragmentManager fm, List<Fragment> list) {
@@ -136,7 +136,7 @@ public class GuideActivity extends FragmentActivity {
       this.fragments = list;
     }
 
-    @Override public Fragment a(int position) {
+    @Override public Fragment getItem(int position) {
       return fragments.get(position);
     }
 

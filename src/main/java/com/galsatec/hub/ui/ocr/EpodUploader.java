@@ -11,7 +11,7 @@ import com.galsatec.hub.R;
 import com.galsatec.hub.ServiceLocator;
 import com.galsatec.hub.controller.HubDao;
 import com.galsatec.hub.data.repository.HubRepository;
-import com.galsatec.hub.di.component.AppComponentHolder;
+import com.galsatec.hub.di.AppComponent;
 import com.galsatec.hub.model.Draft;
 import com.galsatec.hub.model.OrderDetail;
 import com.galsatec.hub.model.UploadRecord;
@@ -70,7 +70,7 @@ public class EpodUploader {
 
     public EpodUploader(Context context) {
         this.context = context;
-        AppComponentHolder.Holder.component.inject(this);
+        AppComponent.AppComponentBuilder.instance.inject(this);
     }
 
     /**

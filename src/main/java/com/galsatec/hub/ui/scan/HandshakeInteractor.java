@@ -43,7 +43,7 @@ public class HandshakeInteractor implements HandshakeContract {
      * Injects itself in the constructor, so a plain new call gives a ready instance.
      */
     public HandshakeInteractor() {
-        AppComponent.AppComponentBuilder.ComponentInjector.inject(this);
+        AppComponent.AppComponentBuilder.instance.inject(this);
     }
 
     @Override

@@ -37,17 +37,17 @@ public final class HandshakePresenterInjector implements MembersInjector<Handsha
     instance.orderRepository = orderRepositoryProvider.get();
   }
 
-  public static void injectSession(
+  public static void setSession(
       HandshakePresenter instance, AppPreferences session) {
     instance.session = session;
   }
 
-  public static void injectApiService(
+  public static void setApiService(
       HandshakePresenter instance, ApiService apiService) {
     instance.apiService = apiService;
   }
 
-  public static void injectOrderRepository(
+  public static void setOrderRepository(
       HandshakePresenter instance, HubDao orderRepository) {
     instance.orderRepository = orderRepository;
   }

@@ -11,7 +11,7 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import com.galsatec.comm.bean.AppType;
 import com.galsatec.comm.bean.MilestoneNumber;
 import com.galsatec.comm.di.module.ActivityModule;
-import com.galsatec.comm.scan.BaseQuickHsScanActivity;
+import com.galsatec.comm.ui.scan.BaseQuickHsScanActivity;
 import com.galsatec.comm.scan.ScanCodeType;
 import com.galsatec.comm.utils.StringUtils;
 import com.galsatec.comm.utils.ToastUtils;

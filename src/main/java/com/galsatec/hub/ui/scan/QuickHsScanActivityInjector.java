@@ -43,17 +43,17 @@ public final class QuickHsScanActivityInjector implements MembersInjector<QuickH
   /**
    * Static setters let a single field be set without going through the providers.
    */
-  public static void injectApiService(
+  public static void setApiService(
       QuickHsScanActivity instance, ApiService apiService) {
     instance.apiService = apiService;
   }
 
-  public static void injectLocalDataStore(
+  public static void setLocalDataStore(
       QuickHsScanActivity instance, HubRepository localStore) {
     instance.localStore = localStore;
   }
 
-  public static void injectSession(
+  public static void setSession(
       QuickHsScanActivity instance, AppPreferences session) {
     instance.session = session;
   }

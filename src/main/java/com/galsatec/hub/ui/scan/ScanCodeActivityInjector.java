@@ -36,7 +36,7 @@ public final class ScanCodeActivityInjector implements MembersInjector<ScanCodeA
     instance.preferences = sessionProvider.get();
   }
 
-  public static void injectApiService(
+  public static void setApiService(
       ScanCodeActivity instance, ApiService apiService) {
     instance.apiService = apiService;
   }
@@ -45,12 +45,12 @@ public final class ScanCodeActivityInjector implements MembersInjector<ScanCodeA
    * The method name says local data store while the field it sets is orderService; both refer to
    * the same HubRepository.
    */
-  public static void injectLocalDataStore(
+  public static void setLocalDataStore(
       ScanCodeActivity instance, HubRepository orderService) {
     instance.orderService = orderService;
   }
 
-  public static void injectSession(
+  public static void setSession(
       ScanCodeActivity instance, AppPreferences preferences) {
     instance.preferences = preferences;
   }

@@ -55,7 +55,7 @@ public class ContactActivity extends BaseMvpActivity<ContactPresenter> implement
     public void setupView() {
         // The action bar may be absent for some themes, so it is checked before use.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setToolbarTitle(getString(R.string.contact_us));
         setupWebView();
@@ -93,7 +93,7 @@ public class ContactActivity extends BaseMvpActivity<ContactPresenter> implement
 
     @Override
     public void initInjector() {
-        getActivityComponent().injectFields(this);
+        getActivityComponent().inject(this);
     }
 
     @Override

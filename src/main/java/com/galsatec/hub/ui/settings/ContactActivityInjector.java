@@ -24,7 +24,7 @@ public final class ContactActivityInjector implements MembersInjector<ContactAct
   /**
    * Static setter for setting the presenter directly without the provider.
    */
-  public static void injectPresenter(ContactActivity instance,
+  public static void setPresenter(ContactActivity instance,
       ContactPresenter contactPresenter) {
     instance.contactPresenter = contactPresenter;
   }

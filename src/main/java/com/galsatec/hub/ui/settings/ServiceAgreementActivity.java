@@ -58,7 +58,7 @@ public class ServiceAgreementActivity extends BaseMvpActivity<ServicePresenter> 
     @Override
     public void setupView() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // The title string set here is ignored, since setToolbarTitle always writes an empty text.
         setToolbarTitle(getString(R.string.contact_us));
@@ -95,7 +95,7 @@ public class ServiceAgreementActivity extends BaseMvpActivity<ServicePresenter> 
 
     @Override
     public void initInjector() {
-        getActivityComponent().injectFields(this);
+        getActivityComponent().inject(this);
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class ServiceAgreementActivityInjector
   /**
    * Static setter that assigns the presenter directly, bypassing the provider.
    */
-  public static void injectPresenter(ServiceAgreementActivity instance,
+  public static void setPresenter(ServiceAgreementActivity instance,
       ServicePresenter serviceAgreementPresenter) {
     instance.serviceAgreementPresenter = serviceAgreementPresenter;
   }

@@ -95,8 +95,8 @@ public class RegisterXttActivity extends BaseActivity implements View.OnClickLis
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register_xtt_activity);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleView = (TextView) findViewById(R.id.title);
         emailInput = (EditText) findViewById(R.id.edt_email);
         codeInput = (EditText) findViewById(R.id.edt_code);
@@ -448,7 +448,7 @@ public class RegisterXttActivity extends BaseActivity implements View.OnClickLis
                     RelationDetails relationDetails = response.data;
                     // Success with no relation data gives no message and keeps the screen open.
                     if(relationDetails != null) {
-                        dbManager.saveRelationDetails(relationDetails);
+                        dbManager.hasRelation(relationDetails);
                         WelcomeActivity.start(context, false);
                         finish();
                     }
@@ -465,7 +465,7 @@ public class RegisterXttActivity extends BaseActivity implements View.OnClickLis
 
 
     private void setButtonActive(Button button, boolean isActive) {
-        button.setTextColor(androidx.core.content.b_2.c(context, isActive ? R.color.white : R.color.white_alpha));
+        button.setTextColor(androidx.core.content.ContextCompat.getColor(context, isActive ? R.color.white : R.color.white_alpha));
     }
 
     private void startCountdown() {

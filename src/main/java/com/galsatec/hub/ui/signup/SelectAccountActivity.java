@@ -64,8 +64,8 @@ public class SelectAccountActivity extends BaseActivity {
         contentView = findViewById(R.id.content);
         titleView = (TextView) findViewById(R.id.tvTitle);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        getSupportActionBar().a(false);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         lm = LoaderManager.getInstance(this);
         if (getIntent() != null && getIntent().getStringExtra("EXTRA_RELATION_TYPE") != null) {
             // valueOf throws if the extra does not name a RelationType constant exactly.
@@ -105,9 +105,9 @@ public class SelectAccountActivity extends BaseActivity {
 
         // Any other relation type leaves the list empty.
         if (relationType == RelationType.XTTEMAIL) {
-            accountDetails = dbManager.getEmailRelations();
+            accountDetails = dbManager.getAllRelations();
         } else if (relationType == RelationType.LOCATION) {
-            accountDetails = dbManager.getLocationRelations();
+            accountDetails = dbManager.getActiveRelations();
         }
 
         accountAdapter.setAllData(accountDetails);
@@ -118,7 +118,7 @@ public class SelectAccountActivity extends BaseActivity {
      * opens the main screen with the returned details, not the passed ones.
      */
     private void bindAccount(RelationDetails relationDetails) {
-        mRxManage.add(relationRepository.bindRelation(relationDetails)
+        mRxManage.add(relationRepository.bindHub(relationDetails)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<RelationDetails>() {
@@ -165,7 +165,7 @@ public class SelectAccountActivity extends BaseActivity {
      * the change-user flag. CLEAR_TOP drops the activities above any existing MainActivity.
      */
     private void launchMain() {
-        dbManager.prepareForUserChange();
+        dbManager.deleteAll();
         sHelper.clearOrderDisplayState();
         final Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

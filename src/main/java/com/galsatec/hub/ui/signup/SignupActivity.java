@@ -102,7 +102,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.signup_activity);
-    getSupportActionBar().b(false);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     title = (TextView) findViewById(R.id.title);
     phoneEdit = (EditText) findViewById(R.id.edt_phone);
@@ -511,8 +511,8 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
         // Clearing the send time means a later visit to this screen does not resume an old
         // countdown.
         prefs.clearLastSendCodeTime();
-        userInfo.setUserId(userId);
-        userInfo.setDeviceId(response.data.deviceId);
+        prefs.setUserId(userId);
+        prefs.setDeviceToken(response.data.deviceId);
         openWelcome();
       } else if(response != null && !response.isSuccess()) {
         showToastRes(response.getCodeMsgRid());

@@ -14,7 +14,7 @@ import com.galsatec.hub.HubApplication;
 import com.galsatec.hub.R;
 import com.galsatec.hub.di.ActivityComponent;
 import com.galsatec.hub.di.AppComponent;
-import com.galsatec.hub.di.component.DaggerActivityComponent;
+import com.galsatec.hub.di.ActivityComponent2;
 import com.galsatec.hub.ui.uploadpic.contract.UploadPicContract;
 import com.galsatec.hub.ui.uploadpic.presenter.BaseUploadPicPresenter;
 
@@ -34,7 +34,7 @@ public abstract class UploadPicActivity<P extends BaseUploadPicPresenter> extend
     protected void onCreate(Bundle savedInstanceState) {
         // The component is built before super.onCreate because the base onCreate is expected to
         // call initInjector, which needs it to already exist.
-        activityComponent = DaggerActivityComponent.builder()
+        activityComponent = ActivityComponent2.builder()
                 .activityModule(new ActivityModule(this))
                 .appComponent(getAppComponent())
                 .build();

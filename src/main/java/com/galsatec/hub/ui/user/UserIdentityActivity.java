@@ -13,7 +13,7 @@ import com.galsatec.hub.HubApplication;
 import com.galsatec.hub.R;
 import com.galsatec.hub.di.ActivityComponent;
 import com.galsatec.hub.di.AppComponent;
-import com.galsatec.hub.di.component.DaggerActivityComponent;
+import com.galsatec.hub.di.ActivityComponent2;
 import com.galsatec.hub.ui.user.contract.UserIdentityContract;
 import com.galsatec.hub.ui.user.presenter.UserIdentityPresenter;
 
@@ -43,7 +43,7 @@ public class UserIdentityActivity extends IUserInfoActivity<UserIdentityPresente
     protected void onCreate(Bundle savedInstanceState) {
         // The component must exist before super.onCreate, which is expected to call initInjector
         // and use it.
-        activityComponent = DaggerActivityComponent.builder().activityModule(new ActivityModule(this)).appComponent(getAppComponent()).build();
+        activityComponent = ActivityComponent2.builder().activityModule(new ActivityModule(this)).appComponent(getAppComponent()).build();
         super.onCreate(savedInstanceState);
     }
 
@@ -71,7 +71,7 @@ public class UserIdentityActivity extends IUserInfoActivity<UserIdentityPresente
     public void setupView() {
         super.setupView();
         // Shows the action bar's up arrow.
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         setTitle(R.string.real_name_auth);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
 /**
@@ -19,7 +19,7 @@ public abstract class ButtomPickerView {
 
     Context context;
 
-    a_2 mBottomSheet;
+    BottomSheetDialog mBottomSheet;
 
     /**
      * The sheet is built here, so getContentView() runs before any subclass fields are assigned.
@@ -45,7 +45,7 @@ public abstract class ButtomPickerView {
 
 
     private void initButtomView(Context context) {
-        mBottomSheet = new a_2(context);
+        mBottomSheet = new BottomSheetDialog(context);
         View view = getContentView();
         mBottomSheet.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         View parent = (View) view.getParent();
@@ -54,7 +54,7 @@ public abstract class ButtomPickerView {
         // the whole view shows when the sheet opens.
         view.measure(0, 0);
         behavior.setPeekHeight(view.getMeasuredHeight());
-        CoordinatorLayout.d params = (CoordinatorLayout.d) parent.getLayoutParams();
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
         parent.setLayoutParams(params);
     }
 

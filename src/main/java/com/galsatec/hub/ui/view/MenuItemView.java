@@ -183,7 +183,7 @@ public class MenuItemView  extends LinearLayout{
     private void initAttrs(AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MenuItem);
         // 标题属性
-        CharSequence title = typedArray.getText(20);
+        CharSequence title = typedArray.getText(R.styleable.MenuItem_android_title);
         titleView.setText(title);
         typedArray.recycle();
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.material.bottomsheet.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.galsatec.comm.utils.CTextUtils;
 import com.galsatec.comm.view.bottomsheet.XBottomSheetDialog;
@@ -274,7 +274,7 @@ public class SubOrderView extends LinearLayout {
         // because the list was built in the same enum order.
         XBottomSheetUtil.showBottomSheet(context, mode, new XBottomSheetDialog.OnItemClickListener() {
             @Override
-            public void onClick(a_2 dialog, int key) {
+            public void onClick(BottomSheetDialog dialog, int key) {
                 selectedMode = TransMode.values()[key];
                 setTransMode(mode.get(key));
                 dialog.dismiss();

@@ -17,6 +17,7 @@ public class TextItem extends LinearLayout {
 
     TextView tvLabel;
     TextView tvValue;
+    TextView tvTag;
 
     private Context context;
 
@@ -52,6 +53,7 @@ public class TextItem extends LinearLayout {
         View root = LayoutInflater.from(getContext()).inflate(R.layout.text_item, this);
         tvLabel = (TextView) root.findViewById(R.id.tv_label);
         tvValue = (TextView) root.findViewById(R.id.tv_value);
+        tvTag = (TextView) root.findViewById(R.id.tv_tag);
     }
 
 
@@ -69,5 +71,35 @@ public class TextItem extends LinearLayout {
 
     public void setValue(String res) {
         tvValue.setText(res);
+    }
+
+    public void setTitle(String title) {
+        setLabel(title);
+    }
+
+    public void setContent(String content) {
+        setValue(content);
+    }
+
+    public String getContent() {
+        return tvValue.getText().toString();
+    }
+
+    public void setHintContent(String hint) {
+        tvValue.setHint(hint);
+    }
+
+    /**
+     * The value field, an EditText that is read-only until made focusable.
+     */
+    public TextView getContentView() {
+        return tvValue;
+    }
+
+    /**
+     * A short tag before the value, hidden until shown.
+     */
+    public TextView getTagView() {
+        return tvTag;
     }
 }

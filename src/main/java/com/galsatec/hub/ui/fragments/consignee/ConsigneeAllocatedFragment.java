@@ -72,7 +72,7 @@ public class ConsigneeAllocatedFragment extends BaseGroupOrderListFragment {
 
   @Override
   public OrderListAdapter createAdapter() {
-    return new com.galsatec.hub.adapter.group.HandshakeStateAdapter(getContext());
+    return new com.galsatec.hub.adapter.order.HandshakeStateAdapter(getContext());
   }
 
   @Override
@@ -82,7 +82,7 @@ public class ConsigneeAllocatedFragment extends BaseGroupOrderListFragment {
 
   @Override
   public Observable<ResponseOrderList> createRequest(int page) {
-    return OrderApi.getOrderService().fetchConsigneeOrders(page);
+    return repository.getHelper().syncConsigneeAllocated(page);
   }
 
   @Override
@@ -90,14 +90,14 @@ public class ConsigneeAllocatedFragment extends BaseGroupOrderListFragment {
     String group = OrderUtils.getGroupingColumn(getGroupingType());
     // The truck-and-driver grouping loads every group; other groupings load upcoming-date groups
     // keyed by the grouping column. Both are capped at the helper's list limit.
-    int LIMIT=orderHelper.getListLimit();
+    int LIMIT=orderHelper.getVisibleItemNumber();
     String selection = getSelection();
     boolean isDriver = getGroupingType() == GroupingType.TRUCK_AND_DRIVER;
     if (isDriver) {
-      return OrderUtils.loadAllGroups(getContext(), selection, setupRecyclerView(), data, LIMIT);
+      return OrderUtils.loadAllGroups(getContext(), selection, getChildSortOrder(), data, LIMIT);
     }
     else {
-      return OrderUtils.loadUpcomingDateGroups(getContext(), selection, setupRecyclerView(), data, LIMIT, group);
+      return OrderUtils.loadUpcomingDateGroups(getContext(), selection, getChildSortOrder(), data, LIMIT, group);
     }
   }
 
@@ -105,11 +105,11 @@ public class ConsigneeAllocatedFragment extends BaseGroupOrderListFragment {
   public GroupingType getGroupingType() {
     // The stored index is used straight as an enum ordinal, so it must stay within
     // GroupingType.values() or this throws.
-    return GroupingType.values()[UserSettings.getConsigneeAllocatedGroupingIndex()];
+    return GroupingType.values()[orderHelper.getGroupingCAllocated()];
   }
 
   @Override
-  public String setupRecyclerView() {
+  public String getChildSortOrder() {
     // Returned as an ORDER BY clause for the group loaders, despite the name.
     return "order_num ASC ";
   }

@@ -64,7 +64,7 @@ public class ConsigneeDeliveredFragment extends BaseGroupOrderListFragment {
 
   @Override
   public OrderListAdapter createAdapter() {
-    return new com.galsatec.hub.adapter.group.HiddenChildAdapter(getContext());
+    return new com.galsatec.hub.adapter.order.HiddenChildAdapter(getContext());
   }
 
   /**
@@ -78,7 +78,7 @@ public class ConsigneeDeliveredFragment extends BaseGroupOrderListFragment {
 
   @Override
   public Observable<ResponseOrderList> createFilteredRequest(String filter, boolean force) {
-    return OrderApi.getOrderService().fetchDeliveredConsigneeOrders(filter);
+    return repository.getHelper().loadConsigneeDelivered(filter);
   }
 
 
@@ -94,7 +94,7 @@ public class ConsigneeDeliveredFragment extends BaseGroupOrderListFragment {
     String group = OrderUtils.getGroupingColumn(getGroupingType());
     String selection = getSelection();
     // A limit of -1 loads all date groups; paging comes from load-more instead.
-    return OrderUtils.loadDateGroups(getContext(), selection, setupRecyclerView(), data, -1, group);
+    return OrderUtils.loadDateGroups(getContext(), selection, getChildSortOrder(), data, -1, group);
   }
 
 
@@ -104,7 +104,7 @@ public class ConsigneeDeliveredFragment extends BaseGroupOrderListFragment {
   }
 
   @Override
-  public String setupRecyclerView() {
+  public String getChildSortOrder() {
     return "delivery_actual_digit DESC ";
   }
 

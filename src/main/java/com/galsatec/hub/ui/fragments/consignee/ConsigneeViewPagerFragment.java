@@ -1,6 +1,6 @@
 package com.galsatec.hub.ui.fragments.consignee;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.Fragment;
 
 import com.galsatec.hub.R;
 import com.galsatec.hub.adapter.FragmentTabsAdapter;
@@ -19,7 +19,7 @@ public class ConsigneeViewPagerFragment extends BaseOrdersViewPagerFragment {
         List<String> titles = new ArrayList<>();
         titles.add(getString(R.string.consignee_title_allocated));
         titles.add(getString(R.string.consignee_title_delivered));
-        List<c> fragments = new ArrayList<>();
+        List<Fragment> fragments = new ArrayList<>();
         fragments.add(new ConsigneeAllocatedFragment()); // 待收货
         fragments.add(new ConsigneeDeliveredFragment()); // 已收货
         pagerAdapter = new FragmentTabsAdapter(getChildFragmentManager(), titles, fragments);

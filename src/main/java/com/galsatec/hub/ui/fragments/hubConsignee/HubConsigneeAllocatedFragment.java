@@ -60,15 +60,15 @@ public class HubConsigneeAllocatedFragment extends HubGroupOrderListFragment {
 
     @Override
     public Observable<ResponseOrderList> createRequest(int page) {
-        return OrderApi.getOrderService().fetchHubConsigneeOrders(HandoverSearchType.NONE, page);
+        return repository.getHelper().loadHubConsigneeAllocated(HandoverSearchType.NONE, page);
     }
 
     /**
      * Recalled orders are fetched on the scheduled refresh in addition to the paged list.
      */
     @Override
-    public Observable<RecallOrderResponse> scheduleRefresh() {
-        return OrderApi.getOrderService().fetchRecallOrders();
+    public Observable<RecallOrderResponse> createRecallRequest() {
+        return repository.getHelper().loadConsigneeRecalled();
     }
 
 
@@ -76,17 +76,17 @@ public class HubConsigneeAllocatedFragment extends HubGroupOrderListFragment {
     public List<OrderItem> buildItems(Cursor data) {
         String selection = getSelection();
         String group = OrderUtils.getGroupingColumn(getGroupingType());
-        int LIMIT = orderHelper.getListLimit();
+        int LIMIT = orderHelper.getVisibleItemNumber();
         // Always groups by the selected column, with no truck-and-driver special case unlike the
         // picked tab.
-        return OrderUtils.loadGroupsByColumn(getContext(), selection, setupRecyclerView(), data, LIMIT, group);
+        return OrderUtils.loadGroupsByColumn(getContext(), selection, getChildSortOrder(), data, LIMIT, group);
 
     }
 
     @Override
     public GroupingType getGroupingType() {
         // The stored index must be a valid GroupingType ordinal or this throws.
-        return GroupingType.values()[UserSettings.getHubConsigneeAllocatedGroupingIndex()];
+        return GroupingType.values()[orderHelper.getGroupingHcAllocated()];
     }
 
 

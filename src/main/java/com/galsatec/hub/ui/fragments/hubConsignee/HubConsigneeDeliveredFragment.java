@@ -41,7 +41,7 @@ public class HubConsigneeDeliveredFragment extends BaseGroupOrderListFragment {
     @Override
     public Observable<ResponseOrderList> createFilteredRequest(String filter, boolean force) {
         // Asks for every handover type and passes the force flag through to the service.
-        return OrderApi.getOrderService().fetchDeliveredHubConsigneeOrders(HandoverSearchType.ALL, filter, force);
+        return repository.getHelper().loadHubConsigneeDelivered(HandoverSearchType.ALL, filter, force);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class HubConsigneeDeliveredFragment extends BaseGroupOrderListFragment {
         String group = OrderUtils.getGroupingColumn(getGroupingType());
         String selection = getSelection();
         // A limit of -1 loads all groups; more rows arrive through load-more.
-        return OrderUtils.loadDateGroups(getContext(), selection, setupRecyclerView(), data, -1, group);
+        return OrderUtils.loadDateGroups(getContext(), selection, getChildSortOrder(), data, -1, group);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class HubConsigneeDeliveredFragment extends BaseGroupOrderListFragment {
     }
 
     @Override
-    public String setupRecyclerView() {
+    public String getChildSortOrder() {
         return "delivery_actual_digit DESC ";
     }
 

@@ -98,12 +98,12 @@ public class HubConsigneePickedFragment extends BaseGroupOrderListFragment {
 
     @Override
     public OrderListAdapter createAdapter() {
-        return new com.galsatec.hub.adapter.group.HandshakeStateAdapter(getContext());
+        return new com.galsatec.hub.adapter.order.HandshakeStateAdapter(getContext());
     }
 
     @Override
     public Observable<ResponseOrderList> createRequest(int page) {
-        return OrderApi.getOrderService().fetchPickedHubConsigneeOrders(HandoverSearchType.NONE, page);
+        return repository.getHelper().loadHubConsigneePicked(HandoverSearchType.NONE, page);
     }
 
     @Override
@@ -114,22 +114,22 @@ public class HubConsigneePickedFragment extends BaseGroupOrderListFragment {
     @Override
     public List<OrderItem> buildItems(Cursor data) {
         String group = OrderUtils.getGroupingColumn(getGroupingType());
-        int LIMIT = orderHelper.getListLimit();
+        int LIMIT = orderHelper.getVisibleItemNumber();
         String selection = getSelection();
         // Truck-and-driver grouping loads every group; any other grouping uses the grouping
         // column. Both are capped at the list limit.
         boolean isDriver = getGroupingType() == GroupingType.TRUCK_AND_DRIVER;
         if (isDriver) {
-            return OrderUtils.loadAllGroups(getContext(), selection, setupRecyclerView(), data, LIMIT);
+            return OrderUtils.loadAllGroups(getContext(), selection, getChildSortOrder(), data, LIMIT);
         } else {
-            return OrderUtils.loadGroupsByColumn(getContext(), selection, setupRecyclerView(), data, LIMIT, group);
+            return OrderUtils.loadGroupsByColumn(getContext(), selection, getChildSortOrder(), data, LIMIT, group);
         }
     }
 
     @Override
     public GroupingType getGroupingType() {
         // The stored index is used unchecked as an enum ordinal.
-        return GroupingType.values()[UserSettings.getHubConsigneePickedGroupingIndex()];
+        return GroupingType.values()[orderHelper.getGroupingHcPicked()];
     }
 
 }

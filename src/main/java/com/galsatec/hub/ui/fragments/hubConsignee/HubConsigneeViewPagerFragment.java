@@ -1,6 +1,6 @@
 package com.galsatec.hub.ui.fragments.hubConsignee;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.Fragment;
 
 import com.galsatec.hub.R;
 import com.galsatec.hub.adapter.FragmentTabsAdapter;
@@ -21,7 +21,7 @@ public class HubConsigneeViewPagerFragment extends BaseOrdersViewPagerFragment {
         titles.add(getString(R.string.hubconsignee_title_allocated));
         titles.add(getString(R.string.hubconsignee_title_picked));
         titles.add(getString(R.string.hubconsignee_title_delivered));
-        List<c> fragments = new ArrayList<>();
+        List<Fragment> fragments = new ArrayList<>();
         fragments.add(new HubConsigneeAllocatedFragment()); // 待接单
         fragments.add(new HubConsigneePickedFragment());//已接单
         fragments.add(new HubConsigneeDeliveredFragment()); //已送达

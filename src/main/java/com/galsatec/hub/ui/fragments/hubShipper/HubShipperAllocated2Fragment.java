@@ -108,19 +108,19 @@ public class HubShipperAllocated2Fragment extends HubGroupOrderListFragment {
     public Observable<ResponseOrderList> createRequest(int p) {
         // ALL fetches both handover directions, since this tab keeps handover-in rows while other
         // tabs split by type.
-        return orderApi.getService().getHubAllocatedOrders(HandoverSearchType.ALL, p);
+        return repository.getHelper().loadHubShipperAllocated(HandoverSearchType.ALL, p);
     }
 
     @Override
-    public Observable<RecallOrderResponse> scheduleRefresh() {
-        return orderApi.getService().recallOrders();
+    public Observable<RecallOrderResponse> createRecallRequest() {
+        return repository.getHelper().loadShipperRecalled();
     }
 
     @Override
     public List<OrderItem> buildItems(Cursor data) {
         String groupingColumn = OrderUtils.getGroupingColumn(getGroupingType());
 
-        int timeIntervalInDay = orderHelper.getTimeIntervalInDay();
+        int timeIntervalInDay = orderHelper.getVisibleItemNumber();
         String selection = getSelection();
         return OrderUtils.loadGroupsByColumn(getContext(), selection, getChildSortOrder(), data, timeIntervalInDay, groupingColumn);
     }
@@ -129,6 +129,6 @@ public class HubShipperAllocated2Fragment extends HubGroupOrderListFragment {
     public GroupingType getGroupingType() {
         // The stored setting is an ordinal index; a value outside GroupingType's range throws
         // ArrayIndexOutOfBoundsException.
-        return GroupingType.values()[userSettings.getHubShipperAllocatedGrouping()];
+        return GroupingType.values()[orderHelper.getGroupingAllocated()];
     }
 }

@@ -75,19 +75,19 @@ public class HubShipperDispatched2Fragment extends HubGroupOrderListFragment {
 
     @Override
     public Observable<ResponseOrderList> createRequest(int p) {
-        return orderApi.getService().getHubDispatchedOrders(HandoverSearchType.NONE, p);
+        return repository.getHelper().loadHubShipperDispatched(HandoverSearchType.NONE, p);
     }
 
     @Override
-    public Observable<RecallOrderResponse> scheduleRefresh() {
-        return orderApi.getService().recallOrders();
+    public Observable<RecallOrderResponse> createRecallRequest() {
+        return repository.getHelper().loadShipperRecalled();
     }
 
     @Override
     public List<OrderItem> buildItems(Cursor data) {
         String groupingColumn = OrderUtils.getGroupingColumn(getGroupingType());
 
-        int timeIntervalInDay = orderHelper.getTimeIntervalInDay();
+        int timeIntervalInDay = orderHelper.getVisibleItemNumber();
         String selection = getSelection();
         // Truck-and-driver grouping does not go through a single grouping column, so it uses
         // loadAllGroups instead.
@@ -106,7 +106,7 @@ public class HubShipperDispatched2Fragment extends HubGroupOrderListFragment {
     @Override
     public GroupingType getGroupingType() {
         // Ordinal index into GroupingType; an out-of-range setting throws.
-        return GroupingType.values()[userSettings.getHubShipperDispatchedGrouping()];
+        return GroupingType.values()[orderHelper.getGroupingDispatched()];
     }
 
 }

@@ -41,7 +41,7 @@ public class HubShipperPicked2Fragment extends BaseGroupOrderListFragment {
     @Override
     public Observable<ResponseOrderList> createFilteredRequest(String complexSearch, boolean isP) {
         // Search only covers outbound handovers; the isP flag is ignored.
-        return orderApi.getService().searchHandoverOrders(HandoverSearchType.OUT, complexSearch);
+        return repository.getHelper().loadHubShipperPicked(HandoverSearchType.OUT, complexSearch);
     }
 
 

@@ -1,6 +1,6 @@
 package com.galsatec.hub.ui.fragments.hubShipper;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.Fragment;
 
 import com.galsatec.hub.R;
 import com.galsatec.hub.adapter.FragmentTabsAdapter;
@@ -18,7 +18,7 @@ public class HubShipperViewPagerFragment extends BaseOrdersViewPagerFragment {
         titles.add(getString(R.string.hubshipper_title_dispatched));
         titles.add(getString(R.string.hubshipper_title_pikced));
 
-        List<c> fragments = new ArrayList<>();
+        List<Fragment> fragments = new ArrayList<>();
         fragments.add(new HubShipperAllocated2Fragment());
         fragments.add(new HubShipperDispatched2Fragment());
         fragments.add(new HubShipperPicked2Fragment());

@@ -69,7 +69,7 @@ public class ShipperAllocatedFragment extends BaseGroupOrderListFragment {
 
     @Override
     public Observable<ResponseOrderList> createRequest(int p) {
-        return orderApi.getService().getShipperAllocatedOrders(p);
+        return repository.getHelper().loadShipperAllocated(p);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ShipperAllocatedFragment extends BaseGroupOrderListFragment {
     public List<OrderItem> buildItems(Cursor data) {
         String groupingColumn = OrderUtils.getGroupingColumn(getGroupingType());
 
-        int timeIntervalInDay = orderHelper.getTimeIntervalInDay();
+        int timeIntervalInDay = orderHelper.getVisibleItemNumber();
         String selection = getSelection();
         if (getGroupingType() == GroupingType.TRUCK_AND_DRIVER) {
             return OrderUtils.loadAllGroups(getContext(), selection, getChildSortOrder(), data, timeIntervalInDay);
@@ -96,6 +96,6 @@ public class ShipperAllocatedFragment extends BaseGroupOrderListFragment {
     @Override
     public GroupingType getGroupingType() {
         // Ordinal index into GroupingType; an out-of-range setting throws.
-        return GroupingType.values()[userSettings.getShipperAllocatedGrouping()];
+        return GroupingType.values()[orderHelper.getGroupingSAllocated()];
     }
 }

@@ -61,7 +61,7 @@ public class ShipperPickedFragment extends BaseGroupOrderListFragment {
     @Override
     public Observable<com.galsatec.hub.model.response.ResponseOrderList> createFilteredRequest(String complexSearch, boolean isP) {
         // Search ignores the isP flag.
-        return orderApi.getService().searchShipperPickedOrders(complexSearch);
+        return repository.getHelper().loadShipperPicked(complexSearch);
     }
 
     @Override

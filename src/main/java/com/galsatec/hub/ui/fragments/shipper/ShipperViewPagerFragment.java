@@ -1,6 +1,6 @@
 package com.galsatec.hub.ui.fragments.shipper;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.Fragment;
 
 import com.galsatec.hub.R;
 import com.galsatec.hub.adapter.FragmentTabsAdapter;
@@ -17,7 +17,7 @@ public class ShipperViewPagerFragment extends BaseOrdersViewPagerFragment {
         titles.add(getString(R.string.shipper_title_allocated));
         titles.add(getString(R.string.shipper_title_picked));
 
-        List<c> fragments = new ArrayList<>();
+        List<Fragment> fragments = new ArrayList<>();
         fragments.add(new ShipperAllocatedFragment());
         fragments.add(new ShipperPickedFragment());
 

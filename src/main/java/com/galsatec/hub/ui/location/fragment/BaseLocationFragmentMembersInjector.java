@@ -15,10 +15,10 @@ public final class BaseLocationFragmentMembersInjector implements MembersInjecto
 
   @Override
   public void injectMembers(BaseLocationFragment instance) {
-    setPresenter(instance, presenterProvider.get());
+    injectPresenter(instance, presenterProvider.get());
   }
 
-  public static void setPresenter(BaseLocationFragment instance, LocationPresenter presenter) {
+  public static void injectPresenter(BaseLocationFragment instance, LocationPresenter presenter) {
     instance.presenter = presenter;
   }
 }

@@ -1,5 +1,7 @@
 package com.galsatec.hub.ui.orderdetail.contract;
 
+import androidx.fragment.app.Fragment;
+
 import com.galsatec.comm.bean.AutoOperation;
 import com.galsatec.comm.ui.base.BaseModel;
 import com.galsatec.comm.ui.base.BasePresenter;
@@ -17,30 +19,30 @@ public interface AutoOperationContract {
     }
 
     /**
-     * Screen contract for the automatic operation page.
+     * Screen contract for the order page: its tabs, title, recall and the automatic operation.
      */
     interface AutoOperationView extends BaseView {
         /**
-         * Thumbnails and fragments are passed as two parallel lists.
+         * Tab titles and fragments are passed as two parallel lists.
          */
-        void showPhotos(List<String> thumbnais, List<androidx.fragment.app.c> fragments);
+        void showPhotos(List<String> thumbnais, List<Fragment> fragments);
 
         /**
-         * Count of entries still pending, read by the presenter.
+         * Index of the tab on screen, read by the presenter.
          */
-        int getPendingCount();
+        int getCurrentTab();
 
-        void refreshList();
+        void refreshTabs();
 
-        void showOperation(AutoOperation operation);
+        void handleAutoOperation(AutoOperation operation);
 
-        void showMessageRes(int messageRes);
+        void selectTab(int position);
 
-        void showError(String error);
+        void showTitle(String title);
 
-        void setLoading(boolean isLoading);
+        void showRecall(boolean canRecall);
 
-        void showEmpty();
+        void onRecalled();
     }
 
     /**

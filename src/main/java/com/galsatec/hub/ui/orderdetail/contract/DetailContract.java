@@ -20,7 +20,7 @@ public interface DetailContract {
      * Screen contract for the order detail page; the presenter drives it only through these calls.
      */
     interface DetailView extends BaseView {
-        void onDestroyView();
+        void showRecall();
 
         String getOrderNumber();
 
@@ -43,7 +43,7 @@ public interface DetailContract {
 
         boolean isLoading();
 
-        void setLoading(boolean loading);
+        void setRefreshing(boolean refreshing);
 
         void showToast(String message2);
 

@@ -17,17 +17,17 @@ public interface NavigationContract {
     }
 
     /**
-     * Navigation screen contract; the view launches intents and closes itself on request.
+     * Navigation screen contract; the view lists the reasons and closes itself with the result.
      */
     interface NavigationView extends BaseView {
-        void finishPage();
+        void initViews();
 
         /**
-         * Starting the intent is left to the view, which holds the context.
+         * Closing the screen with the intent as its result is left to the view.
          */
-        void navigateTo(Intent intent);
+        void finishWithResult(Intent intent);
 
-        void hideLoading();
+        void notifyReasonsChanged();
     }
 
     /**

@@ -57,6 +57,7 @@ import com.galsatec.hub.ui.orderdetail.DiscrepancyHolder;
 import com.galsatec.hub.ui.orderdetail.contract.DetailContract;
 import com.galsatec.hub.ui.orderdetail.presenter.CargoInfoPresenter;
 import com.galsatec.hub.ui.view.FullyLinearLayoutManager;
+import com.galsatec.hub.util.LocationUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public class CargoInfoFragment extends BaseMvpFragment<CargoInfoPresenter> imple
     @Override
     public void onClick(View v) {
       VdsAgent.onClick(this, v);
-      presenter.onPhotoClick(position);
+      presenter.openGallery(position);
     }
   }
 
@@ -136,7 +137,7 @@ public class CargoInfoFragment extends BaseMvpFragment<CargoInfoPresenter> imple
 
   @Override
   public void initInjector() {
-    activityComponent().inject(this);
+    getFragmentComponent().inject(this);
     mIPresenter = presenter;
     presenter.setView(this);
   }
@@ -202,7 +203,7 @@ public class CargoInfoFragment extends BaseMvpFragment<CargoInfoPresenter> imple
 
       @Override
       public void afterTextChanged(Editable s) {
-        presenter.onInputChanged();
+        presenter.refreshPhotoState();
       }
     });
     //init View
@@ -225,7 +226,7 @@ public class CargoInfoFragment extends BaseMvpFragment<CargoInfoPresenter> imple
       @Override
       public void onItemClick(View v, int position, boolean isChecked) {
         ICargoItem cargoItem = (ICargoItem) v.getTag();
-        presenter.onItemClick(position, cargoItem, isChecked);
+        presenter.onCargoItemClick(position, cargoItem, isChecked);
       }
 
       @Override
@@ -233,7 +234,7 @@ public class CargoInfoFragment extends BaseMvpFragment<CargoInfoPresenter> imple
         // Copies the presenter's items into the shared holder's list at the same indexes, skipping
         // MoreItem rows. This assumes the holder list is at least as long as the presenter list,
         // because LinkedList.set throws on an index out of range.
-        LinkedList linkedList = cargoLinesHolder.getCargoItems();
+        LinkedList linkedList = cargoLinesHolder.getItems();
         for (int i = 0; i < presenter.getCargoItems().size(); i++) {
           if (!(presenter.getCargoItems().get(i) instanceof MoreItem)) {
             linkedList.set(i, presenter.getCargoItems().get(i));
@@ -297,19 +298,19 @@ public class CargoInfoFragment extends BaseMvpFragment<CargoInfoPresenter> imple
         // All three gates must pass: role and milestone, the presenter's edit permission, and the
         // sub-order's own flag.
         if (!(canReportDiscrepancy(subOrder)
-            && presenter.canEditDiscrepancy()
+            && presenter.isOperational()
             && subOrder.isAllowReportDiscrepancy())) {
           return;
         }
 
         // The sub-order id is claimed only when no discrepancy details are pending. Otherwise the
         // id set by the earlier edit stays in place, and the check below compares against it.
-        if (presenter.getDiscrepancyDetails().isEmpty()) {
-          presenter.setDiscrepancySubOrderId(subOrder.getId());
+        if (presenter.getDiscrepancyMap().isEmpty()) {
+          presenter.setSubOrderId(subOrder.getId());
         }
         // Only the sub-order that owns the pending discrepancies may open the edit dialog. Any
         // other sub-order gets a toast asking to submit the existing entries first.
-        if (StringUtils.equals(presenter.getDiscrepancySubOrderId(), subOrder.getId())) {
+        if (StringUtils.equals(presenter.getSubOrderId(), subOrder.getId())) {
           openEditDialog(detail, new EditCargoExDialog.UpdateCaller() {
             @Override
             public void update(int pickedQuantity, int damageQuantity, int shortageQuantity, int rejectQuantity) {
@@ -343,7 +344,7 @@ public class CargoInfoFragment extends BaseMvpFragment<CargoInfoPresenter> imple
       @Override
       public void onChanged() {
         adapter.notifyDataSetChanged();
-        presenter.onInputChanged();
+        presenter.refreshPhotoState();
       }
     });
     onRefreshDone();
@@ -406,7 +407,7 @@ public class CargoInfoFragment extends BaseMvpFragment<CargoInfoPresenter> imple
         presenter.replacePhotos(pictureList1);
       } else if (requestCode == 4) {
 
-        presenter.onCompleteClick();
+        presenter.onHandshakeDone();
 
       } else if (requestCode == 19) {
         presenter.onReasonResult(data, "exAndPickup");
@@ -428,9 +429,9 @@ public class CargoInfoFragment extends BaseMvpFragment<CargoInfoPresenter> imple
         && data != null) {
       SkuItem skuItem = data.getParcelableExtra("EXTRA_SKU");
       if (resultCode == 3) {
-        presenter.replaceSkuItem(skuItem, presenter.getEditingSkuPosition());
+        presenter.updateSkuItem(skuItem, presenter.getSelectedPosition());
       } else if (resultCode == 2) {
-        presenter.removeSkuItem(skuItem, presenter.getEditingSkuPosition());
+        presenter.removeSkuItem(skuItem, presenter.getSelectedPosition());
       }
     }
   }
@@ -493,7 +494,7 @@ public class CargoInfoFragment extends BaseMvpFragment<CargoInfoPresenter> imple
 
   @Override
   public boolean openedGps() {
-    return isGpsOpened();
+    return LocationUtil.isGpsEnabled(getContext());
   }
 
   @Override
@@ -529,21 +530,21 @@ public class CargoInfoFragment extends BaseMvpFragment<CargoInfoPresenter> imple
     @Override
     public void onClick(View v) {
       VdsAgent.onClick(this, v);
-      presenter.onPrimaryAction();
+      presenter.submitReportDetail();
     }
   };
   View.OnClickListener secondaryActionListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
       VdsAgent.onClick(this, v);
-      presenter.onSecondaryAction();
+      presenter.submitReport();
     }
   };
   View.OnClickListener reportListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
       VdsAgent.onClick(this, v);
-      presenter.onReportClick();
+      presenter.submitHandshakeReport();
     }
   };
   View.OnClickListener splitListener = new View.OnClickListener() {
@@ -569,7 +570,7 @@ public class CargoInfoFragment extends BaseMvpFragment<CargoInfoPresenter> imple
           .onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-              presenter.recallSplit();
+              presenter.undoSplitOrder();
             }
           }).show();
     }
@@ -672,21 +673,21 @@ public class CargoInfoFragment extends BaseMvpFragment<CargoInfoPresenter> imple
     @Override
     public void onClick(View v) {
       VdsAgent.onClick(this, v);
-      presenter.onRejectClick();
+      presenter.handshake();
     }
   };
   View.OnClickListener deliverListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
       VdsAgent.onClick(this, v);
-      presenter.onDeliverClick();
+      presenter.handshakeDetail();
     }
   };
   View.OnClickListener skuListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
       VdsAgent.onClick(this, v);
-      presenter.onSkuClick();
+      presenter.openEditableSku();
     }
   };
 
@@ -755,7 +756,7 @@ public class CargoInfoFragment extends BaseMvpFragment<CargoInfoPresenter> imple
     public void onClick(View v) {
       VdsAgent.onClick(this, v);
       // The picker opens only when the presenter allows another picture.
-      if (presenter.canAddPicture()) {
+      if (presenter.canAddPhoto()) {
         showPicturePicker();
       }
     }
@@ -830,9 +831,9 @@ public class CargoInfoFragment extends BaseMvpFragment<CargoInfoPresenter> imple
       public void onClick(BottomSheetDialog dialog, int position) {
         dialog.dismiss();
         if (position == 0) {
-          presenter.takePhoto();
+          presenter.openCamera();
         } else if (position == 1) {
-          presenter.pickPhoto();
+          presenter.openPictureList();
         }
       }
     });
@@ -860,7 +861,7 @@ public class CargoInfoFragment extends BaseMvpFragment<CargoInfoPresenter> imple
 
   @Override
   public boolean isModified() {
-    return presenter.hasPendingInput();
+    return presenter.shouldConfirmDiscard();
   }
 
   /**
@@ -918,7 +919,7 @@ public class CargoInfoFragment extends BaseMvpFragment<CargoInfoPresenter> imple
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
       VdsAgent.onCheckedChanged(this, buttonView, isChecked);
-      presenter.onInputChanged();
+      presenter.refreshPhotoState();
     }
   };
 
@@ -963,7 +964,7 @@ public class CargoInfoFragment extends BaseMvpFragment<CargoInfoPresenter> imple
     @Override
     public void onClick(View view) {
       VdsAgent.onClick(this, view);
-      presenter.onNoHandshakeClick();
+      presenter.reportExAndPickup();
     }
   }
 
@@ -977,7 +978,7 @@ public class CargoInfoFragment extends BaseMvpFragment<CargoInfoPresenter> imple
   }
 
   private boolean canReportDiscrepancy(SubOrder subOrder) {
-    TokenOwnerRole role = presenter.getTokenOwnerRole();
+    TokenOwnerRole role = presenter.getRole();
     // An order that does not allow discrepancy reports blocks every sub-order. After that, a
     // consignee needs MILESTONE_5 or later and a shipper needs MILESTONE_4 or later. Any other
     // role is allowed at any milestone.

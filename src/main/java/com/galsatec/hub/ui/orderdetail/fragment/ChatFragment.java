@@ -12,7 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.core.h.w;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +33,7 @@ import com.galsatec.hub.ui.orderdetail.OrderDetails2Activity;
 import java.util.List;
 
 /**
- * Chat tab of the order detail screen; the presenter is attached through setPresenter, called from
+ * Chat tab of the order detail screen; the presenter is attached through attach, called from
  * the ChatPresenter constructor.
  */
 public class ChatFragment extends BaseFragment implements ChatContract.View2 {
@@ -51,7 +52,7 @@ public class ChatFragment extends BaseFragment implements ChatContract.View2 {
   public static ChatFragment newInstance() {
     ChatFragment fragment = new ChatFragment();
     // The result is not kept; the presenter is reachable only if its constructor calls
-    // setPresenter on this fragment.
+    // attach on this fragment.
     new ChatPresenter(fragment);
     return fragment;
   }
@@ -72,7 +73,7 @@ public class ChatFragment extends BaseFragment implements ChatContract.View2 {
     locationButton = view.findViewById(R.id.btn_report_location);
 
     // Gives the root view an elevation of 50 through the compat helper.
-    w.j(view, 50f);
+    ViewCompat.setElevation(view, 50f);
 
     initViews();
     return view;
@@ -206,7 +207,7 @@ public class ChatFragment extends BaseFragment implements ChatContract.View2 {
   }
 
   @Override
-  public void setPresenter(ChatContract.Presenter presenter) {
+  public void attach(ChatContract.Presenter presenter) {
     mPresenter = presenter;
   }
 
@@ -248,7 +249,7 @@ public class ChatFragment extends BaseFragment implements ChatContract.View2 {
 
   private void updateSendButton(Button sendButton, boolean canSend) {
     int color = canSend ? R.color.white : R.color.white_alpha;
-    sendButton.setTextColor(androidx.core.content.b_2.c(getContext(), color));
+    sendButton.setTextColor(ContextCompat.getColor(getContext(), color));
   }
 
   /**
@@ -276,7 +277,7 @@ public class ChatFragment extends BaseFragment implements ChatContract.View2 {
   }
 
   @Override
-  public androidx.fragment.app.c getFragment() {
+  public androidx.fragment.app.Fragment getFragment() {
     return this;
   }
 }

@@ -6,14 +6,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -29,8 +30,9 @@ import com.galsatec.comm.view.StatusDialog;
 import com.galsatec.hub.R;
 import com.galsatec.hub.ui.orderdetail.contract.OrderInfoContract;
 import com.galsatec.hub.ui.orderdetail.presenter.CargoInfoPresenter2;
+import com.galsatec.hub.util.LocationUtil;
 import com.galsatec.hub.util.OrderUtils;
-import com.galsatec.hub.util.device.RoleNameUtils;
+import com.galsatec.hub.util.role.RoleNameUtils;
 import com.galsatec.hub.model.CustomFieldDetails;
 import com.galsatec.hub.model.IModified;
 import com.galsatec.hub.model.OrderDetail;
@@ -86,7 +88,7 @@ public class DetailsFragment extends BaseMvpFragment<CargoInfoPresenter2> implem
         @Override
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
-            getPresenter().openDriverList();
+            getPresenter().openDriversInfo();
         }
     };
 
@@ -109,7 +111,7 @@ public class DetailsFragment extends BaseMvpFragment<CargoInfoPresenter2> implem
     public void initInjector() {
         // The presenter field is filled by this inject call, so setPresenter and setView must come
         // after it.
-        getComponent().inject(this);
+        getFragmentComponent().inject(this);
         setPresenter(presenter);
         presenter.setView(this);
     }
@@ -165,7 +167,7 @@ public class DetailsFragment extends BaseMvpFragment<CargoInfoPresenter2> implem
     }
 
     @Override
-    public void onViewCreated(android.view.View view, @android.support.annotation.Nullable android.os.Bundle savedInstanceState) {
+    public void onViewCreated(android.view.View view, @androidx.annotation.Nullable android.os.Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -211,7 +213,7 @@ public class DetailsFragment extends BaseMvpFragment<CargoInfoPresenter2> implem
 
     @Override
     public boolean openedGps() {
-        return isGpsOpened();
+        return LocationUtil.isGpsEnabled(getContext());
     }
 
     @Override
@@ -255,9 +257,9 @@ public class DetailsFragment extends BaseMvpFragment<CargoInfoPresenter2> implem
             DriverInfo driverInfo = list.get(0);
             // Each missing driver field falls back to the same "no record" text.
             String noRecord = getString(R.string.detail_no_record);
-            tvName.setText(StringUtils.defaultString(driverInfo.name, noRecord));
-            tvCarplate.setText(StringUtils.defaultString(driverInfo.truckPlate, noRecord));
-            tvPhone.setText(StringUtils.defaultString(driverInfo.mobile, noRecord));
+            tvName.setText(driverInfo.name != null ? driverInfo.name : noRecord);
+            tvCarplate.setText(driverInfo.truckPlate != null ? driverInfo.truckPlate : noRecord);
+            tvPhone.setText(driverInfo.mobile != null ? driverInfo.mobile : noRecord);
 
             String phone = driverInfo.mobile;
             // The number is stored as the view tag for phoneClickListener; with no number no
@@ -338,7 +340,7 @@ public class DetailsFragment extends BaseMvpFragment<CargoInfoPresenter2> implem
         @Override
         public void onClick(View view) {
             VdsAgent.onClick(this, view);
-            getPresenter().openBindEtc();
+            getPresenter().openEtcInfo();
         }
     };
 

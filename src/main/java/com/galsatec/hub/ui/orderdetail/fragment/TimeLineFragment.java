@@ -3,7 +3,7 @@ package com.galsatec.hub.ui.orderdetail.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import com.galsatec.comm.di.module.FragmentModule;
@@ -39,10 +39,10 @@ public class TimeLineFragment extends BaseTimeLineFragment<TimeLinePresenter>
 
     @Override
     public void onViewCreated(android.view.View view,
-                              @android.support.annotation.Nullable android.os.Bundle savedInstanceState) {
+                              @androidx.annotation.Nullable android.os.Bundle savedInstanceState) {
         // The component has to be built before super.onViewCreated, because initInjector uses it
         // and the presenter needs injecting.
-        component = FragmentComponentImpl.builder().fragmentModule(new FragmentModule(this)).appComponent(getAppComponent()).build();
+        component = FragmentComponentImpl.builder().module(new FragmentModule(this)).component(getAppComponent()).build();
         super.onViewCreated(view, savedInstanceState);
 
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
@@ -61,13 +63,13 @@ import com.galsatec.hub.ui.cargolines.CargoLinesHolder;
 import com.galsatec.hub.ui.orderdetail.DiscrepancyHolder;
 import com.galsatec.hub.ui.orderdetail.OrderDetails2Activity;
 import com.galsatec.hub.ui.orderdetail.RejectReasonActivity;
-import com.galsatec.hub.ui.orderdetail.contract.CargoInfoContract;
+import com.galsatec.hub.ui.orderdetail.contract.DetailContract;
 import com.galsatec.hub.ui.orderdetail.model.OrderDetailModel;
 import com.galsatec.hub.util.AppPreferences;
 import com.galsatec.hub.util.LogUtil;
 import com.galsatec.hub.util.MainActivityLauncher;
 import com.galsatec.hub.util.OrderUtils;
-import com.galsatec.hub.util.device.RoleNameUtils;
+import com.galsatec.hub.util.role.RoleNameUtils;
 import com.galsatec.photoselector.PictureListActivity;
 import com.galsatec.photoselector.model.PictureItem;
 
@@ -90,19 +92,19 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class CargoInfoPresenter extends CargoInfoContract.DetailPresenter {
+public class CargoInfoPresenter extends DetailContract.DetailPresenter {
     @Inject OrderDetailModel detailRepo;
     @Inject ApiService apiService;
     @Inject AppPreferences sessionManager;
 
     private Context context;
-    private androidx.fragment.app.c host;
+    private Fragment host;
 
     BDLocation location;
     LinkedList<TypedItem> cargoItems = new LinkedList<>(); // 显示的货物项.
 
     @Inject
-    public CargoInfoPresenter(@ContextLife("Activity") Context context, androidx.fragment.app.c act) {
+    public CargoInfoPresenter(@ContextLife("Activity") Context context, Fragment act) {
         this.context = context;
         host = act;
     }
@@ -205,7 +207,7 @@ public class CargoInfoPresenter extends CargoInfoContract.DetailPresenter {
             mView.showEmpty();
             if (orderDetail.isSplitQuantityLeaf && orderDetail.canUndoSplit) {
 
-                mView.onDestroyView();
+                mView.showRecall();
             }
         } else if ((orderDetail.isAllowReportHsDiscrepancy() || orderDetail.isAllowReportExAndPickup())
         && sessionManager.getCurrentTokenOwnerRole().ordinal() < TokenOwnerRole.Driver.ordinal()
@@ -743,9 +745,9 @@ public class CargoInfoPresenter extends CargoInfoContract.DetailPresenter {
                         // locally before returning to the main screen.
                         ServiceLocator.getInstance()
                                 .getDataAccessor()
-                                .saveOrder(response.data.getOrder());
+                                .insertOrderDetail(response.data.getOrder());
                         for (String tokenId : response.data.getSubOrderTokenIds()) {
-                            ServiceLocator.getInstance().getDataAccessor().deleteOrder(tokenId);
+                            ServiceLocator.getInstance().getDataAccessor().deleteByKey(tokenId);
                         }
                         MainActivityLauncher.startMainActivity(context);
                     }
@@ -789,7 +791,7 @@ public class CargoInfoPresenter extends CargoInfoContract.DetailPresenter {
                                 discrepancyStore.setSubOrders(response.data);
                             }
                             discrepancyStore.setOrderDetail(orderDetail);
-                            ((CargoInfoContract.CargoView) mView).showSubOrders(response.data);
+                            ((DetailContract.DetailView) mView).showSubOrders(response.data);
 
                             // From MILESTONE_5 on, the actions bound by renderDetail are kept.
                             if (orderDetail.currentMilestone.ordinal() >= MilestoneNumber.MILESTONE_5.ordinal()) {
@@ -1366,7 +1368,7 @@ public class CargoInfoPresenter extends CargoInfoContract.DetailPresenter {
         }
         if (result.size() > 0) {
             photoPaths.addAll(result);
-            ((CargoInfoContract.CargoView) mView).showPhotos(result);
+            ((DetailContract.DetailView) mView).showPhotos(result);
         }
         refreshPhotoState();
     }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.baidu.location.BDLocation;
 import com.galsatec.comm.bean.FileInfo;
 import com.galsatec.comm.bean.MilestoneNumber;
@@ -46,7 +48,7 @@ import com.galsatec.hub.util.AppPreferences;
 import com.galsatec.hub.util.DateFormats;
 import com.galsatec.hub.util.DeviceCompat;
 import com.galsatec.hub.util.LogUtil;
-import com.galsatec.hub.util.device.RoleNameUtils;
+import com.galsatec.hub.util.role.RoleNameUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -73,7 +75,7 @@ public class CargoInfoPresenter2 extends OrderInfoContract.OrderInfoPresenter {
     private boolean operational = false;
 
     private Context context;
-    private androidx.fragment.app.c fragment;
+    private Fragment fragment;
     private OrderDetail orderDetail;
 
     /**
@@ -82,7 +84,7 @@ public class CargoInfoPresenter2 extends OrderInfoContract.OrderInfoPresenter {
     BDLocation location;
 
     @Inject
-    public CargoInfoPresenter2(@ContextLife("Activity") Context context, androidx.fragment.app.c fragment) {
+    public CargoInfoPresenter2(@ContextLife("Activity") Context context, Fragment fragment) {
         this.context = context;
         this.fragment = fragment;
     }
@@ -101,7 +103,7 @@ public class CargoInfoPresenter2 extends OrderInfoContract.OrderInfoPresenter {
         refreshView();
     }
 
-    @org.greenrobot.eventbus.m
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(UpdateOrderDetailsEvent event) {
         // Both the order and the operational flag come from the event, and the whole view is
         // redrawn.
@@ -113,7 +115,7 @@ public class CargoInfoPresenter2 extends OrderInfoContract.OrderInfoPresenter {
     /**
      * 更新位置信息
      */
-    @org.greenrobot.eventbus.m
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(RefreshLocationEvent event) {
         this.location = event.getLocation();
         // A null location is still stored, so getLocation falls back to the session until a new
@@ -322,13 +324,13 @@ public class CargoInfoPresenter2 extends OrderInfoContract.OrderInfoPresenter {
         ods.add(orderDetail);
         // The shared selection holds only this order while the scan runs.
         OrderSelectionManager.getInstance().setOrders(ods);
-        com.google.zxing.d.a.a_2 instance = ScanManager.getInstance(fragment.getActivity());
-        instance.a(QuickHsScanActivity.class);
-        instance.a("EXTRA_ORDER_IDS", (ArrayList<String>) orderIds);
-        instance.a("EXTRA_MILESTONE", nextMilestoneTemp.name());
-        instance.a("orderNum", orderDetail.orderNumber);
-        instance.a("EXTRA_IS_BATCH", false);
-        instance.c();
+        com.google.zxing.integration.android.IntentIntegrator instance = ScanManager.getInstance(fragment.getActivity());
+        instance.setCaptureActivity(QuickHsScanActivity.class);
+        instance.addExtra("EXTRA_ORDER_IDS", (ArrayList<String>) orderIds);
+        instance.addExtra("EXTRA_MILESTONE", nextMilestoneTemp.name());
+        instance.addExtra("orderNum", orderDetail.orderNumber);
+        instance.addExtra("EXTRA_IS_BATCH", false);
+        instance.initiateScan();
 
     }
 
@@ -528,7 +530,7 @@ public class CargoInfoPresenter2 extends OrderInfoContract.OrderInfoPresenter {
     public void choosePicture() {
         XBottomSheetUtil.choosePictureBottomSheet(context, new XBottomSheetDialog.OnItemClickListener() {
             @Override
-            public void onClick(com.google.android.material.bottomsheet.a_2 dialog, int which) {
+            public void onClick(com.google.android.material.bottomsheet.BottomSheetDialog dialog, int which) {
                 dialog.dismiss();
                 // Item 0 maps to type 0 and any other index maps to type 1.
                 int type = which == 0 ? 0 : 1;
@@ -610,11 +612,11 @@ public class CargoInfoPresenter2 extends OrderInfoContract.OrderInfoPresenter {
     }
 
     public void postRatingEvent(boolean shouldShowDialog) {
-        org.greenrobot.eventbus.c.a().d(new NotifyOrderDetailRatingEvent(shouldShowDialog));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new NotifyOrderDetailRatingEvent(shouldShowDialog));
     }
 
     public void postGotoMilestoneEvent() {
-        org.greenrobot.eventbus.c.a().d(new GotoMilestoneEvent(orderDetail.id));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new GotoMilestoneEvent(orderDetail.id));
     }
 
     /**

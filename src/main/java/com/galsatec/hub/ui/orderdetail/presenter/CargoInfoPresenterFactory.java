@@ -10,9 +10,9 @@ import javax.inject.Provider;
 /**
  * Builds CargoInfoPresenter2: constructor arguments first, then the model and session fields.
  */
-public final class CargoInfoPresenterFactory implements dagger.a.b_2<CargoInfoPresenter2> {
+public final class CargoInfoPresenterFactory implements dagger.internal.Factory<CargoInfoPresenter2> {
     private Provider<Context> contextProvider;            //activity
-    private Provider<androidx.fragment.app.c> fragmentProvider;                //fragment
+    private Provider<androidx.fragment.app.Fragment> fragmentProvider;                //fragment
     private Provider<MilestoneModel> presenterModelProvider;
     private Provider<AppPreferences> sessionProvider;
 
@@ -22,7 +22,7 @@ public final class CargoInfoPresenterFactory implements dagger.a.b_2<CargoInfoPr
     }
 
     public static CargoInfoPresenter2 provideInstance(Provider<Context> contextProvider,
-                                                      Provider<androidx.fragment.app.c> fragmentProvider,
+                                                      Provider<androidx.fragment.app.Fragment> fragmentProvider,
                                                       Provider<MilestoneModel> presenterModelProvider,
                                                       Provider<AppPreferences> sessionProvider) {
         // The context and fragment go to the constructor, so they are in place before any injected
@@ -37,7 +37,7 @@ public final class CargoInfoPresenterFactory implements dagger.a.b_2<CargoInfoPr
     /**
      * Constructs the presenter without model or session; the caller has to inject them.
      */
-    public static CargoInfoPresenter2 newInstance(Context context, androidx.fragment.app.c fragment) {
+    public static CargoInfoPresenter2 newInstance(Context context, androidx.fragment.app.Fragment fragment) {
         return new CargoInfoPresenter2(context, fragment);
     }
 }

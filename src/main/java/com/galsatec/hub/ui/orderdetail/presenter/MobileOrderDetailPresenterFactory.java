@@ -13,7 +13,7 @@ import javax.inject.Provider;
 /**
  * Builds MobileOrderDetailPresenter: the base map fields first, then the order map model.
  */
-public final class MobileOrderDetailPresenterFactory implements dagger.a.b_2<MobileOrderDetailPresenter> {
+public final class MobileOrderDetailPresenterFactory implements dagger.internal.Factory<MobileOrderDetailPresenter> {
 
     private Provider<Context> contextProvider;
     private Provider<Activity> activityProvider;

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
+import androidx.fragment.app.Fragment;
+
 import com.baidu.location.BDLocation;
 import com.galsatec.comm.bean.AutoOperation;
 import com.galsatec.comm.bean.OrderRatingInfo;
@@ -79,7 +81,7 @@ public class OrderDetailPresenter extends AutoOperationPresenter {
     private Uri orderUri;
     private ChatFragment chatFragment = ChatFragment.newInstance();
     private List<String> tabTitles;
-    private List<androidx.fragment.app.c> tabFragments = new ArrayList<>();
+    private List<Fragment> tabFragments = new ArrayList<>();
     private boolean operational;
     private boolean ratingPending;
     private AutoOperation autoOperation;
@@ -168,7 +170,7 @@ public class OrderDetailPresenter extends AutoOperationPresenter {
 
     public void loadOrderFromUri() {
         mRxManage.add(ServiceLocator.getInstance().getDataAccessor()
-                .getOrderDetailByUri(orderUri).subscribe(new Observer<OrderDetail>
+                .observeOrderDetail(orderUri).subscribe(new Observer<OrderDetail>
                 () {
             @Override public void onCompleted() {
 
@@ -210,7 +212,7 @@ public class OrderDetailPresenter extends AutoOperationPresenter {
      */
     public void refreshOrderDetail() {
         mRxManage.add(ServiceLocator.getInstance().getDataAccessor()
-                .getOrderDetailById(orderId).subscribe(new Observer<OrderDetail>
+                .observeOrderDetailByKey(orderId).subscribe(new Observer<OrderDetail>
                 () {
             @Override public void onCompleted() {
 
@@ -430,7 +432,7 @@ public class OrderDetailPresenter extends AutoOperationPresenter {
     public boolean isCurrentTabModified() {
         // The current tab index is used directly on tabFragments, so it relies on the view's tab
         // positions matching this list.
-        androidx.fragment.app.c fragment = tabFragments.get(mView.getCurrentTab());
+        Fragment fragment = tabFragments.get(mView.getCurrentTab());
         return fragment instanceof IModified && ((IModified)
                 fragment).isModified();
     }

@@ -12,9 +12,9 @@ import javax.inject.Provider;
  * Builds a CargoInfoPresenter: constructor arguments first, then the model, API service and
  * session fields through the members injector.
  */
-public final class OrderDetailPresenterFactory implements dagger.a.b_2<CargoInfoPresenter> {
+public final class OrderDetailPresenterFactory implements dagger.internal.Factory<CargoInfoPresenter> {
     private Provider<Context> contextProvider;
-    private Provider<androidx.fragment.app.c> fragmentProvider;
+    private Provider<androidx.fragment.app.Fragment> fragmentProvider;
     private Provider<OrderDetailModel> presenterProvider;
     private Provider<ApiService> apiServiceProvider;
     private Provider<AppPreferences> sessionProvider;
@@ -24,7 +24,7 @@ public final class OrderDetailPresenterFactory implements dagger.a.b_2<CargoInfo
         return provideInstance(contextProvider, fragmentProvider, presenterProvider, apiServiceProvider, sessionProvider);
     }
 
-    public static CargoInfoPresenter provideInstance(Provider<Context> contextProvider, Provider<androidx.fragment.app.c> fragmentProvider, Provider<OrderDetailModel> presenterProvider, Provider<ApiService> apiServiceProvider, Provider<AppPreferences> sessionProvider) {
+    public static CargoInfoPresenter provideInstance(Provider<Context> contextProvider, Provider<androidx.fragment.app.Fragment> fragmentProvider, Provider<OrderDetailModel> presenterProvider, Provider<ApiService> apiServiceProvider, Provider<AppPreferences> sessionProvider) {
         // Every provider is called again on each build, so each get() asks them all for fresh
         // values.
         CargoInfoPresenter instance = new CargoInfoPresenter(contextProvider.get(), fragmentProvider.get());
@@ -40,7 +40,7 @@ public final class OrderDetailPresenterFactory implements dagger.a.b_2<CargoInfo
      * Only constructs the presenter; the caller must set the three injected fields before they are
      * used.
      */
-    public static CargoInfoPresenter newInstance(Context context, androidx.fragment.app.c fragment) {
+    public static CargoInfoPresenter newInstance(Context context, androidx.fragment.app.Fragment fragment) {
         return new CargoInfoPresenter(context, fragment);
     }
 }

@@ -10,7 +10,7 @@ import com.galsatec.comm.bean.FileInfo;
 import com.galsatec.comm.ui.base.BaseView;
 import com.galsatec.comm.view.StatusDialog;
 import com.galsatec.hub.R;
-import com.galsatec.hub.ui.orderdetail.model.RemarkModel;
+import com.galsatec.hub.ui.orderdetail.model.PicCommentModel;
 import com.galsatec.hub.ui.uploadpic.contract.UploadPicContract;
 import com.galsatec.hub.ui.uploadpic.presenter.BaseUploadPicPresenter;
 import com.galsatec.hub.util.LogUtil;
@@ -29,7 +29,7 @@ import rx.Subscriber;
 public class RemarkPresenter extends BaseUploadPicPresenter {
 
     @Inject
-    RemarkModel orderModel;
+    PicCommentModel orderModel;
 
     private String submitName = "";
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.galsatec.comm.ui.uploadpic.presenter.IPicCommentPresenter_MembersInjector;
-import com.galsatec.hub.ui.orderdetail.model.RemarkModel;
-import com.galsatec.hub.ui.uploadpic.presenter.BaseUploadPicPresenter_MembersInjector;
+import com.galsatec.hub.ui.orderdetail.model.PicCommentModel;
+import com.galsatec.hub.ui.uploadpic.presenter.BaseUploadPicPresenterMembersInjector;
 import com.galsatec.hub.util.AppPreferences;
 
 import dagger.internal.Factory;
@@ -23,7 +23,7 @@ public final class RemarkPresenter_Factory implements Factory<RemarkPresenter> {
 
     private Provider<AppPreferences> dataManagerProvider;
 
-    private Provider<RemarkModel> orderModelProvider;
+    private Provider<PicCommentModel> orderModelProvider;
 
     @Override
     public RemarkPresenter get() {
@@ -34,13 +34,13 @@ public final class RemarkPresenter_Factory implements Factory<RemarkPresenter> {
             Provider<Context> contextProvider,
             Provider<Activity> activityProvider,
             Provider<AppPreferences> dataManagerProvider,
-            Provider<RemarkModel> orderModelProvider) {
+            Provider<PicCommentModel> orderModelProvider) {
         // Injection follows the class hierarchy: the context and activity first, then the upload
         // helper, then the remark model.
         RemarkPresenter instance = new RemarkPresenter();
         IPicCommentPresenter_MembersInjector.injectMContext(instance, contextProvider.get());
         IPicCommentPresenter_MembersInjector.injectMActivity(instance, activityProvider.get());
-        BaseUploadPicPresenter_MembersInjector.injectHelper(instance, dataManagerProvider.get());
+        BaseUploadPicPresenterMembersInjector.injectHelper(instance, dataManagerProvider.get());
         RemarkPresenter_MembersInjector.injectOrderModel(instance, orderModelProvider.get());
         return instance;
     }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.galsatec.comm.ui.uploadpic.presenter.IPicCommentPresenter_MembersInjector;
-import com.galsatec.hub.ui.orderdetail.model.RemarkModel;
-import com.galsatec.hub.ui.uploadpic.presenter.BaseUploadPicPresenter_MembersInjector;
+import com.galsatec.hub.ui.orderdetail.model.PicCommentModel;
+import com.galsatec.hub.ui.uploadpic.presenter.BaseUploadPicPresenterMembersInjector;
 import com.galsatec.hub.util.AppPreferences;
 
 import dagger.MembersInjector;
@@ -22,19 +22,19 @@ public final class RemarkPresenter_MembersInjector implements MembersInjector<Re
 
     private Provider<AppPreferences> dataManagerProvider;
 
-    private Provider<RemarkModel> orderModelProvider;
+    private Provider<PicCommentModel> orderModelProvider;
 
     @Override
     public void injectMembers(RemarkPresenter instance) {
         IPicCommentPresenter_MembersInjector.injectMContext(instance, contextProvider.get());
         IPicCommentPresenter_MembersInjector.injectMActivity(instance, activityProvider.get());
-        BaseUploadPicPresenter_MembersInjector.injectHelper(instance, dataManagerProvider.get());
+        BaseUploadPicPresenterMembersInjector.injectHelper(instance, dataManagerProvider.get());
         // The orderModel field is package-private so this injector, in the same package, can
         // assign it directly.
         injectOrderModel(instance, orderModelProvider.get());
     }
 
-    public static void injectOrderModel(RemarkPresenter instance, RemarkModel orderModel) {
+    public static void injectOrderModel(RemarkPresenter instance, PicCommentModel orderModel) {
         instance.orderModel = orderModel;
     }
 }

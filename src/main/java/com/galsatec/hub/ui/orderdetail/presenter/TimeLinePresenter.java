@@ -51,7 +51,7 @@ import com.galsatec.hub.ui.orderdetail.contract.TimeLineContract;
 import com.galsatec.hub.ui.orderdetail.model.TimeLineModel;
 import com.galsatec.hub.ui.uploadpic.UploadEpodActivity;
 import com.galsatec.hub.util.AppPreferences;
-import com.galsatec.hub.utils.DateFormatUtil;
+import com.galsatec.hub.util.DateFormats;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -172,8 +172,8 @@ public class TimeLinePresenter extends TimeLineContract.TimeLinePresenter<TimeLi
     private String formatDate(String date) {
         String time = "error";
         try {
-            Date d = DateFormatUtil.hourMinuteSecondFormat.parse(date);
-            time = DateFormatUtil.hourMinuteFormat.format(d);
+            Date d = DateFormats.hourMinuteSecondFormat.parse(date);
+            time = DateFormats.hourMinuteFormat.format(d);
         } catch (ParseException e) {
             e.printStackTrace();
         }

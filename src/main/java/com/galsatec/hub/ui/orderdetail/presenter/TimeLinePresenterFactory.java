@@ -19,7 +19,7 @@ import javax.inject.Provider;
 public final class TimeLinePresenterFactory implements Factory<TimeLinePresenter> {
   private Provider<Context> contextProvider;
 
-  private Provider<androidx.fragment.app.c> fragmentProvider;
+  private Provider<androidx.fragment.app.Fragment> fragmentProvider;
 
   private Provider<BaseTimeLineModel> modelProvider;
 
@@ -42,7 +42,7 @@ public final class TimeLinePresenterFactory implements Factory<TimeLinePresenter
 
   public static TimeLinePresenter create(
       Provider<Context> contextProvider,
-      Provider<androidx.fragment.app.c> fragmentProvider,
+      Provider<androidx.fragment.app.Fragment> fragmentProvider,
       Provider<BaseTimeLineModel> modelProvider,
       Provider<TimeLineModel> helperProvider,
       Provider<HubRepository> repositoryProvider,

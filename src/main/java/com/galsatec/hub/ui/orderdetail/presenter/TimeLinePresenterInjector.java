@@ -19,7 +19,7 @@ import javax.inject.Provider;
 public final class TimeLinePresenterInjector implements MembersInjector<TimeLinePresenter> {
   private Provider<Context> contextProvider;
 
-  private Provider<androidx.fragment.app.c> fragmentProvider;
+  private Provider<androidx.fragment.app.Fragment> fragmentProvider;
 
   private Provider<BaseTimeLineModel> modelProvider;
 

@@ -133,7 +133,7 @@ public class UploadEpodPresenter extends BaseUploadPicPresenter {
                 database.insertUploadRecord(record);
 
                 List<UploadPicRequest> requests = new ArrayList<>();
-                for (String path : getPicPaths()) {
+                for (String path : (List<String>) getPicPaths()) {
                     File file = new File(path);
                     // Paths whose file was deleted since selection are skipped rather than failing
                     // the batch.

@@ -43,7 +43,7 @@ public class UserIdentityModel extends IUserInfoModel implements UserIdentityCon
 
     public Observable<UserIdentityInfo> submitIdentityInfo(UserIdentityInfo info) {
         return dataRepository
-                .submitIdentityInfo(info)
+                .updateUserESignInfo(info)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

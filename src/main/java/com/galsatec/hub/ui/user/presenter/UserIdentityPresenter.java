@@ -4,9 +4,10 @@ import android.content.DialogInterface;
 import android.widget.ImageButton;
 
 import com.baidu.location.BDLocation;
-import com.bumptech.glide.d.f;
-import com.bumptech.glide.load.c.g;
-import com.bumptech.glide.load.c.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.RequestOptions;
 import com.galsatec.comm.bean.e_signature.IdentityFile;
 import com.galsatec.comm.bean.e_signature.IdentityFileType;
 import com.galsatec.comm.bean.e_signature.UserIdentityInfo;
@@ -132,7 +133,7 @@ public class UserIdentityPresenter extends UserIdentityContract.UserIdentityBase
                                            // The screen closes and the change is broadcast only
                                            // after the success dialog is dismissed.
                                            mView.onExit();
-                                           org.greenrobot.eventbus.c.a().d(new NotiUserInfoChange(identityInfo));
+                                           org.greenrobot.eventbus.EventBus.getDefault().post(new NotiUserInfoChange(identityInfo));
                                        }
                                    });
                                }
@@ -141,10 +142,10 @@ public class UserIdentityPresenter extends UserIdentityContract.UserIdentityBase
     }
 
     private Observable<IdentityFile> getPhotoObservable(String filePath) {
-        // An empty path or a missing file gives an empty observable instead of an upload.
-        if (StringUtils.isEmpty(filePath)) return empty();
+        // An empty path or a missing file gives a single null instead of an upload.
+        if (StringUtils.isEmpty(filePath)) return Observable.just(null);
         File file = new File(filePath);
-        if (!file.exists()) return empty();
+        if (!file.exists()) return Observable.just(null);
         return model.uploadIdentityFile(file);
     }
 
@@ -160,15 +161,15 @@ public class UserIdentityPresenter extends UserIdentityContract.UserIdentityBase
 
         // path is appended as-is after the prefix, so it should start with a slash.
         String imgUrl = serverHost + path;
-        j.a_2 headerBuilder = new j.a_2();
+        LazyHeaders.Builder headerBuilder = new LazyHeaders.Builder();
         // The image request carries the device token and a fixed version header.
-        headerBuilder.a("deviceId", appSettings.getDeviceToken());
-        headerBuilder.a("version", "1.0");
-        j headers = headerBuilder.a();
-        g imgGlideUrl = new g(imgUrl, headers);
+        headerBuilder.addHeader("deviceId", appSettings.getDeviceToken());
+        headerBuilder.addHeader("version", "1.0");
+        LazyHeaders headers = headerBuilder.build();
+        GlideUrl imgGlideUrl = new GlideUrl(imgUrl, headers);
 
-        f options = new f().j().h();
-        com.bumptech.glide.b_2.b(view.getContext()).a(imgGlideUrl).a(options).a(view);
+        RequestOptions options = new RequestOptions().centerCrop().dontAnimate();
+        Glide.with(view.getContext()).load(imgGlideUrl).apply(options).into(view);
     }
 
     @Inject

@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * Factory that creates the presenter and injects base-class, model, settings and location fields
  * on each get().
  */
-public final class UserIdentityPresenter_Factory implements dagger.a.b_2<UserIdentityPresenter> {
+public final class UserIdentityPresenter_Factory implements dagger.internal.Factory<UserIdentityPresenter> {
     private Provider<Context> contextProvider;
 
     private Provider<Activity> activityProvider;

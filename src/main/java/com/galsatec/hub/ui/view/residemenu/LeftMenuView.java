@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.galsatec.comm.utils.StringUtils;
 import com.galsatec.comm.view.recyclerview.divider.HorizontalDividerItemDecoration;
@@ -138,7 +138,7 @@ public class LeftMenuView extends LinearLayout implements View.OnClickListener, 
     public void setHeaderView(TokenOwnerRole tokenOwnerRole) {
         Glide.with(mContext)
                 .load(R.drawable.ic_default_avatar)
-                .apply(RequestOptions.bitmapTransform(new y(90)))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(90)))
                 .into(ivHead);
         RelationDetails relationDetails = sHelper.getRelationDetails();
         String phoneNumber = sHelper.getPhoneNumber();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.galsatec.comm.bean.OrderLineDiscrepancyDetail;
-import com.galsatec.comm.view.TextItem;
+import com.galsatec.hub.ui.view.TextItem;
 
 /**
  * SkuTextItem
