@@ -83,7 +83,7 @@ import com.galsatec.hub.ui.orderdetail.RejectReasonActivity;
 import com.galsatec.hub.ui.orderdetail.RejectReasonActivityInjector;
 import com.galsatec.hub.ui.orderdetail.RemarkActivity;
 import com.galsatec.hub.ui.orderdetail.RemarkActivityInjector;
-import com.galsatec.hub.ui.orderdetail.model.OrderDetailsModel;
+import com.galsatec.hub.ui.orderdetail.model.OrderOperationModel;
 import com.galsatec.hub.ui.orderdetail.model.OrderMapModel;
 import com.galsatec.hub.ui.orderdetail.model.PicCommentModel;
 import com.galsatec.hub.ui.orderdetail.model.PicCommentModelFactory;
@@ -109,7 +109,7 @@ import com.galsatec.hub.ui.orderlist.presenter.HandOverPresenterFactory;
 import com.galsatec.hub.ui.orderlist.presenter.HandOverPresenterInjector;
 import com.galsatec.hub.ui.prompt.FTutorialActivity;
 import com.galsatec.hub.ui.prompt.FTutorialActivityInjector;
-import com.galsatec.hub.ui.prompt.model.ImagePromptResources;
+import com.galsatec.hub.ui.prompt.resources.PromptStringProvider;
 import com.galsatec.hub.ui.prompt.presenter.ImagePromptPresenter;
 import com.galsatec.hub.ui.prompt.presenter.ImagePromptPresenterFactory;
 import com.galsatec.hub.ui.prompt.presenter.ImagePromptPresenterMembersInjector;
@@ -749,8 +749,8 @@ public final class ActivityComponent2 implements ActivityComponent {
   /**
    * New model per presenter, built from resources and the remote store.
    */
-  private OrderDetailsModel getOrderDetailsModel() {
-    return new OrderDetailsModel(
+  private OrderOperationModel getOrderDetailsModel() {
+    return new OrderOperationModel(
         Preconditions.checkNotNull(
             appComponent.getResources(), "Cannot return null from a non-@Nullable component method"),
         Preconditions.checkNotNull(
@@ -1090,8 +1090,8 @@ public final class ActivityComponent2 implements ActivityComponent {
   /**
    * String resources for the prompt presenter, built anew on each call.
    */
-  private ImagePromptResources getImagePromptResources() {
-    return new ImagePromptResources(
+  private PromptStringProvider getImagePromptResources() {
+    return new PromptStringProvider(
         Preconditions.checkNotNull(
             appComponent.getResources(), "Cannot return null from a non-@Nullable component method"));
   }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsatec.hub.R;
 
-public class ChildViewHolder extends RecyclerView.w {
+public class ChildViewHolder extends RecyclerView.ViewHolder {
     public TextView id;
     public TextView cargo;
     public TextView sla;
@@ -24,7 +24,7 @@ public class ChildViewHolder extends RecyclerView.w {
         sla = (TextView) v.findViewById(R.id.tv_sla);
     }
 
-    public static RecyclerView.w createViewHolder(ViewGroup parent) {
+    public static RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         // attachToRoot is false, so the RecyclerView adds the row itself while the parent's layout
         // params still apply.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_outbound_child, parent, false);

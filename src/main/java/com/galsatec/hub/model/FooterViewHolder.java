@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsatec.hub.R;
 
-public class FooterViewHolder extends RecyclerView.w {
+public class FooterViewHolder extends RecyclerView.ViewHolder {
     public TextView countTv;
 
     public FooterViewHolder(View v) {
@@ -17,7 +17,7 @@ public class FooterViewHolder extends RecyclerView.w {
         countTv = (TextView) v.findViewById(R.id.txt_footer);
     }
 
-    public static RecyclerView.w createViewHolder(ViewGroup parent) {
+    public static RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
 
         // attachToRoot is false, so the RecyclerView attaches the footer itself while the parent's
         // layout params still apply.

@@ -215,8 +215,8 @@ public class NotificationService extends IntentService {
         }
 
         NotificationCompat.Builder builder = notifyManager.getDefaultBuilder(channel, content, desc, true, R.drawable.ic_noti, false);
-        builder.a(pendingIntent);
-        notifyManager.notifyNotify(0, builder.b());
+        builder.setContentIntent(pendingIntent);
+        notifyManager.notifyNotify(0, builder.build());
     }
 
 	private NotificationExtra parseNotificationExtra(String json) {

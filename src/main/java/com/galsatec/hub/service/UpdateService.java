@@ -50,7 +50,7 @@ public class UpdateService extends Service implements IUpdate {
 
 		// Registers with EventBus. The matching unregister is in onDestroy, so update events reach
 		// the service only while it is alive.
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -88,13 +88,13 @@ public class UpdateService extends Service implements IUpdate {
 	}
 
 	private void updateProgress(int progress) {
-		progressBuilder.b(8);
-		progressBuilder.b(progress + "%");
+		progressBuilder.setDefaults(8);
+		progressBuilder.setContentText(progress + "%");
 		// Progress is a percentage with max 100, e.g. 42 shows "42%" and a 42/100 bar.
 		progressBuilder.setProgress(100, progress, false);
 
 		NotificationManager notificationManager = notifyManager.getNotificationManager();
-		Notification notification = progressBuilder.b();
+		Notification notification = progressBuilder.build();
 		notificationManager.notify(progressNotificationId, notification);
 		VdsAgent.onNotify(notificationManager, progressNotificationId, notification);
 	}
@@ -105,13 +105,13 @@ public class UpdateService extends Service implements IUpdate {
 		}
 
 		progressBuilder = notifyManager.getDefaultBuilder("otms.notify.channel.download", getString(R.string.app_name), getString(R.string.downloading_update), true, R.drawable.icon, true);
-		progressBuilder.a(createMainIntent());
-		progressBuilder.b(8);
+		progressBuilder.setContentIntent(createMainIntent());
+		progressBuilder.setDefaults(8);
 		// Indeterminate until the first ProgressEvent arrives.
 		progressBuilder.setProgress(0, 0, true);
 
 		NotificationManager notificationManager = notifyManager.getNotificationManager();
-		Notification notification = progressBuilder.b();
+		Notification notification = progressBuilder.build();
 		notificationManager.notify(progressNotificationId, notification);
 		VdsAgent.onNotify(notificationManager, progressNotificationId, notification);
 	}
@@ -122,10 +122,10 @@ public class UpdateService extends Service implements IUpdate {
 		}
 
 		NotificationCompat.Builder builder = notifyManager.getDefaultBuilder("otms.notify.channel.download", getString(R.string.app_name), getString(R.string.clikc_to_install), true, R.drawable.icon, true);
-		builder.a(createInstallIntent(apkFile));
+		builder.setContentIntent(createInstallIntent(apkFile));
 
 		NotificationManager notificationManager = notifyManager.getNotificationManager();
-		Notification notification = builder.b();
+		Notification notification = builder.build();
 		notificationManager.notify(installNotificationId, notification);
 		VdsAgent.onNotify(notificationManager, installNotificationId, notification);
 	}
@@ -137,7 +137,7 @@ public class UpdateService extends Service implements IUpdate {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -160,7 +160,7 @@ public class UploadFileService extends Service {
 
 
     private void registerEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -240,7 +240,7 @@ public class UploadFileService extends Service {
      * check handshake cache uploadFile hand shake
      */
     private void checkHandshakeCache() {
-        final ExHandshakeCache hsCache = handshakeManager.getCacheStore().getHandshakeCache();
+        final ExHandshakeCache hsCache = handshakeManager.getCacheStore().getFirst();
         if (hsCache == null) {
             LogUtil.info2(TAG, "没有握手缓存的信息");
             return;
@@ -298,7 +298,7 @@ public class UploadFileService extends Service {
     public void onDestroy() {
         // The service unregisters from EventBus first, so no event can restart work while the
         // executor is shut down.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // stopUpload and shutdownExecutor both lead to shutdownExecutor, and the second call does
         // nothing once the executor is shut down.
         stopUpload();

@@ -145,14 +145,14 @@ public class BaseActivity extends AppCompatActivity   {
 		super.onResume();
         // Paired with the decrement in onPause, so the counter is the number of resumed activities
         // of this type; an override that skips super breaks the balance.
-        NotificationService.activity_num++;
+        NotificationService.lastNotificationId++;
 
     }
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-        NotificationService.activity_num--;
+        NotificationService.lastNotificationId--;
 	}
 	
 	@Override
@@ -365,7 +365,7 @@ public class BaseActivity extends AppCompatActivity   {
     }
 
     public String getOrderIdText(OrderDetail data) {
-        return CommonUtils.getTitle(sHelper.getTitleMode(), data.erpNumber, data.orderNumber);
+        return CommonUtils.getTitle(sHelper.isShowErpNum(), data.erpNumber, data.orderNumber);
     }
 
     @Subscribe

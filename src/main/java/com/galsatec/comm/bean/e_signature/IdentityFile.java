@@ -12,6 +12,14 @@ public class IdentityFile implements Serializable {
 
     private IdentityFileType type;
 
+    public String getFileName() {
+        return fileName;
+    }
+
+    public IdentityFileType getType() {
+        return type;
+    }
+
     public void setType(IdentityFileType type) {
         this.type = type;
     }

@@ -29,6 +29,18 @@ public class UserIdentityInfo implements Serializable {
         this.images = images;
     }
 
+    public String getRealName() {
+        return realName;
+    }
+
+    public String getIdNumber() {
+        return idNumber;
+    }
+
+    public List<IdentityFile> getImages() {
+        return images;
+    }
+
     public E_SignatureStatus getStatus() {
         return status;
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.Fragment;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.galsatec.comm.di.module.FragmentModule;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Base for fragments: lifecycle logging, component set-up, event-bus registration and clean-up of
  * Rx work and dialogs.
  */
-public abstract class BaseFragment extends c {
+public abstract class BaseFragment extends Fragment {
 
     public String tag = getClass().getSimpleName();
 
@@ -55,13 +55,13 @@ public abstract class BaseFragment extends c {
         // Built before super.onCreate so that subclass code reached from there can use
         // getFragmentComponent.
         fragmentComponent = FragmentComponentImpl.builder()
-                .fragmentModule(new FragmentModule(this))
-                .appComponent(getAppComponent())
+                .module(new FragmentModule(this))
+                .component(getAppComponent())
                 .build();
         super.onCreate(savedInstanceState);
         appPreferences = new AppPreferences(getContext());
         // Registered here and unregistered in onDestroy; keep the two calls paired.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -135,7 +135,7 @@ public abstract class BaseFragment extends c {
         LogUtil.verbose(tag, " **** onDestroy...");
         // Drops subscriptions tied to this fragment so they do not outlive it.
         this.rxManage.clear();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Dialogs may never have been created, so each is null-checked.
         if (this.materialDialog != null) {
             this.materialDialog.dismiss();

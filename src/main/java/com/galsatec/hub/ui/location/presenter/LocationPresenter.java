@@ -14,7 +14,7 @@ import com.galsatec.hub.data.error.ExceptionHandler;
 import com.galsatec.hub.model.LocationInfo;
 import com.galsatec.hub.model.response.BaseResponse;
 import com.galsatec.hub.ui.location.SetLocationActivity;
-import com.galsatec.hub.ui.location.SetRadiusMapActivity;
+import com.galsatec.hub.ui.SetRadiusMapActivity;
 import com.galsatec.hub.ui.location.contract.LocationContract;
 import com.galsatec.hub.ui.location.model.DeleteLocationModel;
 import com.galsatec.hub.util.AppPreferences;
