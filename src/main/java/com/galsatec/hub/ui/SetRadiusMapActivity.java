@@ -11,8 +11,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,15 +33,15 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.galsatec.hub.R;
-import com.galsatec.hub.loader.ErrorMessageUtil;
-import com.galsatec.hub.loader.LocationSaveLoader;
-import com.galsatec.hub.loader.base.BaseLoader;
-import com.galsatec.hub.loader.base.DataLoader;
-import com.galsatec.hub.loader.base.LoadResult;
-import com.galsatec.hub.loader.base.StatefulLoader.LoadState;
-import com.galsatec.hub.util.BitmapUtil;
+import com.galsatec.hub.task.ErrorMessageHelper;
+import com.galsatec.hub.task.LocationUploadTask;
+import com.galsatec.hub.loader.BaseLoader;
+import com.galsatec.hub.loader.ResultLoader;
+import com.galsatec.hub.loader.LoaderResult;
+import com.galsatec.hub.loader.ResultLoader.LoadState;
+import com.galsatec.hub.util.ImageHelper;
 import com.galsatec.hub.util.DisplayUtil;
-import com.galsatec.hub.util.MessageUtil;
+import com.galsatec.hub.util.SnackbarHelper;
 import com.galsatec.hub.model.LocationInfo;
 import com.galsatec.hub.model.response.BaseResponse;
 
@@ -99,6 +99,10 @@ public class SetRadiusMapActivity extends BaseActivity {
     }
 
     setContentView(R.layout.set_radius_activity);
+    mMapView = (MapView) findViewById(R.id.bmapView);
+    decorLayer = (ImageView) findViewById(R.id.decorative_layer);
+    pbLoading = (ProgressBar) findViewById(R.id.loading);
+    txtRadius = (TextView) findViewById(R.id.txt_radius);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     setTitle(R.string.set_radius);
 
@@ -259,7 +263,7 @@ public class SetRadiusMapActivity extends BaseActivity {
    * DST_IN the circle area becomes transparent; a blue ring is then drawn on its edge.
    */
   private Bitmap createDecorBitmap() {
-    Bitmap bitmap = BitmapUtil.drawableToBitmap(decorDrawable);
+    Bitmap bitmap = ImageHelper.drawableToBitmap(decorDrawable);
     // Draws on a copy, not the bitmap returned by drawableToBitmap.
     bitmap = Bitmap.createBitmap(bitmap);
     Paint paint = new Paint();
@@ -326,10 +330,10 @@ public class SetRadiusMapActivity extends BaseActivity {
     info.notifyRadius = radius2;
 
     RadiusSaveCallbacks callbacks = new RadiusSaveCallbacks(this);
-    LoaderManager manager = getSupportLoaderManager();
+    LoaderManager manager = LoaderManager.getInstance(this);
     // This shares loader id 16 and the same busy rule with SetLocationActivity; a save already
     // running makes this call do nothing.
-    DataLoader loader = (DataLoader) manager.getLoader(16);
+    ResultLoader loader = (ResultLoader) manager.getLoader(16);
     if(loader == null) {
       manager.initLoader(16, null, callbacks);
     } else if(loader.getState() == LoadState.Loaded) {
@@ -337,31 +341,31 @@ public class SetRadiusMapActivity extends BaseActivity {
     }
   }
 
-  private class RadiusSaveCallbacks extends BaseLoader {
+  private class RadiusSaveCallbacks extends BaseLoader<BaseResponse> {
 
     public RadiusSaveCallbacks(Context context) {
       super(context);
     }
 
     @Override
-    public Loader<LoadResult<BaseResponse, Exception>> onCreateLoader(int id, Bundle args) {
+    public Loader<LoaderResult<BaseResponse, Exception>> onCreateLoader(int id, Bundle args) {
       pbLoading.setVisibility(View.VISIBLE);
-      // context, apiClient and appConfig are inherited from BaseLoader
-      return new LocationSaveLoader(context, apiClient, appConfig, info);
+      // context, userId and accessToken are inherited from BaseLoader
+      return new LocationUploadTask(context, userId, accessToken, info);
     }
 
     @Override
-    public void onLoadFinished(Loader<LoadResult<BaseResponse, Exception>> loader,
-                               LoadResult<BaseResponse, Exception> result) {
+    public void onLoadFinished(Loader<LoaderResult<BaseResponse, Exception>> loader,
+                               LoaderResult<BaseResponse, Exception> result) {
       handleResult(loader, result);
     }
 
-    public void handleResult(Loader<LoadResult<BaseResponse, Exception>> loader,
-                             LoadResult<BaseResponse, Exception> result) {
+    public void handleResult(Loader<LoaderResult<BaseResponse, Exception>> loader,
+                             LoaderResult<BaseResponse, Exception> result) {
       pbLoading.setVisibility(View.GONE);
       android.app.LoaderManager lm = getLoaderManager();
       lm.destroyLoader(9);
-      if(result.isSuccessful()) {
+      if(result.isSuccess()) {
         BaseResponse response = result.getResult();
         if(response != null && response.isSuccess()) {
           Intent intent = new Intent();
@@ -370,14 +374,14 @@ public class SetRadiusMapActivity extends BaseActivity {
           finish();
         } else if(response != null && !response.isSuccess()){
           String msg = getString(response.getCodeMsgRid());
-          MessageUtil.showMessage(findViewById(R.id.content), msg);
+          SnackbarHelper.showSnackbar(findViewById(R.id.content), msg);
         } else {
-          String msg = ErrorMessageUtil.getErrorMessage(context, result.getException(), R.string.set_radius);
-          MessageUtil.showMessage(findViewById(R.id.content), msg);
+          String msg = ErrorMessageHelper.getErrorMessage(context, result.getException(), R.string.set_radius);
+          SnackbarHelper.showSnackbar(findViewById(R.id.content), msg);
         }
       } else {
-        String msg = ErrorMessageUtil.getErrorMessage(context, result.getException(), R.string.set_radius);
-        MessageUtil.showMessage(findViewById(R.id.content), msg);
+        String msg = ErrorMessageHelper.getErrorMessage(context, result.getException(), R.string.set_radius);
+        SnackbarHelper.showSnackbar(findViewById(R.id.content), msg);
       }
     }
   }

@@ -31,7 +31,7 @@ import javax.inject.Inject;
  * and shows a retry view when loading fails or comes back empty.
  */
 public class LocationActivity extends BaseMvpActivity<LocationListPresenter> implements
-    LocationListContract.View2 {
+    LocationListContract.View {
   @Inject LocationListPresenter presenter;
   protected ViewPager viewPager;
   protected TabLayout tabLayout;
@@ -50,7 +50,7 @@ public class LocationActivity extends BaseMvpActivity<LocationListPresenter> imp
   @Override public void setupView() {
     if (getSupportActionBar() != null) {
       // Shows the action bar's home/up control when an action bar exists.
-      getSupportActionBar().a(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     titleView.setText(getString(R.string.set_loc_info));
     retryView.setOnClickListener(new View.OnClickListener() {

@@ -51,13 +51,13 @@ public class SetLocationActivity extends BaseMvpActivity<SetLocationPresenter> i
   @Override public void setupView() {
     if (getSupportActionBar() != null) {
       // Shows the action bar's home/up control when an action bar exists.
-      getSupportActionBar().a(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     titleView.setText(getString(R.string.set_location));
     mapView.showZoomControls(false);
     mapView.showScaleControl(false);
     // Hides the target marker and the address button at first; the presenter shows them later
-    // through setTargetVisibility and setAddressButtonVisibility.
+    // through setMarkerVisibility and setLoadingVisibility.
     targetImage.setVisibility(View.GONE);
     addrButton.setVisibility(View.GONE);
     VdsAgent.onSetViewVisibility(addrButton, View.GONE);
@@ -173,7 +173,7 @@ public class SetLocationActivity extends BaseMvpActivity<SetLocationPresenter> i
     return mapView.getMap();
   }
 
-  @Override public void setTargetVisibility(int visibility) {
+  @Override public void setMarkerVisibility(int visibility) {
     targetImage.setVisibility(visibility);
   }
 
@@ -193,7 +193,7 @@ public class SetLocationActivity extends BaseMvpActivity<SetLocationPresenter> i
    * Returns null only when the field has no text object; otherwise it returns the text as typed,
    * which may be empty.
    */
-  @Override public String getAddress() {
+  @Override public String getCurrentAddress() {
     if (addrEdit.getText() == null) {
       return null;
     }
@@ -208,7 +208,7 @@ public class SetLocationActivity extends BaseMvpActivity<SetLocationPresenter> i
     addrEdit.setSelection(address.length());
   }
 
-  @Override public void setAddressButtonVisibility(int visibility) {
+  @Override public void setLoadingVisibility(int visibility) {
     addrButton.setVisibility(visibility);
     VdsAgent.onSetViewVisibility(addrButton, visibility);
   }

@@ -34,7 +34,29 @@ public interface RadiusMapContract {
     interface Model extends BaseModel {
     }
 
-    abstract class Presenter extends BasePresenter<View> {
+    /**
+     * View for the set-location screen: the map, the edited address, the centre marker and the
+     * button that takes the map centre, and closing with the result.
+     */
+    interface View2 extends BaseView {
+        BaiduMap getBaiduMap();
+
+        String getCurrentAddress();
+
+        void setAddress(String address);
+
+        void setMarkerVisibility(int visibility);
+
+        void setLoadingVisibility(int visibility);
+
+        int getMapWidth();
+
+        int getMapHeight();
+
+        void finishWithResult(Intent intent);
+    }
+
+    abstract class Presenter extends BasePresenter<View2> {
 
     }
 }

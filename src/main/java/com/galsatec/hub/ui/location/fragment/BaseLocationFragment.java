@@ -29,7 +29,7 @@ import javax.inject.Inject;
  * updateLocations; an item tap records its position and opens the presenter's action sheet.
  */
 public abstract class BaseLocationFragment extends BaseMvpFragment<LocationPresenter>
-    implements LocationContract.View2
+    implements LocationContract.View
 {
   LocationAdapter adapter;
   RecyclerView recyclerView;
@@ -110,7 +110,7 @@ public abstract class BaseLocationFragment extends BaseMvpFragment<LocationPrese
   }
 
   @Override
-  public void refreshList() {
+  public void notifyDataChanged() {
     adapter.notifyDataSetChanged();
   }
 
@@ -119,7 +119,6 @@ public abstract class BaseLocationFragment extends BaseMvpFragment<LocationPrese
     return adapter.getLocation(selectedPosition);
   }
 
-  @Override
   public void startActivityForResult2(Intent intent, int requestCode) {
     startActivityForResult(intent, requestCode);
   }

@@ -228,7 +228,7 @@ public class LocationPresenter extends LocationContract.Presenter {
         actions.add(deleteLocationModel.getString(R.string.delete));
         XBottomSheetUtil.showBottomSheet(context, actions, new XBottomSheetDialog.OnItemClickListener() {
             @Override
-            public void onClick(com.google.android.material.bottomsheet.a_2 dialog, int which) {
+            public void onClick(com.google.android.material.bottomsheet.BottomSheetDialog dialog, int which) {
                 dialog.dismiss();
                 switch (which) {
                     case 0:
