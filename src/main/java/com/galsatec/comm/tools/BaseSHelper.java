@@ -78,10 +78,10 @@ public class BaseSHelper {
     }
 
     /**
-     * Null when the key is absent.
+     * 0 when the key is absent.
      */
     public Long getLong(String key) {
-        return preferences.contains(key) ? preferences.getLong(key, 0L) : null;
+        return preferences.getLong(key, 0L);
     }
 
     public long getLong(String key, long defaultValue) {

@@ -65,7 +65,7 @@ import com.galsatec.hub.ui.location.LocationActivity;
 import com.galsatec.hub.ui.location.LocationActivityInjector;
 import com.galsatec.hub.ui.location.SetLocationActivity;
 import com.galsatec.hub.ui.location.SetLocationActivityInjector;
-import com.galsatec.hub.ui.location.model.LocationModel;
+import com.galsatec.hub.ui.location.model.LocationListModel;
 import com.galsatec.hub.ui.location.model.RadiusMapModel;
 import com.galsatec.hub.ui.location.model.RadiusMapModelFactory;
 import com.galsatec.hub.ui.location.model.RadiusMapModelMembersInjector;
@@ -590,7 +590,7 @@ public final class ActivityComponent2 implements ActivityComponent {
     HsDeliveryEpodModelMembersInjector.injectRepository(
         instance,
         Preconditions.checkNotNull(
-            appComponent.getOrderRepo(), "Cannot return null from a non-@Nullable component method"));
+            appComponent.getAppInitializer(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -795,15 +795,15 @@ public final class ActivityComponent2 implements ActivityComponent {
     MainActivityMembersInjector.setDataSource(
         instance,
         Preconditions.checkNotNull(
-            appComponent.getLocalStore(), "Cannot return null from a non-@Nullable component method"));
+            appComponent.getRemoteStore(), "Cannot return null from a non-@Nullable component method"));
     MainActivityMembersInjector.setRepository(
         instance,
         Preconditions.checkNotNull(
-            appComponent.getTripRepo(), "Cannot return null from a non-@Nullable component method"));
+            appComponent.getLocalStore(), "Cannot return null from a non-@Nullable component method"));
     MainActivityMembersInjector.setCache(
         instance,
         Preconditions.checkNotNull(
-            appComponent.getRemoteStore(),
+            appComponent.getTripRepo(),
             "Cannot return null from a non-@Nullable component method"));
     MainActivityMembersInjector.setApiService(
         instance,
@@ -876,7 +876,7 @@ public final class ActivityComponent2 implements ActivityComponent {
     SingleCDeliveryGroupOrderListMembersInjector.setDataSource(
         instance,
         Preconditions.checkNotNull(
-            appComponent.getOrderRepo(), "Cannot return null from a non-@Nullable component method"));
+            appComponent.getAppInitializer(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -1000,10 +1000,10 @@ public final class ActivityComponent2 implements ActivityComponent {
   /**
    * Constructor order is location repository first, then resources.
    */
-  private LocationModel getLocationModel() {
-    return new LocationModel(
+  private LocationListModel getLocationModel() {
+    return new LocationListModel(
         Preconditions.checkNotNull(
-            appComponent.getLocationRepo(), "Cannot return null from a non-@Nullable component method"),
+            appComponent.getOrderRepo(), "Cannot return null from a non-@Nullable component method"),
         Preconditions.checkNotNull(
             appComponent.getResources(), "Cannot return null from a non-@Nullable component method"));
   }
@@ -1037,7 +1037,7 @@ public final class ActivityComponent2 implements ActivityComponent {
     RadiusMapModelMembersInjector.setRepository(
         instance,
         Preconditions.checkNotNull(
-            appComponent.getLocationRepo(), "Cannot return null from a non-@Nullable component method"));
+            appComponent.getOrderRepo(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -1146,7 +1146,7 @@ public final class ActivityComponent2 implements ActivityComponent {
     PicCommentModelMembersInjector.injectRepository(
         instance,
         Preconditions.checkNotNull(
-            appComponent.getOrderRepo(), "Cannot return null from a non-@Nullable component method"));
+            appComponent.getAppInitializer(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

@@ -90,7 +90,7 @@ public class ScanBatchHsListActivity extends BaseActivity {
     }
 
     @Override
-    public Loader<LoaderResult<GetBatchHsOrdersResponse, Exception>> createLoader(
+    public Loader<LoaderResult<GetBatchHsOrdersResponse, Exception>> onCreateLoader(
         int id, Bundle args) {
       GetBatchOrdersRequest request = new GetBatchOrdersRequest();
       request.setHandshakeId(handshakeId);
@@ -150,7 +150,7 @@ public class ScanBatchHsListActivity extends BaseActivity {
     ArrayList<OrderDetail> orderDetails = getIntent()
         .getParcelableArrayListExtra("EXTRA_ORDER_LIST");
     setTitle(R.string.order_list);
-    getSupportActionBar().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     loaderManager4 = LoaderManager.getInstance(this);
     getBatchOrdersCallback = new GetBatchOrdersCallback(this);
     confirmBatchCallback = new ConfirmBatchCallback(this);
@@ -597,8 +597,8 @@ public class ScanBatchHsListActivity extends BaseActivity {
       boolean b1 = order.currentMilestone == null ||
           order.currentMilestone.ordinal() != MilestoneNumber.MILESTONE_4.ordinal();
       boolean b2 = order.isHandoverOrder() &&
-          (TokenOwnerRole.HubConsignee.equals(sHelper.getTokenOwnerRole()) ||
-              TokenOwnerRole.HubConsignee.equals(sHelper.getTokenOwnerRole()));
+          (TokenOwnerRole.HubConsignee.equals(sHelper.getCurrentTokenOwnerRole()) ||
+              TokenOwnerRole.HubConsignee.equals(sHelper.getCurrentTokenOwnerRole()));
       boolean b3 = order.deliveryDetail == null ||
           order.deliveryDetail.driverOperateRadius == null ||
           order.deliveryDetail.driverOperateRadius <= 0;
@@ -643,19 +643,19 @@ public class ScanBatchHsListActivity extends BaseActivity {
     }
 
     @Override
-    public Loader<LoaderResult<ConfirmBatchHsResponse, Exception>> createLoader(
+    public Loader<LoaderResult<ConfirmBatchHsResponse, Exception>> onCreateLoader(
         int id, Bundle args) {
       ConfirmBatchHsRequest confirmHsRequest = new ConfirmBatchHsRequest();
       ConfirmBatchHs confirmBatchHs = new ConfirmBatchHs();
-      double lat = settingStore.getLatitude();
-      double lon = settingStore.getLongitude();
+      double lat = settingStore.getLocationLat();
+      double lon = settingStore.getLocationLon();
       // -1 for either coordinate means no stored location, and the request is then sent without
       // latitude and longitude.
       if (lat != -1 && lon != -1) {
         confirmBatchHs.setLatitude(lat);
         confirmBatchHs.setLongitude(lon);
       }
-      confirmBatchHs.setRoleId(settingStore.getRoleId());
+      confirmBatchHs.setRoleId(settingStore.getRelationId());
       confirmBatchHs.setRole(settingStore.getRole());
       confirmHsRequest.setHandshakeId(handshakeId);
       confirmHsRequest.setConfirmBatchHs(confirmBatchHs);

@@ -54,7 +54,7 @@ public class NetworkModule {
         });
         // Requests to the log upload path skip body logging, so uploading logs does not itself
         // produce more log entries.
-        loggingInterceptor.excludePath("ws/mobile/v1/logs");
+        loggingInterceptor.addLog("ws/mobile/v1/logs");
         // Application interceptors run in the order added, so the log sees the request after
         // HeaderInterceptor has changed it. Stetho is a network interceptor and sees the request
         // as it goes on the wire.

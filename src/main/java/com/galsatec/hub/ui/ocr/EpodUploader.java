@@ -31,7 +31,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -118,7 +118,7 @@ public class EpodUploader {
             filterStr.append("isRecalled:").append("false");
         }
 
-        Subscription subscription = rxOrderUtils.getHelper().queryOrderList(filterStr.toString(), null, "containCustomField:true")
+        Subscription subscription = rxOrderUtils.getHelper().loadOrdersPage(filterStr.toString(), null, "containCustomField:true")
                 .subscribeOn(Schedulers.io())                        //网络请求的执行线程
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseOrderList>() {
@@ -269,7 +269,7 @@ public class EpodUploader {
                         UploadDraftEvent draftEvent = new UploadDraftEvent(draft);
                         // Posts to the default event bus; the draft is passed to whatever
                         // subscriber handles WrapUploadEvent.
-                        c.a().d(new WrapUploadEvent(draftEvent));
+                        EventBus.getDefault().post(new WrapUploadEvent(draftEvent));
                         statusListener.onFinish();
                     }
                 });

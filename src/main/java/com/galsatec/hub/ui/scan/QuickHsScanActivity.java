@@ -126,7 +126,7 @@ public class QuickHsScanActivity extends BaseQuickHsScanActivity {
     protected void setupView() {
         super.setupView();
         // The EventBus register in setupView is paired with the unregister in onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         buildProgressDialog();
     }
 
@@ -143,7 +143,7 @@ public class QuickHsScanActivity extends BaseQuickHsScanActivity {
         if (ratingHelper != null) {
             ratingHelper.dispose();
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

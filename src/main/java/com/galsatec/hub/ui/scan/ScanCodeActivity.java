@@ -384,7 +384,7 @@ public class ScanCodeActivity extends BaseScanCodeActivity {
             paramter.setSelection(selection);
             // The grouping index from preferences must be within GroupingType.values(), otherwise
             // this throws.
-            startActivityForResult(BatchOperationActivity.buildIntent(getContext(), GroupingType.values()[session.getGroupingPicked()], paramter, BatchPickupActivity.class)
+            startActivityForResult(BatchOperationActivity.newIntent(getContext(), GroupingType.values()[session.getGroupingPicked()], paramter, BatchPickupActivity.class)
                             .putExtra("EXTRA_IS_BATCH", true)
                             .putExtra("EXTRA_CUSTOM_CODE_MAP", scanCodeByOrderNumber),
                     12
@@ -392,7 +392,7 @@ public class ScanCodeActivity extends BaseScanCodeActivity {
         } else if (role == TokenOwnerRole.Consignee) {
             selection += " AND milestone=" + MilestoneNumber.MILESTONE_4.ordinal();
             paramter.setSelection(selection);
-            startActivityForResult(BatchOperationActivity.buildIntent(getContext(), GroupingType.values()[session.getGroupingPicked()], paramter, BatchDeliveryActivity.class)
+            startActivityForResult(BatchOperationActivity.newIntent(getContext(), GroupingType.values()[session.getGroupingPicked()], paramter, BatchDeliveryActivity.class)
                             .putExtra("EXTRA_IS_BATCH", true)
                             .putExtra("EXTRA_CUSTOM_CODE_MAP", scanCodeByOrderNumber),
                     12
@@ -646,7 +646,7 @@ public class ScanCodeActivity extends BaseScanCodeActivity {
     }
 
     private void searchMultiOrders(String query) {
-        rxManage.add(orderService.getHelper().searchOrders(query, null, "containCustomField:true")
+        rxManage.add(orderService.getHelper().loadOrdersPage(query, null, "containCustomField:true")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseOrderList>() {
@@ -1000,7 +1000,7 @@ public class ScanCodeActivity extends BaseScanCodeActivity {
                 .map(new Func1<OrderDetail, OrderDetail>() {
                     @Override
                     public OrderDetail call(OrderDetail order) {
-                        ServiceLocator.getInstance().getDataAccessor().save(order);
+                        ServiceLocator.getInstance().getDataAccessor().insertOrderDetail(order);
                         return order;
                     }
                 })

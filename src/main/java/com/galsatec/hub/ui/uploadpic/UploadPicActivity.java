@@ -41,7 +41,7 @@ public abstract class UploadPicActivity<P extends BaseUploadPicPresenter> extend
         super.onCreate(savedInstanceState);
         // This runs after super.onCreate, since the support action bar exists only once the base
         // class has set up the layout and toolbar.
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     protected AppComponent getAppComponent() {

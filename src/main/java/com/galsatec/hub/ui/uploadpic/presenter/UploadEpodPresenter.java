@@ -164,7 +164,7 @@ public class UploadEpodPresenter extends BaseUploadPicPresenter {
                 WrapUploadEvent event = new WrapUploadEvent(new UploadDraftEvent(new Draft(record, requests)));
                 // The draft is handed on as an event; the uploader that receives it is not called
                 // directly.
-                org.greenrobot.eventbus.c.a().d(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }
         }, "uploadFile").start();
     }

@@ -12,7 +12,7 @@ import javax.inject.Provider;
 /**
  * Factory that builds the presenter and fills its injected fields by hand.
  */
-public final class UploadEpodPresenter_Factory implements dagger.a.b_2<UploadEpodPresenter> {
+public final class UploadEpodPresenter_Factory implements dagger.internal.Factory<UploadEpodPresenter> {
   private Provider<Context> contextProvider;
 
   private Provider<Activity> activityProvider;

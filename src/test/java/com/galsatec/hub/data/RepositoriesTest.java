@@ -1,0 +1,116 @@
+package com.galsatec.hub.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.galsatec.comm.bean.FileInfo;
+import com.galsatec.hub.HubApplication;
+import com.galsatec.hub.ServiceLocator;
+import com.galsatec.hub.api.HubApi;
+import com.galsatec.hub.data.error.ApiException;
+import com.galsatec.hub.data.error.ExceptionHandler;
+import com.galsatec.hub.di.AppComponent;
+import com.galsatec.hub.model.OrderDetail;
+import com.galsatec.hub.model.RelationDetails;
+import com.galsatec.hub.model.StatusCodeType;
+import com.galsatec.hub.util.AppPreferences;
+import com.galsatec.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The data layer as the app component hands it out, against the backend stand-in: a signed-in
+ * seed user (13800000002, relation 20002).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RepositoriesTest {
+    private StubServer server;
+    private AppComponent component;
+    private AppPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        HubApplication app = (HubApplication) RuntimeEnvironment.getApplication();
+        prefs = ServiceLocator.getInstance().getSettings();
+        prefs.setServerHost(server.baseUrl());
+        HubApi.initServerHost(app);
+        prefs.setActivated(true);
+        prefs.setUserId("10002");
+        prefs.setDeviceToken("dev-seed-10002");
+        component = app.getAppComponent();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void chooseRelation(String id) {
+        for (RelationDetails relation : ServiceLocator.getInstance().getDataAccessor().getRelations()) {
+            if (id.equals(relation.getId())) {
+                prefs.setRelationDetails(relation);
+            }
+        }
+    }
+
+    @Test
+    public void theUsersDetailsStoreItsRelations() {
+        component.getLocalStore().fetchUserDetails().toBlocking().single();
+
+        List<RelationDetails> relations = ServiceLocator.getInstance().getDataAccessor().getRelations();
+        assertEquals(1, relations.size());
+        assertEquals("20002", relations.get(0).getId());
+        assertEquals("13800000002", prefs.getPhoneNumber());
+    }
+
+    @Test
+    public void aPageOfOrdersGoesIntoTheLocalStore() {
+        component.getLocalStore().fetchUserDetails().toBlocking().single();
+        chooseRelation("20002");
+
+        component.getRemoteStore().getHelper().loadConsigneeAllocated(prefs.getOrderDisplayPeriod()).toBlocking().last();
+
+        List<OrderDetail> stored = ServiceLocator.getInstance().getDataAccessor().queryOrderDetails(null, null, null, null);
+        assertFalse(stored.isEmpty());
+        for (OrderDetail order : stored) {
+            assertEquals("20002", order.relationId);
+        }
+    }
+
+    @Test
+    public void aPictureIsUploadedAndNamedByTheServer() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pod.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+
+        List<FileInfo> files = component.getAppInitializer()
+                .uploadFiles(Collections.singletonList(picture.getPath())).toBlocking().single();
+
+        assertEquals(1, files.size());
+        assertTrue(files.get(0).fileName.endsWith("pod.jpg"));
+    }
+
+    @Test
+    public void aDeviceTheServerNoLongerKnowsEndsTheSession() {
+        prefs.setDeviceToken("gone");
+        try {
+            component.getLocalStore().fetchUserDetails().toBlocking().single();
+        } catch (RuntimeException e) {
+            assertEquals(StatusCodeType.NETWORK_403, ExceptionHandler.toStatusCode(e.getCause() == null || e instanceof ApiException ? e : e.getCause()));
+            return;
+        }
+        throw new AssertionError("the call went through with an unknown device");
+    }
+}
