@@ -2,6 +2,7 @@ package com.galsatec.hub;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -40,10 +41,14 @@ public class StartApp {
         try {
             new AppPreferences(RuntimeEnvironment.getApplication()).setServerHost(server.baseUrl());
             HubApi.initServerHost(RuntimeEnvironment.getApplication());
+            // the person at the screen allows what the app asks for
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
             Activity activity = launch(firstIntent());
             for (int step = 0; step < 5; step++) {
                 Intent next = shadowOf(activity).getNextStartedActivity();
-                if (next == null) {
+                if (next == null || next.getComponent() == null) {
                     break;
                 }
                 activity = launch(next);
@@ -59,9 +64,8 @@ public class StartApp {
     private static Intent firstIntent() {
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            return main.setComponent(main.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+            return RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         }
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         for (String pair : System.getProperty("start.extras", "").split(",")) {
