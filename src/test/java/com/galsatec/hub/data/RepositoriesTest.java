@@ -8,7 +8,6 @@ import com.galsatec.comm.bean.FileInfo;
 import com.galsatec.hub.HubApplication;
 import com.galsatec.hub.ServiceLocator;
 import com.galsatec.hub.api.HubApi;
-import com.galsatec.hub.data.error.ApiException;
 import com.galsatec.hub.data.error.ExceptionHandler;
 import com.galsatec.hub.di.AppComponent;
 import com.galsatec.hub.model.OrderDetail;
@@ -108,7 +107,7 @@ public class RepositoriesTest {
         try {
             component.getLocalStore().fetchUserDetails().toBlocking().single();
         } catch (RuntimeException e) {
-            assertEquals(StatusCodeType.NETWORK_403, ExceptionHandler.toStatusCode(e.getCause() == null || e instanceof ApiException ? e : e.getCause()));
+            assertEquals(StatusCodeType.NETWORK_403, ExceptionHandler.toStatusCode(e));
             return;
         }
         throw new AssertionError("the call went through with an unknown device");
