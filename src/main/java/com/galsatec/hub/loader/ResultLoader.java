@@ -29,7 +29,7 @@ public abstract class ResultLoader<D> extends androidx.loader.content.Loader<Loa
 	// cached result
 	private LoaderResult<D, Exception>	result;
 	/**
-	 * Written on the worker thread and read from others, hence volatile. It stays null until the
+	 * Written on the worker and the handler's thread, hence volatile. It stays null until the
 	 * first task starts, not Init.
 	 */
 	private volatile LoadState		state;
@@ -175,14 +175,15 @@ public abstract class ResultLoader<D> extends androidx.loader.content.Loader<Loa
 			{
 				loaded = new LoaderResult<D, Exception>(e);
 			}
-			state = LoadState.Loaded;
 			final LoaderResult<D, Exception> r = loaded;
-			// hand the result over on the handler's thread
+			// hand the result over on the handler's thread; only then is the load finished, so a
+			// restart cannot drop a result that is not delivered yet
 			handler.post(new Runnable()
 			{
 				@Override
 				public void run()
 				{
+					state = LoadState.Loaded;
 					deliverLoaded(r);
 				}
 			});
