@@ -76,18 +76,26 @@ public abstract class AppTestBase {
 
     /** Whether a visible text under the view contains the text. */
     protected static boolean shows(View view, String text) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView
-                && ((TextView) view).getText().toString().contains(text)) {
-            return true;
+        return findShowing(view, text) != null;
+    }
+
+    /** The first visible text view under the view whose text contains the text, or null. */
+    protected static TextView findShowing(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                TextView found = findShowing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     /** The seed's activated user 13800000002, past the guide, with its one account (20002). */
