@@ -48,11 +48,9 @@ public class ProgressRequestBody extends RequestBody {
 
   @Override
   public void writeTo(BufferedSink sink) throws IOException {
-    // The counting sink is built on the first write only. Later calls reuse it, and with it the
-    // first sink and its counter, so a retried write continues counting from the earlier total.
-    if (bufferedSink == null) {
-      bufferedSink = Okio.buffer(countingSink(sink));
-    }
+    // A counting sink over the sink of this call: the body is written more than once (the
+    // logging interceptor copies it before the real send), each time to another sink.
+    bufferedSink = Okio.buffer(countingSink(sink));
     body.writeTo(bufferedSink);
     // Flushing pushes the buffered tail through the counting sink, so the final progress callback
     // fires before writeTo returns.

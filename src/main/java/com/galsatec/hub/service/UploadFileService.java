@@ -20,6 +20,7 @@ import com.galsatec.hub.util.LogUtil;
 import com.galsatec.hub.model.ExHandshakeCache;
 import com.galsatec.hub.model.event.MessageEvent;
 import com.galsatec.hub.model.event.UploadDraftEvent;
+import com.galsatec.hub.model.event.WrapUploadEvent;
 import com.galsatec.hub.model.request.UploadPicRequest;
 
 import java.util.List;
@@ -208,6 +209,19 @@ public class UploadFileService extends Service {
 
     @Subscribe
     public void onEvent(MessageEvent event) {
+    }
+
+    /**
+     * Drafts and handshake notices are posted wrapped; each goes to its handler below.
+     */
+    @Subscribe
+    public void onWrapUploadEvent(WrapUploadEvent event) {
+        if (event.getUploadDraftEvent() != null) {
+            uploadEvent(event.getUploadDraftEvent());
+        }
+        if (event.getUploadFileEvent() != null) {
+            checkHsCacheEvent(event.getUploadFileEvent());
+        }
     }
 
     /**
