@@ -1,0 +1,142 @@
+package com.galsatec.hub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galsatec.hub.di.AppComponent;
+import com.galsatec.hub.model.OrderDetail;
+import com.galsatec.hub.model.RelationDetails;
+import com.galsatec.hub.service.UploadFileService;
+import com.galsatec.hub.ui.location.LocationActivity;
+import com.galsatec.hub.ui.location.SetLocationActivity;
+import com.galsatec.hub.ui.uploadpic.UploadEpodActivity;
+import com.galsatec.photoselector.model.PictureItem;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Proof-of-delivery pictures reaching the server, and the account's pickup/delivery locations
+ * listed and moved on the map.
+ */
+public class PicturesLocationsTest extends AppTestBase {
+
+    /** Signed in as 13800000002 with its account 20002 chosen, as the main screen leaves it. */
+    private AppComponent signedInWithAccount() {
+        signedIn();
+        AppComponent component = ((HubApplication) RuntimeEnvironment.getApplication()).getAppComponent();
+        component.getLocalStore().fetchUserDetails().toBlocking().single();
+        for (RelationDetails relation : ServiceLocator.getInstance().getDataAccessor().getRelations()) {
+            if ("20002".equals(relation.getId())) {
+                prefs.setRelationDetails(relation);
+            }
+        }
+        return component;
+    }
+
+    /** The innermost clickable view holding a visible text. */
+    private static View rowOf(View root, String text) {
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View row = rowOf(((ViewGroup) root).getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return root.isClickable() && shows(root, text) ? root : null;
+    }
+
+    @Test
+    public void anEpodPictureOfADeliveredOrderReachesTheServer() throws Exception {
+        AppComponent component = signedInWithAccount();
+        OrderDetail order = component.getRemoteStore().getOrderDetail("tk-7002-c").toBlocking().single().data;
+        Robolectric.buildService(UploadFileService.class).create().startCommand(0, 0);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pod-7002.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+
+        // as the order's time line opens it: camera first, with the order
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadEpodActivity.class);
+        intent.putExtra("EXTRA_GET_TYPE", 0);
+        ArrayList<OrderDetail> orders = new ArrayList<>();
+        orders.add(order);
+        intent.putParcelableArrayListExtra("EXTRA_ORDERS", orders);
+        Activity screen = Robolectric.buildActivity(UploadEpodActivity.class, intent).setup().get();
+
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ArrayList<PictureItem> taken = new ArrayList<>();
+        PictureItem item = new PictureItem();
+        item.setPath(picture.getPath());
+        taken.add(item);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("EXTRA_SELECT_PICS", taken));
+        View upload = screen.findViewById(R.id.btn_submit);
+        assertTrue(upload.isEnabled());
+        upload.performClick();
+        assertTrue(screen.isFinishing());
+
+        waitFor(() -> server.state().list("files").size() == 1);
+        JsonObject file = server.state().list("files").get(0).getAsJsonObject();
+        assertEquals("EPOD", file.get("kind").getAsString());
+        JsonObject seen = server.orderAsSeenBy("tk-7002-c");
+        assertTrue(seen.toString().contains(file.get("fileName").getAsString()));
+    }
+
+    @Test
+    public void theAccountsLocationsAreListedAndOneIsMovedOnTheMap() throws Exception {
+        signedInWithAccount();
+        Activity list = Robolectric.buildActivity(LocationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class)).setup().get();
+        waitFor(() -> shows(list.getWindow().getDecorView(), "1200 Chuansha Rd"));
+        assertTrue(shows(list.getWindow().getDecorView(), "Inbound gate"));
+
+        // tap the delivery point, then "set location" in its action sheet
+        rowOf(list.getWindow().getDecorView(), "Inbound gate").performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        rowOf(sheet, list.getString(R.string.set_location)).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
+        Activity map = Robolectric.buildActivity(SetLocationActivity.class, intent).setup().get();
+        View setHere = map.findViewById(R.id.btn_set_addr);
+        waitFor(() -> setHere.getVisibility() == View.VISIBLE);
+
+        // drag the map 100 px left and down: its centre moves north-east
+        View mapView = map.findViewById(R.id.bmapView);
+        float x = mapView.getWidth() / 2f;
+        float y = mapView.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - 100, y + 100, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - 100, y + 100, 0));
+        setHere.performClick();
+
+        waitFor(map::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        JsonObject stored = null;
+        for (JsonElement e : server.state().list("locations")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == 60003L) {
+                stored = e.getAsJsonObject();
+            }
+        }
+        assertNotNull(stored);
+        assertTrue(stored.get("latitude").getAsDouble() > 31.1921);
+        assertTrue(stored.get("longitude").getAsDouble() > 121.6993);
+    }
+}
