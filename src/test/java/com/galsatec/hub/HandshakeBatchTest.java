@@ -9,9 +9,12 @@ import android.content.Intent;
 import com.galsatec.comm.bean.MilestoneNumber;
 import com.galsatec.hub.model.OrderDetail;
 import com.galsatec.hub.model.RelationDetails;
+import com.galsatec.hub.ui.BatchCheckInActivity;
 import com.galsatec.hub.ui.QRCodeActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,5 +71,34 @@ public class HandshakeBatchTest extends AppTestBase {
         assertEquals("MILESTONE_5", server.orderAsSeenBy("tk-7002-c").get("currentMilestone").getAsString());
         assertEquals(MilestoneNumber.MILESTONE_5,
                 ServiceLocator.getInstance().getDataAccessor().getOrderDetail("SO-7002").currentMilestone);
+    }
+
+    @Test
+    public void confirmingTheDeliveryOfADriversOrdersMovesThemAll() throws Exception {
+        // The shipper has meanwhile handed SO-7001 to the same driver (40003) as SO-7002.
+        for (JsonElement e : server.state().list("orders")) {
+            if ("SO-7001".equals(e.getAsJsonObject().get("orderNumber").getAsString())) {
+                e.getAsJsonObject().addProperty("currentMilestone", "MILESTONE_4");
+            }
+        }
+        consigneeWithOrders();
+        // What the scan screens open for a scanned driver code.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BatchCheckInActivity.class)
+                .putExtra("EXTRA_DRIVER_ID", "40003").putExtra("EXTRA_MODE", 1);
+        Activity screen = Robolectric.buildActivity(BatchCheckInActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() >= 3);
+
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == com.galsatec.comm.adapter.ItemType.CHILD.ordinal()) {
+                list.scrollToPosition(i);
+                ShadowLooper.idleMainLooper();
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        screen.findViewById(R.id.btn_submit).performClick();
+
+        waitFor(() -> "MILESTONE_5".equals(server.orderAsSeenBy("tk-7002-c").get("currentMilestone").getAsString())
+                && "MILESTONE_5".equals(server.orderAsSeenBy("tk-7001-c").get("currentMilestone").getAsString()));
     }
 }
