@@ -1,6 +1,8 @@
 package com.galsatec.hub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +11,14 @@ import android.content.Intent;
 import com.galsatec.comm.bean.MilestoneNumber;
 import com.galsatec.hub.model.OrderDetail;
 import com.galsatec.hub.model.RelationDetails;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.galsatec.hub.controller.HubDao;
+import com.galsatec.hub.data.local.HandshakeCacheStore;
+import com.galsatec.hub.model.request.UploadPicRequest;
+import com.galsatec.hub.service.UploadFileService;
 import com.galsatec.hub.ui.BatchCheckInActivity;
+import com.galsatec.hub.ui.QrHandshakeActivity;
 import com.galsatec.hub.ui.QRCodeActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,11 +26,19 @@ import com.google.gson.JsonObject;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import javax.imageio.ImageIO;
 
 /** Handing an order over by QR handshake, and confirming a group of orders at once. */
 public class HandshakeBatchTest extends AppTestBase {
@@ -63,7 +80,7 @@ public class HandshakeBatchTest extends AppTestBase {
         waitFor(() -> handshakeOf("tk-7002-c") != null);
         server.driverConfirmsHandshake(handshakeOf("tk-7002-c").get("handshakeId").getAsString());
         for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(20);
         }
 
@@ -100,5 +117,52 @@ public class HandshakeBatchTest extends AppTestBase {
 
         waitFor(() -> "MILESTONE_5".equals(server.orderAsSeenBy("tk-7002-c").get("currentMilestone").getAsString())
                 && "MILESTONE_5".equals(server.orderAsSeenBy("tk-7001-c").get("currentMilestone").getAsString()));
+    }
+
+    @Test
+    public void aHandshakeLeftBeforeTheDriverConfirmedIsFollowedUpByTheUploadService() throws Exception {
+        consigneeWithOrders();
+        // The upload service the application starts.
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UploadFileService.class.getName(), started.getComponent().getClassName());
+        ServiceController<UploadFileService> service =
+                Robolectric.buildService(UploadFileService.class, started).create().startCommand(0, 1);
+        try {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pod.jpg");
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+            OrderDetail order = ServiceLocator.getInstance().getDataAccessor().getOrderDetail("SO-7002");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRCodeActivity.class)
+                    .putExtra("EXTRA_ORDER", ServiceLocator.getInstance().getGson().toJson(order))
+                    .putExtra("EXTRA_RELATION_ID", "20002")
+                    .putExtra("EXTRA_MILESTONE", MilestoneNumber.MILESTONE_5.name())
+                    .putExtra("EXTRA_FILE_PATH", new ArrayList<>(Collections.singletonList(picture.getPath())))
+                    .putExtra("EXTRA_PIC_TYPE", UploadPicRequest.Type.HS_EPOD.name());
+            ActivityController<QRCodeActivity> controller =
+                    Robolectric.buildActivity(QRCodeActivity.class, intent).setup();
+            QrHandshakeActivity screen = controller.get();
+            waitFor(() -> screen.getHandshakeId() != null);
+
+            // The person leaves the QR code before the driver has scanned it.
+            screen.onBackPressed();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            waitFor(screen::isFinishing);
+            controller.pause().stop().destroy();
+            HandshakeCacheStore cache = new HandshakeCacheStore(RuntimeEnvironment.getApplication().getContentResolver());
+            assertNotNull("the handshake is kept for later", cache.getFirst());
+            assertEquals(screen.getHandshakeId(), cache.getFirst().getHandshakeId());
+
+            server.driverConfirmsHandshake(screen.getHandshakeId());
+            HubDao store = ServiceLocator.getInstance().getDataAccessor();
+            for (int i = 0; i < 100 && store.getUploadPics().isEmpty(); i++) {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                Thread.sleep(20);
+            }
+
+            assertNull(cache.getFirst());
+            assertEquals(1, store.getUploadPics().size());
+            assertEquals("SO-7002", store.getUploadPics().get(0).orderNum);
+        } finally {
+            service.destroy();
+        }
     }
 }

@@ -20,6 +20,7 @@ import com.galsatec.hub.util.LogUtil;
 import com.galsatec.hub.model.ExHandshakeCache;
 import com.galsatec.hub.model.event.MessageEvent;
 import com.galsatec.hub.model.event.UploadDraftEvent;
+import com.galsatec.hub.model.event.WrapUploadEvent;
 import com.galsatec.hub.model.request.UploadPicRequest;
 
 import java.util.List;
@@ -222,6 +223,17 @@ public class UploadFileService extends Service {
 
         long timestamp = event.getDraft().getRecord().getTimestamp();
         uploadManager.uploadByTimestamp(timestamp);
+    }
+
+    /** The screens post their upload events wrapped. */
+    @Subscribe
+    public void onEvent(WrapUploadEvent event) {
+        if (event.getUploadDraftEvent() != null) {
+            uploadEvent(event.getUploadDraftEvent());
+        }
+        if (event.getUploadFileEvent() != null) {
+            checkHsCacheEvent(event.getUploadFileEvent());
+        }
     }
 
     /**

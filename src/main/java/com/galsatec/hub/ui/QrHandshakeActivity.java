@@ -515,7 +515,7 @@ public abstract class QrHandshakeActivity extends BaseActivity {
             finish();
         } else {
             mRxManage.add(handshakeRepo
-                    .confirmHandshake(handshakeCache)
+                    .saveCache(handshakeCache)
                     .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
