@@ -1,0 +1,168 @@
+package com.galsatec.hub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.galsatec.comm.bean.MilestoneNumber;
+import com.galsatec.hub.model.OrderDetail;
+import com.galsatec.hub.model.RelationDetails;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.galsatec.hub.controller.HubDao;
+import com.galsatec.hub.data.local.HandshakeCacheStore;
+import com.galsatec.hub.model.request.UploadPicRequest;
+import com.galsatec.hub.service.UploadFileService;
+import com.galsatec.hub.ui.BatchCheckInActivity;
+import com.galsatec.hub.ui.QrHandshakeActivity;
+import com.galsatec.hub.ui.QRCodeActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import javax.imageio.ImageIO;
+
+/** Handing an order over by QR handshake, and confirming a group of orders at once. */
+public class HandshakeBatchTest extends AppTestBase {
+
+    /** The signed-in consignee 20002 with its orders loaded into the local store. */
+    private void consigneeWithOrders() {
+        signedIn();
+        HubApplication app = (HubApplication) RuntimeEnvironment.getApplication();
+        app.getAppComponent().getLocalStore().fetchUserDetails().toBlocking().single();
+        for (RelationDetails relation : ServiceLocator.getInstance().getDataAccessor().getRelations()) {
+            if ("20002".equals(relation.getId())) {
+                prefs.setRelationDetails(relation);
+            }
+        }
+        app.getAppComponent().getRemoteStore().getHelper()
+                .loadConsigneeAllocated(prefs.getOrderDisplayPeriod()).toBlocking().last();
+    }
+
+    private JsonObject handshakeOf(String tokenId) {
+        for (JsonElement e : server.state().list("handshakes")) {
+            JsonObject hs = e.getAsJsonObject();
+            if (hs.has("tokens") && hs.getAsJsonArray("tokens").toString().contains(tokenId)) {
+                return hs;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theDriverConfirmingTheShownQrCodeDeliversTheOrder() throws Exception {
+        consigneeWithOrders();
+        OrderDetail order = ServiceLocator.getInstance().getDataAccessor().getOrderDetail("SO-7002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRCodeActivity.class)
+                .putExtra("EXTRA_ORDER", ServiceLocator.getInstance().getGson().toJson(order))
+                .putExtra("EXTRA_RELATION_ID", "20002")
+                .putExtra("EXTRA_MILESTONE", MilestoneNumber.MILESTONE_5.name());
+        Activity screen = Robolectric.buildActivity(QRCodeActivity.class, intent).setup().get();
+
+        waitFor(() -> handshakeOf("tk-7002-c") != null);
+        server.driverConfirmsHandshake(handshakeOf("tk-7002-c").get("handshakeId").getAsString());
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(20);
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("MILESTONE_5", server.orderAsSeenBy("tk-7002-c").get("currentMilestone").getAsString());
+        assertEquals(MilestoneNumber.MILESTONE_5,
+                ServiceLocator.getInstance().getDataAccessor().getOrderDetail("SO-7002").currentMilestone);
+    }
+
+    @Test
+    public void confirmingTheDeliveryOfADriversOrdersMovesThemAll() throws Exception {
+        // The shipper has meanwhile handed SO-7001 to the same driver (40003) as SO-7002.
+        for (JsonElement e : server.state().list("orders")) {
+            if ("SO-7001".equals(e.getAsJsonObject().get("orderNumber").getAsString())) {
+                e.getAsJsonObject().addProperty("currentMilestone", "MILESTONE_4");
+            }
+        }
+        consigneeWithOrders();
+        // What the scan screens open for a scanned driver code.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BatchCheckInActivity.class)
+                .putExtra("EXTRA_DRIVER_ID", "40003").putExtra("EXTRA_MODE", 1);
+        Activity screen = Robolectric.buildActivity(BatchCheckInActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() >= 3);
+
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == com.galsatec.comm.adapter.ItemType.CHILD.ordinal()) {
+                list.scrollToPosition(i);
+                ShadowLooper.idleMainLooper();
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        screen.findViewById(R.id.btn_submit).performClick();
+
+        waitFor(() -> "MILESTONE_5".equals(server.orderAsSeenBy("tk-7002-c").get("currentMilestone").getAsString())
+                && "MILESTONE_5".equals(server.orderAsSeenBy("tk-7001-c").get("currentMilestone").getAsString()));
+    }
+
+    @Test
+    public void aHandshakeLeftBeforeTheDriverConfirmedIsFollowedUpByTheUploadService() throws Exception {
+        consigneeWithOrders();
+        // The upload service the application starts.
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UploadFileService.class.getName(), started.getComponent().getClassName());
+        ServiceController<UploadFileService> service =
+                Robolectric.buildService(UploadFileService.class, started).create().startCommand(0, 1);
+        try {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pod.jpg");
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+            OrderDetail order = ServiceLocator.getInstance().getDataAccessor().getOrderDetail("SO-7002");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRCodeActivity.class)
+                    .putExtra("EXTRA_ORDER", ServiceLocator.getInstance().getGson().toJson(order))
+                    .putExtra("EXTRA_RELATION_ID", "20002")
+                    .putExtra("EXTRA_MILESTONE", MilestoneNumber.MILESTONE_5.name())
+                    .putExtra("EXTRA_FILE_PATH", new ArrayList<>(Collections.singletonList(picture.getPath())))
+                    .putExtra("EXTRA_PIC_TYPE", UploadPicRequest.Type.HS_EPOD.name());
+            ActivityController<QRCodeActivity> controller =
+                    Robolectric.buildActivity(QRCodeActivity.class, intent).setup();
+            QrHandshakeActivity screen = controller.get();
+            waitFor(() -> screen.getHandshakeId() != null);
+
+            // The person leaves the QR code before the driver has scanned it.
+            screen.onBackPressed();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            waitFor(screen::isFinishing);
+            controller.pause().stop().destroy();
+            HandshakeCacheStore cache = new HandshakeCacheStore(RuntimeEnvironment.getApplication().getContentResolver());
+            assertNotNull("the handshake is kept for later", cache.getFirst());
+            assertEquals(screen.getHandshakeId(), cache.getFirst().getHandshakeId());
+
+            server.driverConfirmsHandshake(screen.getHandshakeId());
+            HubDao store = ServiceLocator.getInstance().getDataAccessor();
+            for (int i = 0; i < 100 && store.getUploadPics().isEmpty(); i++) {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                Thread.sleep(20);
+            }
+
+            assertNull(cache.getFirst());
+            assertEquals(1, store.getUploadPics().size());
+            assertEquals("SO-7002", store.getUploadPics().get(0).orderNum);
+        } finally {
+            service.destroy();
+        }
+    }
+}
