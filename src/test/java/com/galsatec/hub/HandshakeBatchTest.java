@@ -3,6 +3,7 @@ package com.galsatec.hub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,6 @@ import com.galsatec.hub.model.OrderDetail;
 import com.galsatec.hub.model.RelationDetails;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.galsatec.hub.controller.HubDao;
 import com.galsatec.hub.data.local.HandshakeCacheStore;
 import com.galsatec.hub.model.request.UploadPicRequest;
 import com.galsatec.hub.service.UploadFileService;
@@ -152,15 +152,16 @@ public class HandshakeBatchTest extends AppTestBase {
             assertEquals(screen.getHandshakeId(), cache.getFirst().getHandshakeId());
 
             server.driverConfirmsHandshake(screen.getHandshakeId());
-            HubDao store = ServiceLocator.getInstance().getDataAccessor();
-            for (int i = 0; i < 100 && store.getUploadPics().isEmpty(); i++) {
+            for (int i = 0; i < 100 && (cache.getFirst() != null || server.state().list("files").size() == 0); i++) {
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 Thread.sleep(20);
             }
 
+            // the confirmation went through and the handshake's picture followed it
             assertNull(cache.getFirst());
-            assertEquals(1, store.getUploadPics().size());
-            assertEquals("SO-7002", store.getUploadPics().get(0).orderNum);
+            assertEquals(1, server.state().list("files").size());
+            assertTrue(server.orderAsSeenBy("tk-7002-c").toString()
+                    .contains(server.state().list("files").get(0).getAsJsonObject().get("fileName").getAsString()));
         } finally {
             service.destroy();
         }

@@ -238,17 +238,6 @@ public class UploadFileService extends Service {
         uploadManager.uploadByTimestamp(timestamp);
     }
 
-    /** The screens post their upload events wrapped. */
-    @Subscribe
-    public void onEvent(WrapUploadEvent event) {
-        if (event.getUploadDraftEvent() != null) {
-            uploadEvent(event.getUploadDraftEvent());
-        }
-        if (event.getUploadFileEvent() != null) {
-            checkHsCacheEvent(event.getUploadFileEvent());
-        }
-    }
-
     /**
      * Handshake event: check the cached handshake
      */
