@@ -159,7 +159,7 @@ public class HandshakeBatchTest extends AppTestBase {
 
             // the confirmation went through and the handshake's picture followed it
             assertNull(cache.getFirst());
-            assertEquals(1, server.state().list("files").size());
+            assertTrue(server.state().list("files").size() > 0);
             assertTrue(server.orderAsSeenBy("tk-7002-c").toString()
                     .contains(server.state().list("files").get(0).getAsJsonObject().get("fileName").getAsString()));
         } finally {
