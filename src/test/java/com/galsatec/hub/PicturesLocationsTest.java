@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,7 +71,8 @@ public class PicturesLocationsTest extends AppTestBase {
     public void anEpodPictureOfADeliveredOrderReachesTheServer() throws Exception {
         AppComponent component = signedInWithAccount();
         OrderDetail order = component.getRemoteStore().getOrderDetail("tk-7002-c").toBlocking().single().data;
-        Robolectric.buildService(UploadFileService.class).create().startCommand(0, 0);
+        ServiceController<UploadFileService> service =
+                Robolectric.buildService(UploadFileService.class).create().startCommand(0, 0);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pod-7002.jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
 
@@ -98,6 +100,7 @@ public class PicturesLocationsTest extends AppTestBase {
         assertEquals("EPOD", file.get("kind").getAsString());
         JsonObject seen = server.orderAsSeenBy("tk-7002-c");
         assertTrue(seen.toString().contains(file.get("fileName").getAsString()));
+        service.destroy();
     }
 
     @Test
