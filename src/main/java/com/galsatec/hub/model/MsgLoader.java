@@ -130,7 +130,9 @@ public class MsgLoader {
                         return dbManager.getCurrentKey();
                     }
                 })
-                .subscribeOn(Schedulers.from(executorService))
+                // observeOn, not subscribeOn: the subject must be subscribed at once, or the first
+                // call is lost.
+                .observeOn(Schedulers.from(executorService))
                 .subscribe(new Subscriber<String>() {
 
                     @Override
