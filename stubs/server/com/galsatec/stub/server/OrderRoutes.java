@@ -537,8 +537,10 @@ final class OrderRoutes {
         st.touch(order);
         JsonObject n = new JsonObject();
         n.addProperty("type", str(report, "type"));
-        n.addProperty("orderDiscrepancyState", "REPORTED");
-        n.addProperty("orderRejectionState", bool(report, "isRejected") ? "REPORTED" : null);
+        // The app reads these as codes: the discrepancy state's ordinal and the rejection code ("0"
+        // for reported both).
+        n.addProperty("orderDiscrepancyState", "0");
+        n.addProperty("orderRejectionState", bool(report, "isRejected") ? "0" : null);
         st.notifyOthers(order, ref.id(), "exception", n);
         return d;
     }
