@@ -1,0 +1,153 @@
+package com.galsatec.hub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galsatec.hub.model.MsgLoader;
+import com.galsatec.hub.model.request.SurveyRequest;
+import com.galsatec.hub.ui.ExceptionMsgActivity;
+import com.galsatec.hub.ui.MainActivity;
+import com.galsatec.hub.ui.NotificationMenuActivity;
+import com.galsatec.hub.ui.OrderDisplayDateRangeSettingActivity;
+import com.galsatec.hub.ui.OrderMsgActivity;
+import com.galsatec.hub.ui.SettingsActivity;
+import com.galsatec.hub.ui.WelcomeActivity;
+import com.galsatec.hub.ui.guide.GuideActivity;
+import com.galsatec.hub.ui.signup.SignupActivity;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class GuideSettingsMessagesTest extends AppTestBase {
+
+    /**
+     * MsgLoader is process-wide and keeps the store and preferences it was made with; each test
+     * has a new application, so a loader left from an earlier test is dropped.
+     */
+    @Before
+    public void freshMsgLoader() throws Exception {
+        Field loader = MsgLoader.class.getDeclaredField("loader");
+        loader.setAccessible(true);
+        loader.set(null, null);
+    }
+
+    /**
+     * Signed in and through the start screen, which stores the account and picks it; the main
+     * screen it opens is not started.
+     */
+    private void signedInPastWelcome() throws InterruptedException {
+        signedIn();
+        Activity welcome = launch();
+        waitFor(() -> {
+            Intent i = shadowOf(welcome).peekNextStartedActivity();
+            return i != null && MainActivity.class.getName().equals(i.getComponent().getClassName());
+        });
+    }
+
+    /** The view of the guide page now shown. */
+    private static View currentPage(GuideActivity guide) {
+        ViewPager pager = guide.findViewById(R.id.viewPager);
+        Fragment page = guide.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getClass().getSimpleName().equals(
+                        new String[]{"FirstFragment", "SecondFragment", "ThirdFragment"}[pager.getCurrentItem()]))
+                .findFirst().get();
+        return page.getView();
+    }
+
+    @Test
+    public void answeringTheGuideStoresTheSurveyAndGoesOn() throws Exception {
+        Activity first = launch();
+        GuideActivity guide = (GuideActivity) follow(first);
+        ViewPager pager = guide.findViewById(R.id.viewPager);
+
+        currentPage(guide).findViewById(R.id.bottomView).performClick();   // female
+        waitFor(() -> pager.getCurrentItem() == 1);
+        currentPage(guide).findViewById(R.id.topView).performClick();      // senior
+        waitFor(() -> pager.getCurrentItem() == 2);
+        currentPage(guide).findViewById(R.id.bottomView).performClick();   // staff
+        currentPage(guide).findViewById(R.id.tv_skip).performClick();
+
+        SurveyRequest stored = new Gson().fromJson(prefs.getSurvey(), SurveyRequest.class);
+        assertEquals(3, stored.getUserProfileItems().size());
+        assertEquals(SurveyRequest.Survey.Value.female, stored.getUserProfileItems().get(0).getPropValue());
+        assertEquals(SurveyRequest.Survey.Value.senior, stored.getUserProfileItems().get(1).getPropValue());
+        assertEquals(SurveyRequest.Survey.Value.staff, stored.getUserProfileItems().get(2).getPropValue());
+        assertFalse(prefs.isFirstGuide());
+
+        Activity next = follow(guide);
+        assertTrue(next instanceof WelcomeActivity);
+        assertEquals(SignupActivity.class.getName(),
+                shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void choosingAnOrderDisplayPeriodInSettings() throws Exception {
+        signedInPastWelcome();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup().get();
+        settings.findViewById(R.id.txt_set_order_display_date_range).performClick();
+        Activity range = follow(settings);
+        assertTrue(range instanceof OrderDisplayDateRangeSettingActivity);
+
+        ViewGroup container = range.findViewById(R.id.container);
+        View thirtyDays = null;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (shows(container.getChildAt(i), "30")) {
+                thirtyDays = container.getChildAt(i);
+            }
+        }
+        assertNotNull(thirtyDays);
+        thirtyDays.performClick();
+
+        assertEquals(30, prefs.getOrderDisplayPeriod());
+        long reach = System.currentTimeMillis() - prefs.getLastConsigneeRefreshOrderTime();
+        assertTrue(Math.abs(reach - 30L * 86400000L) < 60000L);
+    }
+
+    /** Lays the list out so its rows are bound, then whether it shows the text. */
+    private static boolean listShows(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return shows(list, text);
+    }
+
+    @Test
+    public void notificationsShowTheAccountsMessages() throws Exception {
+        signedInPastWelcome();
+        NotificationMenuActivity menu = Robolectric.buildActivity(NotificationMenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NotificationMenuActivity.class)).setup().get();
+        RecyclerView chats = menu.findViewById(R.id.recycler_view);
+        waitFor(() -> listShows(chats, "Will do, about 3 hours out.") && listShows(chats, "7002"));
+        assertEquals(1, chats.getAdapter().getItemCount());
+
+        OrderMsgActivity orderMsgs = Robolectric.buildActivity(OrderMsgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderMsgActivity.class)).setup().get();
+        RecyclerView messages = orderMsgs.findViewById(R.id.recycler_view);
+        waitFor(() -> listShows(messages, "7002") && listShows(messages, "The order has been picked up."));
+        assertFalse(listShows(messages, "7005"));
+
+        ExceptionMsgActivity exceptionMsgs = Robolectric.buildActivity(ExceptionMsgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExceptionMsgActivity.class)).setup().get();
+        RecyclerView exceptions = exceptionMsgs.findViewById(R.id.recycler_view);
+        waitFor(() -> listShows(exceptions, "7002") && listShows(exceptions, "Discrepancy reported"));
+    }
+}
