@@ -1,6 +1,7 @@
 package com.galsatec.hub.ui;
 
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -40,7 +41,7 @@ public class OrderMsgActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notification_menu_activity);
-        setTitle(R.string.title_order_msg);
+        setTitle(titleRes());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -84,18 +85,30 @@ public class OrderMsgActivity extends BaseActivity {
     private List<IMsgItem> queryMessages() {
         List<IMsgItem> items = new ArrayList<>();
         String[] args = new String[]{sHelper.getRelationId(), String.valueOf(sHelper.getRole().ordinal())};
-        Cursor cursor = getContentResolver().query(OrderMsgTable.CONTENT_URI, null,
+        Cursor cursor = getContentResolver().query(messagesUri(), null,
                 "role_id = ? and role = ? and available_state = 1", args, "date DESC");
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
-                    items.add(new OrderMsgItem(OrderMsgTable.toOrderMsg(cursor)));
+                    items.add(toItem(cursor));
                 }
             } finally {
                 cursor.close();
             }
         }
         return items;
+    }
+
+    protected int titleRes() {
+        return R.string.title_order_msg;
+    }
+
+    protected Uri messagesUri() {
+        return OrderMsgTable.CONTENT_URI;
+    }
+
+    protected IMsgItem toItem(Cursor cursor) {
+        return new OrderMsgItem(OrderMsgTable.toOrderMsg(cursor));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
