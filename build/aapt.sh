@@ -16,8 +16,10 @@ for aar in "$aars"/*.aar; do
   d=${aar%.aar}
   if [ ! -d "$d" ]; then
     # AARs from before androidx name the support library: jetify.py gives them the androidx names
-    mkdir -p "$d/classes" && (cd "$d" && jar xf "$aar") && python3 "$base/build/jetify.py" "$d"
-    [ -f "$d/classes.jar" ] && (cd "$d/classes" && jar xf "$d/classes.jar" && rm -rf META-INF/MANIFEST.MF) && python3 "$base/build/jetify.py" "$d/classes"
+    # (androidx's own keep theirs: androidx.core defines classes under android/support/v4)
+    jetify=("python3" "$base/build/jetify.py"); [[ ${d##*/} == androidx.* ]] && jetify=(true)
+    mkdir -p "$d/classes" && (cd "$d" && jar xf "$aar") && "${jetify[@]}" "$d"
+    [ -f "$d/classes.jar" ] && (cd "$d/classes" && jar xf "$d/classes.jar" && rm -rf META-INF/MANIFEST.MF) && "${jetify[@]}" "$d/classes"
   fi
   [ -f "$d/.on-classpath" ] || (cp -r "$d/classes/." "$target/classes/" && touch "$d/.on-classpath")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)

@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Rewrites the support-library class names in class files (in place) to their androidx names,
-for the AARs built before androidx (material-dialogs 0.9.6.0, materialprogressbar 1.4.2). Only the
+for the AARs built before androidx (material-dialogs 0.9.6.0, materialprogressbar 1.4.2,
+zxing-android-embedded 3.6.0, stetho, sqlbrite). Only the
 constant pool's UTF-8 entries change; usage: jetify.py DIR..."""
 import os
 import struct
@@ -13,6 +14,8 @@ MAP = [
     (b"android/support/v7/widget/GridLayoutManager", b"androidx/recyclerview/widget/GridLayoutManager"),
     (b"android/support/v7/widget/", b"androidx/appcompat/widget/"),
     (b"android/support/v4/util/", b"androidx/collection/"),
+    (b"android/support/v4/app/Fragment", b"androidx/fragment/app/Fragment"),
+    (b"android/support/v4/app/DialogFragment", b"androidx/fragment/app/DialogFragment"),
     (b"android/support/v4/", b"androidx/core/"),
 ]
 
