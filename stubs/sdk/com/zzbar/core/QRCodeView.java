@@ -1,13 +1,27 @@
 // Stand-in for the zzbar scanner's QRCodeView: the camera preview view. The camera is a device
-// this stand-in does not drive, so nothing is ever scanned and the Delegate is never called; the
-// view only keeps which kind of code it is set to look for and whether spotting is on.
+// this stand-in does not drive: a frame is handed in as a picture (onPreviewFrame), and while
+// spotting is on, the code zxing finds in it (a QR code in QR mode, a barcode otherwise) goes to
+// the Delegate, after which spotting stops until restarted.
 package com.zzbar.core;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.zzbar.ScanResult;
+
+import java.util.EnumMap;
+import java.util.EnumSet;
+import java.util.Map;
 
 public class QRCodeView extends FrameLayout {
 
@@ -17,8 +31,13 @@ public class QRCodeView extends FrameLayout {
         void onScanQRCodeOpenCameraError();
     }
 
+    private static final EnumSet<BarcodeFormat> BAR_CODES = EnumSet.of(BarcodeFormat.EAN_13,
+            BarcodeFormat.EAN_8, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E, BarcodeFormat.CODE_39,
+            BarcodeFormat.CODE_93, BarcodeFormat.CODE_128, BarcodeFormat.ITF, BarcodeFormat.CODABAR);
+
     private boolean qrCodeMode = true;
     private boolean spotting;
+    private Delegate delegate;
     private final Runnable startSpot = new Runnable() {
         @Override
         public void run() {
@@ -46,6 +65,35 @@ public class QRCodeView extends FrameLayout {
     public void restartPreviewDelayed(long delayMillis) {
         removeCallbacks(startSpot);
         postDelayed(startSpot, delayMillis);
+    }
+
+    /**
+     * A frame from the camera. While spotting, decodes it with zxing and hands the code found to
+     * the delegate; returns whether one was handed on.
+     */
+    public boolean onPreviewFrame(Bitmap frame) {
+        if (!spotting || delegate == null) {
+            return false;
+        }
+        int width = frame.getWidth();
+        int height = frame.getHeight();
+        int[] pixels = new int[width * height];
+        frame.getPixels(pixels, 0, width, 0, 0, width, height);
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, qrCodeMode ? EnumSet.of(BarcodeFormat.QR_CODE) : BAR_CODES);
+        try {
+            Result result = new MultiFormatReader().decode(new BinaryBitmap(
+                    new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
+            delegate.onScanQRCodeSuccess(new ScanResult(result.getText(), result.getBarcodeFormat()));
+            return true;
+        } catch (ReaderException e) {
+            return false;
+        }
+    }
+
+    void setDelegate(Delegate delegate) {
+        this.delegate = delegate;
     }
 
     void setSpotting(boolean on) {

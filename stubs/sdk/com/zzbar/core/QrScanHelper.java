@@ -1,19 +1,22 @@
-// Stand-in for the zzbar scanner's QrScanHelper: owns the scan view for an activity and switches
-// the camera and spotting state. No camera is opened, so no result is delivered to the delegate.
+// Stand-in for the zzbar scanner's QrScanHelper: puts the scan view into the activity's content,
+// behind the screen's own views, hands it the delegate and switches the camera and spotting state.
+// No camera is opened: frames reach the scan view through QRCodeView.onPreviewFrame.
 package com.zzbar.core;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 public class QrScanHelper {
     private final QRCodeView scanView;
-    private QRCodeView.Delegate delegate;
 
     public QrScanHelper(Activity activity) {
         scanView = new QRCodeView(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(scanView, 0,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setDelegate(QRCodeView.Delegate delegate) {
-        this.delegate = delegate;
+        scanView.setDelegate(delegate);
     }
 
     public QRCodeView getScanView() {
@@ -34,6 +37,6 @@ public class QrScanHelper {
 
     public void destroy() {
         stopCamera();
-        delegate = null;
+        scanView.setDelegate(null);
     }
 }

@@ -16,9 +16,12 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.io.UnsupportedEncodingException;
 import java.math.RoundingMode;
+import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -75,9 +78,12 @@ final class OrderRoutes {
     /**
      * GET {tag}/v1/orders: one page of the tokens that relation roleId holds in role. The filter
      * is a comma list of key:value terms (milestoneSince, milestoneTo, lastUpdatedSince,
-     * lastUpdatedTo, pickedTo, deliveredTo, containCustomField); any other term is a keyword
-     * matched against order numbers, companies and custom fields. A "...To" bound at the epoch
-     * (the app's "nothing saved yet") is no bound.
+     * lastUpdatedTo, pickedTo, deliveredTo, containCustomField), and the search terms the app
+     * writes: q (URL-encoded text in the order's numbers), isRecalled, milestoneIn (ranges
+     * "A-B@C-D"), exceptionIn (exception codes "l@d"), createDate, pickupSLADate and
+     * deliverySLADate (days as yyyyMMdd). Any other term is a keyword matched against order
+     * numbers, companies and custom fields. A "...To" bound at the epoch (the app's "nothing
+     * saved yet") is no bound.
      */
     private static Reply list(Call c) {
         tag(c);
@@ -94,7 +100,8 @@ final class OrderRoutes {
                 int colon = term.indexOf(':');
                 String key = colon < 0 ? "" : term.substring(0, colon);
                 if (key.matches("milestoneSince|milestoneTo|lastUpdatedSince|lastUpdatedTo|pickedTo"
-                        + "|deliveredTo|containCustomField")) {
+                        + "|deliveredTo|containCustomField|q|isRecalled|milestoneIn|exceptionIn"
+                        + "|createDate|pickupSLADate|deliverySLADate")) {
                     filter.put(key, term.substring(colon + 1).trim());
                 } else if (key.matches("keyword|search|orderNumber")) {
                     keywords.add(term.substring(colon + 1).trim().toLowerCase(Locale.ROOT));
@@ -141,6 +148,9 @@ final class OrderRoutes {
                 continue;
             }
             if (!keywords.isEmpty() && !matchesKeywords(v, keywords)) {
+                continue;
+            }
+            if (!matchesSearch(v, ref.order, filter)) {
                 continue;
             }
             if (!customFields) {
@@ -222,6 +232,71 @@ final class OrderRoutes {
         for (String k : keywords) {
             if (!haystack.contains(k)) {
                 return false;
+            }
+        }
+        return true;
+    }
+
+    /** Whether the order view passes the search terms of the filter (all those present). */
+    private static boolean matchesSearch(JsonObject v, JsonObject order, Map<String, String> filter) {
+        String q = filter.get("q");
+        if (q != null) {
+            try {
+                q = URLDecoder.decode(q, "UTF-8");
+            } catch (IllegalArgumentException | UnsupportedEncodingException e) {
+                // a scanned or recognised code is sent as it is
+            }
+            StringBuilder numbers = new StringBuilder();
+            for (String f : new String[]{"orderNumber", "erpNumber", "clientReferenceNumber", "barcodeNumber"}) {
+                numbers.append(' ').append(str(v, f, ""));
+            }
+            if (!numbers.toString().toLowerCase(Locale.ROOT).contains(q.trim().toLowerCase(Locale.ROOT))) {
+                return false;
+            }
+        }
+        if (filter.containsKey("isRecalled") && bool(v, "isRecalled") != Boolean.parseBoolean(filter.get("isRecalled"))) {
+            return false;
+        }
+        if (filter.containsKey("milestoneIn")) {
+            int ms = msIndex(str(v, "currentMilestone"));
+            boolean in = false;
+            for (String range : filter.get("milestoneIn").split("@")) {
+                String[] ends = range.split("-");
+                in |= ms >= msIndex(ends[0]) && ms <= msIndex(ends[ends.length - 1]);
+            }
+            if (!in) {
+                return false;
+            }
+        }
+        if (filter.containsKey("exceptionIn")) {
+            List<String> codes = new ArrayList<>();
+            for (JsonElement d : arr(order, "discrepancies")) {
+                codes.addAll(Arrays.asList(str(d.getAsJsonObject(), "type", "").split("&")));
+            }
+            for (JsonElement m : arr(order, "milestones")) {
+                if (m.getAsJsonObject().has("exceptions")) {
+                    for (JsonElement e : m.getAsJsonObject().getAsJsonArray("exceptions")) {
+                        codes.addAll(Arrays.asList(str(e.getAsJsonObject(), "type", "").split("&")));
+                    }
+                }
+            }
+            boolean any = false;
+            for (String code : filter.get("exceptionIn").split("@")) {
+                any |= codes.contains(code.toUpperCase(Locale.ROOT));
+            }
+            if (!any) {
+                return false;
+            }
+        }
+        String[][] days = {{"createDate", null}, {"pickupSLADate", "pickupDetail"}, {"deliverySLADate", "deliveryDetail"}};
+        for (String[] day : days) {
+            if (filter.containsKey(day[0])) {
+                String date = day[1] == null
+                        ? new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(StubState.dateOf(v, "creationDate")))
+                        : str(obj(v, day[1]), "date", "").replace("-", "");
+                if (!date.equals(filter.get(day[0]))) {
+                    return false;
+                }
             }
         }
         return true;

@@ -1,0 +1,100 @@
+package com.galsatec.hub;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galsatec.hub.ui.BatchDeliveryActivity;
+import com.galsatec.hub.ui.SearchOrderListActivity;
+import com.galsatec.hub.ui.orderdetail.OrderDetails2Activity;
+import com.galsatec.hub.ui.scan.ScanCodeActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
+import com.zzbar.core.QRCodeView;
+
+import org.junit.Test;
+
+/** Finding orders from the main screen: by scanning their codes and by searching. */
+public class ScanSearchTest extends AppTestBase {
+
+    /** A camera frame showing the text as a barcode. */
+    private static Bitmap barcode(String text) throws Exception {
+        BitMatrix bars = new Code128Writer().encode(text, BarcodeFormat.CODE_128, 300, 80);
+        Bitmap frame = Bitmap.createBitmap(bars.getWidth(), bars.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < bars.getWidth(); x++) {
+            for (int y = 0; y < bars.getHeight(); y++) {
+                frame.setPixel(x, y, bars.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        return frame;
+    }
+
+    private static QRCodeView cameraOf(View view) {
+        if (view instanceof QRCodeView) {
+            return (QRCodeView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            QRCodeView found = cameraOf(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aScannedOrderBarcodeReachesItsBatchScreen() throws Exception {
+        signedIn();
+        Activity main = follow(launch());
+        waitFor(() -> shows(main.getWindow().getDecorView(), "SO-"));
+        shadowOf(main).clickMenuItem(R.id.menu_scan);
+        Activity scan = follow(main);
+        assertEquals(ScanCodeActivity.class, scan.getClass());
+
+        scan.findViewById(com.galsatec.comm.R.id.mulBarcodeView).performClick();
+        cameraOf(scan.getWindow().getDecorView()).onPreviewFrame(barcode("BC7002"));
+        waitFor(() -> shows(scan.getWindow().getDecorView(), "(1)"));
+        scan.findViewById(com.galsatec.comm.R.id.tv_next).performClick();
+
+        Activity batch = follow(scan);
+        assertEquals(BatchDeliveryActivity.class, batch.getClass());
+        // the scanned order, listed under the code it was scanned by
+        waitFor(() -> shows(batch.getWindow().getDecorView(), "BC7002") && shows(batch.getWindow().getDecorView(), "ERP-7002"));
+    }
+
+    @Test
+    public void aSearchedOrderNumberFindsItsOrderAndOpensIt() throws Exception {
+        signedIn();
+        Activity main = follow(launch());
+        waitFor(() -> shows(main.getWindow().getDecorView(), "SO-"));
+        shadowOf(main).clickMenuItem(R.id.menu_search);
+        Activity search = follow(main);
+        ((EditText) search.findViewById(R.id.searchTextView)).setText("SO-7002");
+        search.findViewById(R.id.btn_search).performClick();
+
+        Activity found = follow(search);
+        assertEquals(SearchOrderListActivity.class, found.getClass());
+        TextView[] row = new TextView[1];
+        waitFor(() -> (row[0] = findShowing(found.getWindow().getDecorView(), "SO-7002")) != null);
+        assertEquals(null, findShowing(found.getWindow().getDecorView(), "SO-7001"));
+        View item = row[0];
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Activity details = follow(found);
+        assertEquals(OrderDetails2Activity.class, details.getClass());
+        waitFor(() -> shows(details.getWindow().getDecorView(), "ERP-7002"));
+    }
+}
