@@ -23,11 +23,19 @@ public class HubApplication extends Application {
         super.onCreate();
         ServiceLocator.getInstance().init(this);
         HubApi.initServerHost(this);
-        appComponent = AppComponentImpl.builder().appModule(new AppModule(this)).build();
-        AppComponent.AppComponentBuilder.instance = appComponent;
+        initAppComponent();
         // queued pictures and cached handshakes are sent in the background; the position is kept
         startService(new Intent(this, UploadFileService.class));
         startService(new Intent(this, GpsService.class));
+    }
+
+    /**
+     * Builds the app component, whose ApiService calls the stored server host; built again when
+     * that host changes, so the screens opened after it call the new host.
+     */
+    public void initAppComponent() {
+        appComponent = AppComponentImpl.builder().appModule(new AppModule(this)).build();
+        AppComponent.AppComponentBuilder.instance = appComponent;
     }
 
     public AppComponent getAppComponent() {

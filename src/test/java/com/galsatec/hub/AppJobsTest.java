@@ -13,6 +13,7 @@ import com.galsatec.hub.ui.MainActivity;
 import com.galsatec.hub.ui.guide.GuideActivity;
 import com.galsatec.hub.ui.orderdetail.OrderDetails2Activity;
 import com.galsatec.hub.ui.signup.SignupActivity;
+import com.galsatec.stub.server.StubServer;
 
 import org.junit.Test;
 
@@ -46,6 +47,35 @@ public class AppJobsTest extends AppTestBase {
         signup.findViewById(R.id.btn_login).performClick();
         waitFor(prefs::isActivated);
         assertEquals(server.deviceIdOf("13800000001"), prefs.getDeviceToken());
+    }
+
+    @Test
+    public void aSavedServerHostTakesEveryCallFromTheNextScreenOn() throws Exception {
+        StubServer other = StubServer.start(0);
+        try {
+            prefs.setFirstGuide(false);
+            Activity signup = follow(launch());
+            signup.findViewById(R.id.view_left_top).performClick();
+            signup.findViewById(R.id.view_right_top).performClick();
+            signup.findViewById(R.id.view_left_bottom).performClick();
+            Activity host = follow(signup);
+            ((EditText) host.findViewById(R.id.edt_server_host)).setText(other.baseUrl());
+            host.findViewById(R.id.btn_save).performClick();
+
+            Activity signupAgain = follow(host);
+            ((EditText) signupAgain.findViewById(R.id.edt_phone)).setText("13800000001");
+            signupAgain.findViewById(R.id.btn_send).performClick();
+            waitFor(() -> other.lastSmsCode("13800000001") != null && !signupAgain.findViewById(R.id.btn_send).isEnabled());
+            ((EditText) signupAgain.findViewById(R.id.edt_code)).setText(other.lastSmsCode("13800000001"));
+            signupAgain.findViewById(R.id.btn_login).performClick();
+            waitFor(prefs::isActivated);
+
+            Activity main = follow(follow(signupAgain));
+            assertEquals(MainActivity.class, main.getClass());
+            waitFor(() -> shows(main.getWindow().getDecorView(), "SO-"));
+        } finally {
+            other.stop();
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -26,13 +27,17 @@ import com.galsatec.hub.ui.WelcomeActivity;
 import com.galsatec.hub.ui.guide.GuideActivity;
 import com.galsatec.hub.ui.signup.SignupActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,11 +103,34 @@ public class GuideSettingsMessagesTest extends AppTestBase {
                 shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void choosingAnOrderDisplayPeriodInSettings() throws Exception {
-        signedInPastWelcome();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+    private static SettingsActivity openSettings() {
+        return Robolectric.buildActivity(SettingsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup().get();
+    }
+
+    @Test
+    public void settingsShowTheAccountAndKeepWhatIsChosen() throws Exception {
+        JsonObject authorized = new JsonObject();
+        authorized.addProperty("id", "70002");
+        authorized.addProperty("xttId", "20002");
+        authorized.addProperty("licenseeName", "Zhou Lei");
+        server.state().list("authorizedUsers").add(authorized);
+        signedInPastWelcome();
+        SettingsActivity settings = openSettings();
+        String oneUser = String.format(settings.getString(R.string.authorized_user_num), 1);
+        waitFor(() -> shows(settings.findViewById(R.id.authorized_users), oneUser));
+
+        // the manifest's version against the seed's app version data: up to date
+        assertTrue(shows(settings.findViewById(R.id.app_ver), "1.0 (1)"));
+        settings.findViewById(R.id.txt_check_update).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> settings.getString(R.string.msg_no_update).equals(ShadowToast.getTextOfLatestToast()));
+
+        // an e-mail switch the server took shows so when Settings opens again
+        settings.findViewById(R.id.switch_dispatched).performClick();
+        waitFor(() -> ServiceLocator.getInstance().getDataAccessor().getRelation("20002").notifyOnOrderDispatch);
+        assertTrue(((SwitchCompat) openSettings().findViewById(R.id.switch_dispatched)).isChecked());
+
         settings.findViewById(R.id.txt_set_order_display_date_range).performClick();
         Activity range = follow(settings);
         assertTrue(range instanceof OrderDisplayDateRangeSettingActivity);

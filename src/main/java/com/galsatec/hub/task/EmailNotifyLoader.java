@@ -36,8 +36,22 @@ public class EmailNotifyLoader extends ParamLoader<BaseResponse> {
             if (relation == null) {
                 throw new IllegalStateException("no current account");
             }
-            return new LoaderResult<>(HubApi.configureEmailNotification(secondString, firstString, relation.getId(),
-                    notifyType.getName(), enabled));
+            BaseResponse response = HubApi.configureEmailNotification(secondString, firstString, relation.getId(),
+                    notifyType.getName(), enabled);
+            // What the server accepted is kept in the stored relation, which Settings shows.
+            RelationDetails stored = ServiceLocator.getInstance().getDataAccessor().getRelation(relation.getId());
+            if (response.isSuccess() && stored != null) {
+                if (notifyType == EmailNotifyType.ORDER_DISPATCH) {
+                    stored.notifyOnOrderDispatch = enabled;
+                } else if (notifyType == EmailNotifyType.EXCEPTION) {
+                    stored.notifyOnException = enabled;
+                } else if (notifyType == EmailNotifyType.MILESTONE_UPDATE) {
+                    stored.notifyOnMilestoneUpdate = enabled;
+                }
+                // updates the row of the relation's id with the details given
+                ServiceLocator.getInstance().getDataAccessor().deleteRelation(stored);
+            }
+            return new LoaderResult<>(response);
         } catch (IOException | HttpException2 | IllegalStateException e) {
             e.printStackTrace();
             return new LoaderResult<>(e);

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.galsatec.hub.HubApplication;
 import com.galsatec.hub.R;
 import com.galsatec.hub.api.HubApi;
 import com.galsatec.hub.ui.signup.SignupActivity;
@@ -49,6 +50,7 @@ public class ConfirgureServerHostActivity extends BaseActivity {
         }
         sHelper.setServerHost(host);
         HubApi.initServerHost(this);
+        ((HubApplication) getApplication()).initAppComponent();
         // The sign-up screen finished itself when it opened this one, so it is opened again.
         startActivity(new Intent(this, SignupActivity.class));
         finish();

@@ -622,7 +622,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadAuthorizedUsers() {
-        String userId = sHelper.getUserId();
+        String userId = sHelper.getCurrentUserId();
         apiService.getAuthorizationUseList(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

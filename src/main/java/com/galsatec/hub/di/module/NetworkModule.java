@@ -72,8 +72,8 @@ public class NetworkModule {
     @Provides
     @Singleton
     protected ApiService provideApiService(OkHttpClient okHttpClient, final AppPreferences appPreferences) {
-        // The host is read once, when the singleton is built; a later change to the stored host
-        // has no effect until the component is rebuilt.
+        // The host is read once, when the singleton is built; the server host screen rebuilds the
+        // component when it stores a new host.
         String host = appPreferences.getServerHost();
         if (!host.endsWith("/")) {
             host = host + "/";
