@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,10 +31,13 @@ import com.galsatec.hub.ui.guide.GuideActivity;
 import com.galsatec.hub.ui.signup.SignupActivity;
 import com.google.gson.Gson;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 
@@ -149,5 +156,40 @@ public class GuideSettingsMessagesTest extends AppTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), ExceptionMsgActivity.class)).setup().get();
         RecyclerView exceptions = exceptionMsgs.findViewById(R.id.recycler_view);
         waitFor(() -> listShows(exceptions, "7002") && listShows(exceptions, "Discrepancy reported"));
+    }
+
+    /**
+     * What the push SDK does with a push for this package: hands it to the service the manifest
+     * registers for its action.
+     */
+    @SuppressWarnings("unchecked")
+    private static ServiceController<Service> deliverPush(String action, String extra) throws Exception {
+        Intent push = new Intent(action).setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, extra);
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveService(push, 0);
+        assertNotNull(handler);
+        push.setClassName(handler.serviceInfo.packageName, handler.serviceInfo.name);
+        return Robolectric.buildService((Class<Service>) Class.forName(handler.serviceInfo.name), push)
+                .create().startCommand(0, 1);
+    }
+
+    @Test
+    public void aChatPushShowsItsNotificationAndAnOpenedMessagePushItsScreen() throws Exception {
+        signedInPastWelcome();
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        ServiceController<Service> received = deliverPush(JPushInterface.ACTION_NOTIFICATION_RECEIVED,
+                "{\"type\":\"ch\",\"destination\":\"c\",\"title\":\"SO-7002\",\"content\":\"Will do, about 3 hours out.\"}");
+        waitFor(() -> shadowOf(notifications).getNotification(0) != null);
+        Notification shown = shadowOf(notifications).getNotification(0);
+        assertEquals("SO-7002", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        received.destroy();
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();   // the main screen
+        ServiceController<Service> opened = deliverPush(JPushInterface.ACTION_NOTIFICATION_OPENED,
+                "{\"notifyInfoId\":1,\"notificationTypeName\":\"message\"}");
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(OrderMsgActivity.class.getName(), next[0].getComponent().getClassName());
+        opened.destroy();
     }
 }

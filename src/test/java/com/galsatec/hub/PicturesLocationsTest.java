@@ -7,15 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.galsatec.hub.di.AppComponent;
 import com.galsatec.hub.model.OrderDetail;
 import com.galsatec.hub.model.RelationDetails;
 import com.galsatec.hub.service.UploadFileService;
+import com.galsatec.hub.ui.SetRadiusMapActivity;
 import com.galsatec.hub.ui.location.LocationActivity;
 import com.galsatec.hub.ui.location.SetLocationActivity;
 import com.galsatec.hub.ui.uploadpic.UploadEpodActivity;
@@ -67,6 +72,41 @@ public class PicturesLocationsTest extends AppTestBase {
         return root.isClickable() && shows(root, text) ? root : null;
     }
 
+    /** Draws the screen once, as the display does after its first layout (Robolectric draws nothing). */
+    private static void draw(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The location list, signed in with account 20002, once it shows its delivery point. */
+    private Activity locationList() throws InterruptedException {
+        signedInWithAccount();
+        Activity list = Robolectric.buildActivity(LocationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class)).setup().get();
+        waitFor(() -> shows(list.getWindow().getDecorView(), "1200 Chuansha Rd"));
+        return list;
+    }
+
+    /** Taps the location's row, then the action in its action sheet; the intent it starts. */
+    private static Intent locationAction(Activity list, String location, int action) {
+        rowOf(list.getWindow().getDecorView(), location).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        rowOf(sheet, list.getString(action)).performClick();
+        return shadowOf(list).getNextStartedActivityForResult().intent;
+    }
+
+    /** The server's delivery point 60003, "Inbound gate". */
+    private JsonObject inboundGate() {
+        JsonObject stored = null;
+        for (JsonElement e : server.state().list("locations")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == 60003L) {
+                stored = e.getAsJsonObject();
+            }
+        }
+        assertNotNull(stored);
+        return stored;
+    }
+
     @Test
     public void anEpodPictureOfADeliveredOrderReachesTheServer() throws Exception {
         AppComponent component = signedInWithAccount();
@@ -105,18 +145,13 @@ public class PicturesLocationsTest extends AppTestBase {
 
     @Test
     public void theAccountsLocationsAreListedAndOneIsMovedOnTheMap() throws Exception {
-        signedInWithAccount();
-        Activity list = Robolectric.buildActivity(LocationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class)).setup().get();
-        waitFor(() -> shows(list.getWindow().getDecorView(), "1200 Chuansha Rd"));
+        Activity list = locationList();
         assertTrue(shows(list.getWindow().getDecorView(), "Inbound gate"));
 
         // tap the delivery point, then "set location" in its action sheet
-        rowOf(list.getWindow().getDecorView(), "Inbound gate").performClick();
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        rowOf(sheet, list.getString(R.string.set_location)).performClick();
-        Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
+        Intent intent = locationAction(list, "Inbound gate", R.string.set_location);
         Activity map = Robolectric.buildActivity(SetLocationActivity.class, intent).setup().get();
+        draw(map);
         View setHere = map.findViewById(R.id.btn_set_addr);
         waitFor(() -> setHere.getVisibility() == View.VISIBLE);
 
@@ -132,14 +167,30 @@ public class PicturesLocationsTest extends AppTestBase {
 
         waitFor(map::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
-        JsonObject stored = null;
-        for (JsonElement e : server.state().list("locations")) {
-            if (e.getAsJsonObject().get("id").getAsLong() == 60003L) {
-                stored = e.getAsJsonObject();
-            }
-        }
-        assertNotNull(stored);
+        JsonObject stored = inboundGate();
         assertTrue(stored.get("latitude").getAsDouble() > 31.1921);
         assertTrue(stored.get("longitude").getAsDouble() > 121.6993);
+    }
+
+    @Test
+    public void aRadiusSetOnTheMapReachesTheServerAndTheList() throws Exception {
+        Activity list = locationList();
+        Intent intent = locationAction(list, "Inbound gate", R.string.set_radius);
+        Activity map = Robolectric.buildActivity(SetRadiusMapActivity.class, intent).setup().get();
+        draw(map);
+        ImageView ring = map.findViewById(R.id.decorative_layer);
+        waitFor(() -> ring.getDrawable() != null);
+
+        // one step in from the seed's 0.8 km narrows the radius
+        findShowing(map.getWindow().getDecorView(), "+").performClick();
+        String shown = ((TextView) map.findViewById(R.id.txt_radius)).getText().toString();
+        shadowOf(map).clickMenuItem(R.id.menu_done);
+        waitFor(map::isFinishing);
+        double saved = inboundGate().get("notifyRadius").getAsDouble();
+        assertEquals(Double.parseDouble(shown), saved, 0);
+        assertTrue(saved > 0 && saved < 0.8);
+
+        shadowOf(list).receiveResult(intent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+        waitFor(() -> shows(list.getWindow().getDecorView(), "Notification radius: " + shown + " km"));
     }
 }

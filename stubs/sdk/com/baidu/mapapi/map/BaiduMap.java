@@ -1,6 +1,7 @@
 // Stand-in for the Baidu map SDK's BaiduMap: keeps the map status (centre, zoom, zoom limits) and
 // the listeners; nothing is drawn. Status changes apply at once (animations have no frames) and
-// are reported start, change, finish. The map counts as loaded once its view has a size.
+// are reported start, change, finish. The map counts as loaded once its view has been drawn, as a
+// real map does once it has rendered (after the window's first layout and draw).
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
@@ -116,8 +117,8 @@ public class BaiduMap {
         return Math.max(minZoom, Math.min(maxZoom, z));
     }
 
-    /** Called by the view once it has a non-zero size. */
-    void onViewSized() {
+    /** Called by the view each time it is drawn; the first time, the map is loaded. */
+    void onViewDrawn() {
         if (!loaded) {
             loaded = true;
             postLoaded();
