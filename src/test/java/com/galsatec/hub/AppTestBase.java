@@ -15,6 +15,7 @@ import com.galsatec.hub.ui.WelcomeActivity;
 import com.galsatec.hub.util.AppPreferences;
 import com.galsatec.stub.server.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,6 +38,11 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // The bus is process-wide, and its main-thread poster stops for good when Robolectric
+        // drops a message of it with an earlier test's looper: each test has a bus of its own.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = StubServer.start(0);
         prefs = ServiceLocator.getInstance().getSettings();
         prefs.setServerHost(server.baseUrl());
