@@ -2,24 +2,40 @@ package com.galsatec.hub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsatec.hub.ui.ScheduleActivity;
 import com.galsatec.hub.ui.SplitOrderActivity;
 import com.galsatec.hub.ui.SplitSuccessActivity;
+import com.galsatec.hub.ui.account.SwitchAccountActivity;
+import com.galsatec.hub.ui.orderdetail.RemarkActivity;
+import com.galsatec.photoselector.model.PictureItem;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
 /**
- * What is done to an order from its details: a hub splitting it.
+ * What is done to an order from its details: a hub splitting it, a shipper picking it up with a
+ * remark.
  */
 public class OrderOperationsTest extends AppTestBase {
 
@@ -109,5 +125,52 @@ public class OrderOperationsTest extends AppTestBase {
             }
         }
         assertEquals(2, subOrders);
+    }
+
+    @Test
+    public void aShipperPicksUpAnOrderWithARemarkFromItsDetails() throws Exception {
+        prefs.setFirstGuide(false);
+        Activity signup = follow(launch());
+        ((EditText) signup.findViewById(R.id.edt_phone)).setText("13800000001");
+        signup.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> server.lastSmsCode("13800000001") != null && !signup.findViewById(R.id.btn_send).isEnabled());
+        ((EditText) signup.findViewById(R.id.edt_code)).setText(server.lastSmsCode("13800000001"));
+        signup.findViewById(R.id.btn_login).performClick();
+        waitFor(prefs::isActivated);
+        follow(follow(signup));
+
+        // Settings' Switch Account to North Textiles, then the side menu's switch to its shipper role;
+        // the phone's last position fix is stored
+        Activity accounts = Robolectric.buildActivity(SwitchAccountActivity.class).setup().get();
+        clickable(accounts.getWindow().getDecorView(), "north-textiles").performClick();
+        Activity main = follow(accounts);
+        main.findViewById(R.id.btn_switch_user).performClick();
+        prefs.setLocationLat(31.2795);
+        prefs.setLocationLon(121.4462);
+        Activity details = openFromList(main, "SO-7001");
+        View[] pickup = new View[1];
+        waitFor(() -> (pickup[0] = clickable(details.getWindow().getDecorView(), details.getString(R.string.report_pickup))) != null);
+        pickup[0].performClick();
+
+        Intent remarkIntent = shadowOf(details).getNextStartedActivityForResult().intent;
+        Activity remark = Robolectric.buildActivity(RemarkActivity.class, remarkIntent).setup().get();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "remark-7001.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        remark.findViewById(R.id.ll_pic_camera).performClick();
+        Intent camera = shadowOf(remark).getNextStartedActivityForResult().intent;
+        PictureItem item = new PictureItem();
+        item.setPath(picture.getPath());
+        shadowOf(remark).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_SELECT_PICS", new ArrayList<>(Collections.singletonList(item))));
+        ((EditText) remark.findViewById(R.id.edt_pic_comment)).setText("Two pallets wrapped again");
+        remark.findViewById(R.id.btn_submit).performClick();
+        waitFor(remark::isFinishing);
+        shadowOf(details).receiveResult(remarkIntent, shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
+
+        waitFor(() -> "MILESTONE_4".equals(server.orderAsSeenBy("tk-7001-s").get("currentMilestone").getAsString()));
+        String pickedUp = server.orderAsSeenBy("tk-7001-s").get("milestones").toString();
+        assertTrue(pickedUp.contains("Two pallets wrapped again"));
+        assertTrue(pickedUp.contains("remark-7001.jpg"));
+        assertTrue(server.state().list("files").toString().contains("remark-7001.jpg"));
     }
 }

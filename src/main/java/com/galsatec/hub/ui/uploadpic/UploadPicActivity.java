@@ -144,8 +144,8 @@ public abstract class UploadPicActivity<P extends BaseUploadPicPresenter> extend
     }
 
     /**
-     * The submit button calls onSubmitClick, which is empty in the base presenter, while the
-     * handshake button calls submit and so starts the upload.
+     * The submit button calls onSubmitClick, which sends through the presenter's upload, while
+     * the handshake button calls submit.
      */
     public View.OnClickListener submitListener = new View.OnClickListener() {
         @Override

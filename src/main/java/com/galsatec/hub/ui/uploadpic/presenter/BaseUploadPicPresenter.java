@@ -85,7 +85,7 @@ public abstract class BaseUploadPicPresenter<V extends UploadPicContract.UploadP
         return orders;
     }
 
-    public void onSubmitClick() {}
+    public void onSubmitClick() { upload(); }
 
     public void onReady() {}
 
