@@ -44,7 +44,8 @@ import java.util.concurrent.Executors;
  * <p>Start it with {@code StubServer.start(0)} (0 = any free port) or from the command line with
  * {@code java ... com.galsatec.stub.server.StubServer [port] [seed.json]}; it prints the base URL
  * to put into the app's server-host setting (AppPreferences "server_host"), e.g.
- * {@code http://127.0.0.1:PORT/}. Every endpoint lives under {@code <base>ws/mobile/}.
+ * {@code http://127.0.0.1:PORT/}. Every endpoint lives under {@code <base>ws/mobile/}; the web
+ * pages the app opens under {@code <base>help/} are the files under help/ beside the seed.
  *
  * <p>Replies use the app's envelope (BaseResponse): {@code code} ("0" = success), {@code msg},
  * {@code timestamp} and {@code data}, with dates in "yyyy-MM-dd'T'HH:mm:ss.SSSZ". A failed
@@ -336,13 +337,16 @@ public final class StubServer {
     // ------------------------------------------------------------------ server
 
     private final StubState state;
+    /** The folder of the seed (stubs/server); the web pages under help/ are served from it. */
+    private final Path home;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer http;
     private ExecutorService executor;
     private boolean verbose = Boolean.getBoolean("stub.verbose");
 
-    private StubServer(StubState state) {
+    private StubServer(StubState state, Path home) {
         this.state = state;
+        this.home = home;
         UserRoutes.register(this);
         OrderRoutes.register(this);
         HandshakeRoutes.register(this);
@@ -362,7 +366,7 @@ public final class StubServer {
     }
 
     public static StubServer start(int port, Path seed) throws IOException {
-        StubServer server = new StubServer(StubState.load(seed));
+        StubServer server = new StubServer(StubState.load(seed), seed.toAbsolutePath().getParent());
         server.listen(port);
         return server;
     }
@@ -480,6 +484,11 @@ public final class StubServer {
             if (segments.isEmpty()) {
                 return bytes("text/plain;charset=UTF-8", ("Stand-in for the mobile web service; "
                         + "endpoints are under /ws/mobile/\n").getBytes(StandardCharsets.UTF_8));
+            }
+            Path page = home.resolve(String.join("/", segments)).normalize();
+            if ("help".equals(segments.get(0)) && page.startsWith(home.resolve("help"))
+                    && Files.isRegularFile(page)) {
+                return bytes("text/html;charset=UTF-8", Files.readAllBytes(page));
             }
             return envelope(404, "404", "not found: " + rawPath, null, null);
         }

@@ -1,0 +1,120 @@
+package com.galsatec.hub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galsatec.hub.ui.MainActivity;
+import com.galsatec.hub.ui.SettingsActivity;
+import com.galsatec.hub.ui.cargolines.CargoLinesActivity;
+import com.galsatec.hub.ui.cargolines.PagesCargolinesActivity;
+import com.galsatec.hub.ui.etc.VisibleEtcActivity;
+import com.galsatec.hub.ui.orderdetail.OrderDetails2Activity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Screens an order's details lead to (temperatures, all cargo lines) and the contact page. */
+public class OrderScreensTest extends AppTestBase {
+
+    /** Signed in as 13800000002 and through the start screen, which picks its account 20002. */
+    private void signedInPastWelcome() throws InterruptedException {
+        signedIn();
+        Activity welcome = launch();
+        waitFor(() -> {
+            Intent i = shadowOf(welcome).peekNextStartedActivity();
+            return i != null && MainActivity.class.getName().equals(i.getComponent().getClassName());
+        });
+    }
+
+    /** The order's screen as a message opens it, by the account's token of the order. */
+    private static Activity orderDetails(String tokenId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetails2Activity.class)
+                .putExtra("ORDER_ID", tokenId).putExtra("EXTRA_IS_OPERATIONAL", true);
+        return Robolectric.buildActivity(OrderDetails2Activity.class, intent).setup().get();
+    }
+
+    /** Lays the view out tall enough that all its rows are bound, then whether it shows the text. */
+    private static boolean laidOutShows(View view, String text) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 8000);
+        return shows(view, text);
+    }
+
+    @Test
+    public void anOrderInTransitShowsItsTemperatureRecords() throws Exception {
+        signedInPastWelcome();
+        Activity details = orderDetails("tk-7009-c");
+        View temperatures = details.findViewById(R.id.ta_bind_etc);
+        waitFor(() -> temperatures.getVisibility() == View.VISIBLE);
+        temperatures.performClick();
+
+        Activity screen = follow(details);
+        assertEquals(VisibleEtcActivity.class, screen.getClass());
+        assertTrue(shows(screen.getWindow().getDecorView(), "Range: 2.0 °C to 8.0 °C"));
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(laidOutShows(list, "Probe front") && laidOutShows(list, "Probe door"));
+    }
+
+    @Test
+    public void allCargoLinesOfAnOrderAndOfASubOrderAreListed() throws Exception {
+        signedInPastWelcome();
+        // sub-order A of the split SO-7010 has 21 lines: the cargo tab shows 10 and "View all"
+        Activity details = orderDetails("tk-7010-c-1");
+        View root = details.getWindow().getDecorView();
+        waitFor(() -> laidOutShows(root, "View all cargo"));
+        findShowing(root, "View all cargo").performClick();
+        Activity pages = follow(details);
+        assertEquals(PagesCargolinesActivity.class, pages.getClass());
+        TabLayout tabs = pages.findViewById(R.id.tabLayout);
+        RecyclerView lines = pages.findViewById(R.id.recyclerView);
+        waitFor(() -> tabs.getTabCount() == 2);
+        assertEquals(20, lines.getAdapter().getItemCount());
+        tabs.getTabAt(1).select();
+        assertTrue(laidOutShows(lines, "Yarn cones, blue"));
+
+        // the split order itself lists its sub-orders, each with its first 10 lines
+        Activity parent = orderDetails("tk-7010-c");
+        View parentRoot = parent.getWindow().getDecorView();
+        waitFor(() -> laidOutShows(parentRoot, "View all (21)"));
+        findShowing(parentRoot, "View all (21)").performClick();
+        Activity subOrderLines = follow(parent);
+        assertEquals(CargoLinesActivity.class, subOrderLines.getClass());
+        RecyclerView all = subOrderLines.findViewById(R.id.recyclerView);
+        assertEquals(21, all.getAdapter().getItemCount());
+        assertTrue(laidOutShows(all, "Yarn cones, blue"));
+    }
+
+    @Test
+    public void contactShowsTheContactPageOfTheServer() throws Exception {
+        signedInPastWelcome();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup().get();
+        settings.findViewById(R.id.txt_contact).performClick();
+        Activity contact = follow(settings);
+
+        String url = shadowOf((WebView) contact.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "help/mobile/contact.html", url);
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        try (InputStream in = page.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Contact Us"));
+        }
+    }
+}
