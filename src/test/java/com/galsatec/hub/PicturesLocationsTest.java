@@ -100,6 +100,7 @@ public class PicturesLocationsTest extends AppTestBase {
         assertEquals("EPOD", file.get("kind").getAsString());
         JsonObject seen = server.orderAsSeenBy("tk-7002-c");
         assertTrue(seen.toString().contains(file.get("fileName").getAsString()));
+        assertEquals("UPLOADED", seen.get("epodStatus").getAsString());
         service.destroy();
     }
 

@@ -183,7 +183,20 @@ final class HandshakeRoutes {
         boolean assign = milestone.startsWith("MILESTONE_3")
                 || (milestone.startsWith("MILESTONE_4") && arr(ref.order, "drivers").size() == 0);
         OrderRoutes.applyMove(st, ref, milestone, remark, assign ? driver : null, "HANDSHAKE");
+        markEpod(ref, milestone, remark);
         return null;
+    }
+
+    /**
+     * The files that come with an order of a handshake or an exception-and-move (its ePOD
+     * pictures, uploaded beforehand to xtt/v1/file/upload) leave its ePOD uploaded, as PUT
+     * .../epod does.
+     */
+    private static void markEpod(TokenRef ref, String milestone, JsonObject item) {
+        if (item != null && arr(item, "files").size() > 0) {
+            OrderRoutes.milestoneEntry(ref.order, milestone).addProperty("epodStatus", "UPLOADED");
+            ref.order.addProperty("epodStatus", "UPLOADED");
+        }
     }
 
     /**
@@ -354,6 +367,7 @@ final class HandshakeRoutes {
                 ref.order.add("orderPickupQuantityDetail", obj(item, "orderPickupQuantityDetail").deepCopy());
             }
             OrderRoutes.applyMove(c.state, ref, milestone, item, null, "MOBILE");
+            markEpod(ref, milestone, item);
             success.add(tokenId);
         }
         if (all.size() == 0) {
