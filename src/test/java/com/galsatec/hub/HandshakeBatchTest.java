@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.galsatec.comm.bean.MilestoneNumber;
+import com.galsatec.hub.model.HsData;
+import com.galsatec.hub.model.HsRequestData;
 import com.galsatec.hub.model.OrderDetail;
 import com.galsatec.hub.model.RelationDetails;
 import com.afollestad.materialdialogs.DialogAction;
@@ -20,6 +22,8 @@ import com.galsatec.hub.service.UploadFileService;
 import com.galsatec.hub.ui.BatchCheckInActivity;
 import com.galsatec.hub.ui.QrHandshakeActivity;
 import com.galsatec.hub.ui.QRCodeActivity;
+import com.galsatec.hub.ui.uploadpic.HsDeliveryEpodActivity;
+import com.galsatec.photoselector.model.PictureItem;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -67,6 +71,16 @@ public class HandshakeBatchTest extends AppTestBase {
         return null;
     }
 
+    /** The driver confirms the handshake the QR code screen shows for the order; the screen's checks run. */
+    private void driverConfirms(Activity screen, String tokenId) throws InterruptedException {
+        waitFor(() -> handshakeOf(tokenId) != null);
+        server.driverConfirmsHandshake(handshakeOf(tokenId).get("handshakeId").getAsString());
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(20);
+        }
+    }
+
     @Test
     public void theDriverConfirmingTheShownQrCodeDeliversTheOrder() throws Exception {
         consigneeWithOrders();
@@ -77,12 +91,7 @@ public class HandshakeBatchTest extends AppTestBase {
                 .putExtra("EXTRA_MILESTONE", MilestoneNumber.MILESTONE_5.name());
         Activity screen = Robolectric.buildActivity(QRCodeActivity.class, intent).setup().get();
 
-        waitFor(() -> handshakeOf("tk-7002-c") != null);
-        server.driverConfirmsHandshake(handshakeOf("tk-7002-c").get("handshakeId").getAsString());
-        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            Thread.sleep(20);
-        }
+        driverConfirms(screen, "tk-7002-c");
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("MILESTONE_5", server.orderAsSeenBy("tk-7002-c").get("currentMilestone").getAsString());
@@ -165,5 +174,41 @@ public class HandshakeBatchTest extends AppTestBase {
         } finally {
             service.destroy();
         }
+    }
+
+    @Test
+    public void epodPicturesHandedOverByHandshakeReachTheOrder() throws Exception {
+        consigneeWithOrders();
+        OrderDetail order = ServiceLocator.getInstance().getDataAccessor().getOrderDetail("SO-7002");
+        // as the cargo tab's hand-over opens it for an order that needs an ePOD: camera first
+        HsData handshake = new HsData();
+        handshake.latitude = prefs.getLocationLat();
+        handshake.longitude = prefs.getLocationLon();
+        handshake.setRole(prefs.getRelationDetails().role);
+        HsRequestData item = new HsRequestData();
+        item.setTokenId(order.id);
+        handshake.getOrders().add(item);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HsDeliveryEpodActivity.class)
+                .putExtra("EXTRA_GET_TYPE", 0)
+                .putParcelableArrayListExtra("EXTRA_ORDERS", new ArrayList<>(Collections.singletonList(order)))
+                .putExtra("EXTRA_HANDSHAKE_REQUEST", ServiceLocator.getInstance().getGson().toJson(handshake));
+        Activity epod = Robolectric.buildActivity(HsDeliveryEpodActivity.class, intent).setup().get();
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hs-epod-7002.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        PictureItem taken = new PictureItem();
+        taken.setPath(picture.getPath());
+        shadowOf(epod).receiveResult(shadowOf(epod).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_SELECT_PICS", new ArrayList<>(Collections.singletonList(taken))));
+        epod.findViewById(R.id.btn_hs).performClick();
+
+        Activity qr = follow(epod);
+        driverConfirms(qr, "tk-7002-c");
+        assertEquals(Activity.RESULT_OK, shadowOf(qr).getResultCode());
+        JsonObject seen = server.orderAsSeenBy("tk-7002-c");
+        assertEquals("MILESTONE_5", seen.get("currentMilestone").getAsString());
+        assertTrue(server.state().list("files").toString().contains("hs-epod-7002.jpg"));
+        assertTrue(seen.toString().contains("hs-epod-7002.jpg"));
+        assertEquals("UPLOADED", seen.get("epodStatus").getAsString());
     }
 }
