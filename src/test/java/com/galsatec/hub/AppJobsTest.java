@@ -38,14 +38,7 @@ public class AppJobsTest extends AppTestBase {
     public void aPhoneSignsUpWithTheCodeTextedToIt() throws Exception {
         prefs.setFirstGuide(false);
         Activity signup = follow(launch());
-        ((EditText) signup.findViewById(R.id.edt_phone)).setText("13800000001");
-        signup.findViewById(R.id.btn_send).performClick();
-        // the send button counts down once the app has the server's answer
-        waitFor(() -> server.lastSmsCode("13800000001") != null && !signup.findViewById(R.id.btn_send).isEnabled());
-
-        ((EditText) signup.findViewById(R.id.edt_code)).setText(server.lastSmsCode("13800000001"));
-        signup.findViewById(R.id.btn_login).performClick();
-        waitFor(prefs::isActivated);
+        signUp(signup, server, "13800000001");
         assertEquals(server.deviceIdOf("13800000001"), prefs.getDeviceToken());
     }
 
@@ -63,12 +56,7 @@ public class AppJobsTest extends AppTestBase {
             host.findViewById(R.id.btn_save).performClick();
 
             Activity signupAgain = follow(host);
-            ((EditText) signupAgain.findViewById(R.id.edt_phone)).setText("13800000001");
-            signupAgain.findViewById(R.id.btn_send).performClick();
-            waitFor(() -> other.lastSmsCode("13800000001") != null && !signupAgain.findViewById(R.id.btn_send).isEnabled());
-            ((EditText) signupAgain.findViewById(R.id.edt_code)).setText(other.lastSmsCode("13800000001"));
-            signupAgain.findViewById(R.id.btn_login).performClick();
-            waitFor(prefs::isActivated);
+            signUp(signupAgain, other, "13800000001");
 
             Activity main = follow(follow(signupAgain));
             assertEquals(MainActivity.class, main.getClass());

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galsatec.hub.api.HubApi;
+import com.galsatec.hub.ui.MainActivity;
 import com.galsatec.hub.ui.WelcomeActivity;
 import com.galsatec.hub.util.AppPreferences;
 import com.galsatec.stub.server.StubServer;
@@ -105,11 +107,56 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** The innermost clickable view under the view that shows the text, or null. */
+    protected static View clickableShowing(View root, String text) {
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = clickableShowing(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return root.isClickable() && shows(root, text) ? root : null;
+    }
+
+    /** Lays the view out tall enough that all its rows are bound, then whether it shows the text. */
+    protected static boolean laidOutShows(View view, String text) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 8000);
+        return shows(view, text);
+    }
+
+    /** Signs the phone up on the sign-up screen with the code the given server texts to it. */
+    protected void signUp(Activity signup, StubServer by, String phone) throws InterruptedException {
+        ((EditText) signup.findViewById(R.id.edt_phone)).setText(phone);
+        signup.findViewById(R.id.btn_send).performClick();
+        // the send button counts down once the app has the server's answer
+        waitFor(() -> by.lastSmsCode(phone) != null && !signup.findViewById(R.id.btn_send).isEnabled());
+        ((EditText) signup.findViewById(R.id.edt_code)).setText(by.lastSmsCode(phone));
+        signup.findViewById(R.id.btn_login).performClick();
+        waitFor(prefs::isActivated);
+    }
+
     /** The seed's activated user 13800000002, past the guide, with its one account (20002). */
     protected void signedIn() {
         prefs.setFirstGuide(false);
         prefs.setActivated(true);
         prefs.setUserId("10002");
         prefs.setDeviceToken("dev-seed-10002");
+    }
+
+    /**
+     * Signed in and through the start screen, which stores the account and picks it; the main
+     * screen it opens is not started.
+     */
+    protected void signedInPastWelcome() throws InterruptedException {
+        signedIn();
+        Activity welcome = launch();
+        waitFor(() -> {
+            Intent i = shadowOf(welcome).peekNextStartedActivity();
+            return i != null && MainActivity.class.getName().equals(i.getComponent().getClassName());
+        });
     }
 }

@@ -22,7 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.galsatec.hub.model.MsgLoader;
 import com.galsatec.hub.model.request.SurveyRequest;
 import com.galsatec.hub.ui.ExceptionMsgActivity;
-import com.galsatec.hub.ui.MainActivity;
 import com.galsatec.hub.ui.NotificationMenuActivity;
 import com.galsatec.hub.ui.OrderDisplayDateRangeSettingActivity;
 import com.galsatec.hub.ui.OrderMsgActivity;
@@ -59,19 +58,6 @@ public class GuideSettingsMessagesTest extends AppTestBase {
         Field loader = MsgLoader.class.getDeclaredField("loader");
         loader.setAccessible(true);
         loader.set(null, null);
-    }
-
-    /**
-     * Signed in and through the start screen, which stores the account and picks it; the main
-     * screen it opens is not started.
-     */
-    private void signedInPastWelcome() throws InterruptedException {
-        signedIn();
-        Activity welcome = launch();
-        waitFor(() -> {
-            Intent i = shadowOf(welcome).peekNextStartedActivity();
-            return i != null && MainActivity.class.getName().equals(i.getComponent().getClassName());
-        });
     }
 
     /** The view of the guide page now shown. */
@@ -157,33 +143,25 @@ public class GuideSettingsMessagesTest extends AppTestBase {
         assertTrue(Math.abs(reach - 30L * 86400000L) < 60000L);
     }
 
-    /** Lays the list out so its rows are bound, then whether it shows the text. */
-    private static boolean listShows(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return shows(list, text);
-    }
-
     @Test
     public void notificationsShowTheAccountsMessages() throws Exception {
         signedInPastWelcome();
         NotificationMenuActivity menu = Robolectric.buildActivity(NotificationMenuActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NotificationMenuActivity.class)).setup().get();
         RecyclerView chats = menu.findViewById(R.id.recycler_view);
-        waitFor(() -> listShows(chats, "Will do, about 3 hours out.") && listShows(chats, "7002"));
+        waitFor(() -> laidOutShows(chats, "Will do, about 3 hours out.") && laidOutShows(chats, "7002"));
         assertEquals(1, chats.getAdapter().getItemCount());
 
         OrderMsgActivity orderMsgs = Robolectric.buildActivity(OrderMsgActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderMsgActivity.class)).setup().get();
         RecyclerView messages = orderMsgs.findViewById(R.id.recycler_view);
-        waitFor(() -> listShows(messages, "7002") && listShows(messages, "The order has been picked up."));
-        assertFalse(listShows(messages, "7005"));
+        waitFor(() -> laidOutShows(messages, "7002") && laidOutShows(messages, "The order has been picked up."));
+        assertFalse(laidOutShows(messages, "7005"));
 
         ExceptionMsgActivity exceptionMsgs = Robolectric.buildActivity(ExceptionMsgActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ExceptionMsgActivity.class)).setup().get();
         RecyclerView exceptions = exceptionMsgs.findViewById(R.id.recycler_view);
-        waitFor(() -> listShows(exceptions, "7002") && listShows(exceptions, "Discrepancy reported"));
+        waitFor(() -> laidOutShows(exceptions, "7002") && laidOutShows(exceptions, "Discrepancy reported"));
     }
 
     /**

@@ -39,19 +39,6 @@ import javax.imageio.ImageIO;
  */
 public class OrderOperationsTest extends AppTestBase {
 
-    /** The innermost clickable view holding a visible text. */
-    private static View clickable(View root, String text) {
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = clickable(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return root.isClickable() && shows(root, text) ? root : null;
-    }
-
     /** The order's details, opened from the main screen's list. */
     private Activity detailsOf(String orderNumber) throws Exception {
         return openFromList(follow(launch()), orderNumber);
@@ -97,7 +84,7 @@ public class OrderOperationsTest extends AppTestBase {
         prefs.setDeviceToken("dev-seed-10003");
         Activity details = detailsOf("SO-7005");
         View[] split = new View[1];
-        waitFor(() -> (split[0] = clickable(details.getWindow().getDecorView(), details.getString(R.string.split_order))) != null);
+        waitFor(() -> (split[0] = clickableShowing(details.getWindow().getDecorView(), details.getString(R.string.split_order))) != null);
         split[0].performClick();
 
         Activity schedule = follow(details);
@@ -131,25 +118,20 @@ public class OrderOperationsTest extends AppTestBase {
     public void aShipperPicksUpAnOrderWithARemarkFromItsDetails() throws Exception {
         prefs.setFirstGuide(false);
         Activity signup = follow(launch());
-        ((EditText) signup.findViewById(R.id.edt_phone)).setText("13800000001");
-        signup.findViewById(R.id.btn_send).performClick();
-        waitFor(() -> server.lastSmsCode("13800000001") != null && !signup.findViewById(R.id.btn_send).isEnabled());
-        ((EditText) signup.findViewById(R.id.edt_code)).setText(server.lastSmsCode("13800000001"));
-        signup.findViewById(R.id.btn_login).performClick();
-        waitFor(prefs::isActivated);
+        signUp(signup, server, "13800000001");
         follow(follow(signup));
 
         // Settings' Switch Account to North Textiles, then the side menu's switch to its shipper role;
         // the phone's last position fix is stored
         Activity accounts = Robolectric.buildActivity(SwitchAccountActivity.class).setup().get();
-        clickable(accounts.getWindow().getDecorView(), "north-textiles").performClick();
+        clickableShowing(accounts.getWindow().getDecorView(), "north-textiles").performClick();
         Activity main = follow(accounts);
         main.findViewById(R.id.btn_switch_user).performClick();
         prefs.setLocationLat(31.2795);
         prefs.setLocationLon(121.4462);
         Activity details = openFromList(main, "SO-7001");
         View[] pickup = new View[1];
-        waitFor(() -> (pickup[0] = clickable(details.getWindow().getDecorView(), details.getString(R.string.report_pickup))) != null);
+        waitFor(() -> (pickup[0] = clickableShowing(details.getWindow().getDecorView(), details.getString(R.string.report_pickup))) != null);
         pickup[0].performClick();
 
         Intent remarkIntent = shadowOf(details).getNextStartedActivityForResult().intent;

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galsatec.hub.ui.MainActivity;
 import com.galsatec.hub.ui.SettingsActivity;
 import com.galsatec.hub.ui.cargolines.CargoLinesActivity;
 import com.galsatec.hub.ui.cargolines.PagesCargolinesActivity;
@@ -31,29 +30,11 @@ import java.nio.charset.StandardCharsets;
 /** Screens an order's details lead to (temperatures, all cargo lines) and the contact page. */
 public class OrderScreensTest extends AppTestBase {
 
-    /** Signed in as 13800000002 and through the start screen, which picks its account 20002. */
-    private void signedInPastWelcome() throws InterruptedException {
-        signedIn();
-        Activity welcome = launch();
-        waitFor(() -> {
-            Intent i = shadowOf(welcome).peekNextStartedActivity();
-            return i != null && MainActivity.class.getName().equals(i.getComponent().getClassName());
-        });
-    }
-
     /** The order's screen as a message opens it, by the account's token of the order. */
     private static Activity orderDetails(String tokenId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetails2Activity.class)
                 .putExtra("ORDER_ID", tokenId).putExtra("EXTRA_IS_OPERATIONAL", true);
         return Robolectric.buildActivity(OrderDetails2Activity.class, intent).setup().get();
-    }
-
-    /** Lays the view out tall enough that all its rows are bound, then whether it shows the text. */
-    private static boolean laidOutShows(View view, String text) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 8000);
-        return shows(view, text);
     }
 
     @Test

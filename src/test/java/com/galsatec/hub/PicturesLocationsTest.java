@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -59,19 +58,6 @@ public class PicturesLocationsTest extends AppTestBase {
         return component;
     }
 
-    /** The innermost clickable view holding a visible text. */
-    private static View rowOf(View root, String text) {
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View row = rowOf(((ViewGroup) root).getChildAt(i), text);
-                if (row != null) {
-                    return row;
-                }
-            }
-        }
-        return root.isClickable() && shows(root, text) ? root : null;
-    }
-
     /** Draws the screen once, as the display does after its first layout (Robolectric draws nothing). */
     private static void draw(Activity screen) {
         View root = screen.getWindow().getDecorView();
@@ -89,9 +75,9 @@ public class PicturesLocationsTest extends AppTestBase {
 
     /** Taps the location's row, then the action in its action sheet; the intent it starts. */
     private static Intent locationAction(Activity list, String location, int action) {
-        rowOf(list.getWindow().getDecorView(), location).performClick();
+        clickableShowing(list.getWindow().getDecorView(), location).performClick();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        rowOf(sheet, list.getString(action)).performClick();
+        clickableShowing(sheet, list.getString(action)).performClick();
         return shadowOf(list).getNextStartedActivityForResult().intent;
     }
 
