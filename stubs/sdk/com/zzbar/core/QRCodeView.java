@@ -1,7 +1,7 @@
 // Stand-in for the zzbar scanner's QRCodeView: the camera preview view. The camera is a device
 // this stand-in does not drive: a frame is handed in as a picture (onPreviewFrame), and while
-// spotting is on, the code zxing finds in it (a QR code in QR mode, a barcode otherwise) goes to
-// the Delegate, after which spotting stops until restarted.
+// spotting is on, the code zxing finds in it (a QR code or a barcode, whichever the mode) goes to
+// the Delegate, which checks its kind; spotting then stops until restarted.
 package com.zzbar.core;
 
 import android.content.Context;
@@ -31,10 +31,11 @@ public class QRCodeView extends FrameLayout {
         void onScanQRCodeOpenCameraError();
     }
 
-    private static final EnumSet<BarcodeFormat> BAR_CODES = EnumSet.of(BarcodeFormat.EAN_13,
+    private static final EnumSet<BarcodeFormat> CODES = EnumSet.of(BarcodeFormat.QR_CODE, BarcodeFormat.EAN_13,
             BarcodeFormat.EAN_8, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E, BarcodeFormat.CODE_39,
             BarcodeFormat.CODE_93, BarcodeFormat.CODE_128, BarcodeFormat.ITF, BarcodeFormat.CODABAR);
 
+    /** The kind of code the screen expects; the screen itself checks what it is handed. */
     private boolean qrCodeMode = true;
     private boolean spotting;
     private Delegate delegate;
@@ -81,7 +82,7 @@ public class QRCodeView extends FrameLayout {
         frame.getPixels(pixels, 0, width, 0, 0, width, height);
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        hints.put(DecodeHintType.POSSIBLE_FORMATS, qrCodeMode ? EnumSet.of(BarcodeFormat.QR_CODE) : BAR_CODES);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, CODES);
         try {
             Result result = new MultiFormatReader().decode(new BinaryBitmap(
                     new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);

@@ -21,16 +21,24 @@ import com.galsatec.hub.ui.scan.ScanCodeActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.zzbar.core.QRCodeView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** Finding orders from the main screen: by scanning their codes and by searching. */
 public class ScanSearchTest extends AppTestBase {
 
     /** A camera frame showing the text as a barcode. */
     private static Bitmap barcode(String text) throws Exception {
-        BitMatrix bars = new Code128Writer().encode(text, BarcodeFormat.CODE_128, 300, 80);
+        return frame(new Code128Writer().encode(text, BarcodeFormat.CODE_128, 300, 80));
+    }
+
+    private static Bitmap frame(BitMatrix bars) {
         Bitmap frame = Bitmap.createBitmap(bars.getWidth(), bars.getHeight(), Bitmap.Config.ARGB_8888);
         for (int x = 0; x < bars.getWidth(); x++) {
             for (int y = 0; y < bars.getHeight(); y++) {
@@ -54,7 +62,7 @@ public class ScanSearchTest extends AppTestBase {
     }
 
     @Test
-    public void aScannedOrderBarcodeReachesItsBatchScreen() throws Exception {
+    public void twoOrderBarcodesScannedInOneVisitReachTheirBatchScreen() throws Exception {
         signedIn();
         Activity main = follow(launch());
         waitFor(() -> shows(main.getWindow().getDecorView(), "SO-"));
@@ -63,14 +71,24 @@ public class ScanSearchTest extends AppTestBase {
         assertEquals(ScanCodeActivity.class, scan.getClass());
 
         scan.findViewById(com.galsatec.comm.R.id.mulBarcodeView).performClick();
-        cameraOf(scan.getWindow().getDecorView()).onPreviewFrame(barcode("BC7002"));
+        QRCodeView camera = cameraOf(scan.getWindow().getDecorView());
+        // a QR code is the wrong kind here: the mode's warning, and scanning resumes
+        camera.onPreviewFrame(frame(new QRCodeWriter().encode("hs://tk-7002-c", BarcodeFormat.QR_CODE, 200, 200)));
+        assertEquals(scan.getString(com.galsatec.comm.R.string.multiple_scan_failed), ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        camera.onPreviewFrame(barcode("BC7002"));
         waitFor(() -> shows(scan.getWindow().getDecorView(), "(1)"));
+        // the next order's barcode, held up a moment later in the same visit
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        camera.onPreviewFrame(barcode("BC7009"));
+        waitFor(() -> shows(scan.getWindow().getDecorView(), "(2)"));
         scan.findViewById(com.galsatec.comm.R.id.tv_next).performClick();
 
         Activity batch = follow(scan);
         assertEquals(BatchDeliveryActivity.class, batch.getClass());
-        // the scanned order, listed under the code it was scanned by
-        waitFor(() -> shows(batch.getWindow().getDecorView(), "BC7002") && shows(batch.getWindow().getDecorView(), "ERP-7002"));
+        // the scanned orders, listed under the codes they were scanned by
+        waitFor(() -> shows(batch.getWindow().getDecorView(), "BC7002") && shows(batch.getWindow().getDecorView(), "ERP-7002")
+                && shows(batch.getWindow().getDecorView(), "BC7009") && shows(batch.getWindow().getDecorView(), "ERP-7009"));
     }
 
     @Test

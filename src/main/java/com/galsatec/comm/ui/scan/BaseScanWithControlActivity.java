@@ -334,6 +334,7 @@ public abstract class BaseScanWithControlActivity extends AppCompatActivity impl
         @Override
         void handleCode(String code) {
             handleMultiBarcode(code);
+            restartPreviewAfterDelay(1500L);
         }
 
         @Override
