@@ -18,10 +18,10 @@ import com.galsatec.hub.ui.BatchDeliveryActivity;
 import com.galsatec.hub.ui.SearchOrderListActivity;
 import com.galsatec.hub.ui.orderdetail.OrderDetails2Activity;
 import com.galsatec.hub.ui.scan.ScanCodeActivity;
+import com.galsatec.hub.util.ImageHelper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.zzbar.core.QRCodeView;
 
 import org.junit.Test;
@@ -35,10 +35,7 @@ public class ScanSearchTest extends AppTestBase {
 
     /** A camera frame showing the text as a barcode. */
     private static Bitmap barcode(String text) throws Exception {
-        return frame(new Code128Writer().encode(text, BarcodeFormat.CODE_128, 300, 80));
-    }
-
-    private static Bitmap frame(BitMatrix bars) {
+        BitMatrix bars = new Code128Writer().encode(text, BarcodeFormat.CODE_128, 300, 80);
         Bitmap frame = Bitmap.createBitmap(bars.getWidth(), bars.getHeight(), Bitmap.Config.ARGB_8888);
         for (int x = 0; x < bars.getWidth(); x++) {
             for (int y = 0; y < bars.getHeight(); y++) {
@@ -73,7 +70,7 @@ public class ScanSearchTest extends AppTestBase {
         scan.findViewById(com.galsatec.comm.R.id.mulBarcodeView).performClick();
         QRCodeView camera = cameraOf(scan.getWindow().getDecorView());
         // a QR code is the wrong kind here: the mode's warning, and scanning resumes
-        camera.onPreviewFrame(frame(new QRCodeWriter().encode("hs://tk-7002-c", BarcodeFormat.QR_CODE, 200, 200)));
+        camera.onPreviewFrame(ImageHelper.createQrCode("hs://tk-7002-c", 200, 200));
         assertEquals(scan.getString(com.galsatec.comm.R.string.multiple_scan_failed), ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         camera.onPreviewFrame(barcode("BC7002"));
