@@ -29,7 +29,7 @@ public class OrderExceptionDetail implements Parcelable {
         int realRejectQuantity = bean.getRejectionQuantity(0);
         // A picked amount equal to the line total is no deviation and is left null. For example,
         // picked 10 of total 10 gives null, and picked 8 of total 10 gives 8.
-        if (realPickedQuantity > 0 && realPickedQuantity != bean.getTotalQuantity()) {
+        if (realPickedQuantity > 0 && !Integer.valueOf(realPickedQuantity).equals(bean.getTotalQuantity())) {
             pickedQuantity = realPickedQuantity;
         }
         if (realDamageQuantity > 0) {
@@ -115,6 +115,7 @@ public class OrderExceptionDetail implements Parcelable {
         dest.writeValue(this.shortageQuantity);
         dest.writeValue(this.rejectQuantity);
         dest.writeValue(this.totalQuantity);
+        dest.writeValue(this.pickedQuantity);
     }
 
     protected OrderExceptionDetail(Parcel in) {
@@ -122,6 +123,7 @@ public class OrderExceptionDetail implements Parcelable {
         this.shortageQuantity = (Integer) in.readValue(Integer.class.getClassLoader());
         this.rejectQuantity = (Integer) in.readValue(Integer.class.getClassLoader());
         this.totalQuantity = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.pickedQuantity = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Creator<OrderExceptionDetail> CREATOR = new Creator<OrderExceptionDetail>() {
