@@ -262,9 +262,11 @@ public class OrderLineDiscrepancyDetail implements Parcelable {
     public OrderLineDiscrepancyDetail clone() {
         OrderLineDiscrepancyDetail clone = new OrderLineDiscrepancyDetail();
         clone.setOrderLineIndex(this.getOrderLineIndex());
+        clone.setOrderLineId(this.getOrderLineId());
         clone.setCargoCode(this.getCargoCode());
         clone.setCargoName(this.getCargoName());
         clone.setUnitPrice(this.getUnitPrice());
+        clone.setCargoUnit(this.getCargoUnit());
         clone.setTotalQuantity(this.getTotalQuantity());
         clone.setDamageQuantity(this.getDamageQuantity());
         clone.setShortageQuantity(this.getShortageQuantity());
@@ -274,6 +276,8 @@ public class OrderLineDiscrepancyDetail implements Parcelable {
         clone.setCanShortage(this.getCanShortage());
         clone.setCanRejection(this.getCanRejection());
         clone.setCanPicked(this.getCanPicked());
+        clone.setCustomFieldDetails(this.getCustomFieldDetails());
+        clone.setRemarks(this.getRemarks());
         return clone;
     }
 
@@ -285,6 +289,7 @@ public class OrderLineDiscrepancyDetail implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(this.orderLineIndex);
+        dest.writeString(this.orderLineId);
         dest.writeString(this.cargoCode);
         dest.writeString(this.cargoName);
         dest.writeValue(this.unitPrice);
@@ -309,6 +314,7 @@ public class OrderLineDiscrepancyDetail implements Parcelable {
 
     protected OrderLineDiscrepancyDetail(Parcel in) {
         this.orderLineIndex = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.orderLineId = in.readString();
         this.cargoCode = in.readString();
         this.cargoName = in.readString();
         this.unitPrice = (Float) in.readValue(Float.class.getClassLoader());
