@@ -35,6 +35,7 @@ public class SettingManager {
      */
     public synchronized void setAccessor(IAccessor accessor) {
         this.accessor = accessor;
+        setting = null;
         loadSetting();
     }
 
