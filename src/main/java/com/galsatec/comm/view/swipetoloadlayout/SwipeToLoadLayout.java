@@ -49,6 +49,8 @@ public class SwipeToLoadLayout extends ViewGroup {
     /** Vertical shift of the child: positive shows the header, negative the footer. */
     private int offset;
     private ValueAnimator animator;
+    /** Set once setRefreshing(false) / setLoadingMore(false) asks to close, until back to DEFAULT. */
+    private boolean closePending;
 
     private final int touchSlop;
     private float downY;
@@ -301,6 +303,7 @@ public class SwipeToLoadLayout extends ViewGroup {
                 onRefreshListener.onRefresh();
             }
         } else if (status == Status.REFRESHING) {
+            closePending = true;
             removeCallbacks(finishRefresh);
             postDelayed(finishRefresh, refreshCompleteDelayDuration);
         }
@@ -320,6 +323,7 @@ public class SwipeToLoadLayout extends ViewGroup {
                 onLoadMoreListener.onLoadMore();
             }
         } else if (status == Status.LOADING_MORE) {
+            closePending = true;
             animateOffsetTo(0, Status.DEFAULT);
         }
     }
@@ -383,6 +387,17 @@ public class SwipeToLoadLayout extends ViewGroup {
             Log.d(TAG, "status " + status + " -> " + newStatus);
         }
         status = newStatus;
+        if (newStatus == Status.DEFAULT) {
+            closePending = false;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (closePending) {
+            animateOffsetTo(0, Status.DEFAULT);
+        }
     }
 
     @Override
