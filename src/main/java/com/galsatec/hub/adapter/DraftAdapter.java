@@ -92,9 +92,9 @@ public class DraftAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int i) {
         DraftViewHolder vh = (DraftViewHolder) holder;
-        // The row is looked up by adapter position rather than the bind index, so a pending
-        // removal can shift which draft is bound.
-        final int adapterPosition = holder.getAdapterPosition();
+        // The row is looked up by the bind index; the adapter position can be unknown (-1) while
+        // updates are pending.
+        final int adapterPosition = i;
         final Draft draft = drafts.get(adapterPosition);
 
         final UploadRecord record = draft.getRecord();
@@ -130,10 +130,12 @@ public class DraftAdapter extends RecyclerView.Adapter {
                 org.greenrobot.eventbus.EventBus.getDefault().post(new WrapUploadEvent(new UploadDraftEvent(data)));
             }
         });
-        // E_200058 hides the upload button, but nothing here makes it visible again. A recycled
-        // holder that once showed such a draft keeps the button hidden for later drafts.
+        // E_200058 hides the upload button; every other status shows it again, so a recycled
+        // holder does not keep the button hidden for later drafts.
         if (record.getStatusCodeType() == StatusCodeType.E_200058) {
             vh.uploadButton.setVisibility(View.GONE);
+        } else {
+            vh.uploadButton.setVisibility(View.VISIBLE);
         }
 
         vh.trashIcon.setOnClickListener(new View.OnClickListener() {
@@ -188,8 +190,9 @@ public class DraftAdapter extends RecyclerView.Adapter {
      * "more" item with the total count that opens the preview of all pictures
      */
     private void bindPictures(List<UploadPicRequest> requests, ViewGroup galleryView, final String tag) {
-        // With no pictures the gallery is left untouched, so a recycled holder can still show
-        // thumbnails from a previous draft.
+        // With no pictures the gallery is cleared, so a recycled holder does not show thumbnails
+        // from a previous draft.
+        galleryView.removeAllViews();
         if (requests == null || requests.isEmpty()) return;
 
         final ArrayList<PictureItem> pictures = new ArrayList<>();
