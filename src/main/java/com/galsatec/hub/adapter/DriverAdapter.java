@@ -69,7 +69,7 @@ public class DriverAdapter extends RecyclerView.Adapter {
         DriverViewHolder vh = (DriverViewHolder) holder;
         // The click handler below captures this position. After an insert or remove without a
         // rebind, it reports a stale index.
-        final int adapterPosition = holder.getAdapterPosition();
+        final int adapterPosition = i;
         final DriverInfo driver = drivers.get(adapterPosition);
 
         vh.nameView.setText(driver.name);
