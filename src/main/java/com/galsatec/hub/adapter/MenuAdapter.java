@@ -68,14 +68,16 @@ public class MenuAdapter extends RecyclerView.Adapter {
         MenuItem item = getItem(i);
         vh.nameView.setText(item.name);
 
-        // Only NOTIFICATION rows update the badge. Other rows never reset it, so a recycled holder
-        // may keep a badge.
+        // Only NOTIFICATION rows update the badge. Other rows hide it, since a recycled holder
+        // may carry a badge.
         if (item.type == MenuItem.MenuItemType.NOTIFICATION) {
             // A zero count hides the badge, and any other value shows it using
             // OrderUtils.formatCount.
             vh.notifyView.setVisibility(notifyCount == 0 ? View.GONE : View.VISIBLE);
             vh.notifyView.setText(OrderUtils.formatCount(
                     notifyCount));
+        } else {
+            vh.notifyView.setVisibility(View.GONE);
         }
     }
 
