@@ -73,7 +73,7 @@ public class OrderLineSelectionAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The position is captured at bind time and used by the click handlers below.
-        final int index = holder.getAdapterPosition();
+        final int index = position;
         final SelectionViewHolder viewHolder = (SelectionViewHolder) holder;
         final OrderLineDetails orderLineDetails = details.get(index);
         // Must be non-null: every line has to pass through cacheDetails, which the constructor and
@@ -107,6 +107,10 @@ public class OrderLineSelectionAdapter extends RecyclerView.Adapter {
         viewHolder.qtyEdit.addTextChangedListener(textWatcher);
 
         viewHolder.editIcon.setSelected(editedDetails.containsKey(index));
+        toggleQtyEdit(viewHolder, editedDetails.containsKey(index));
+        int originVisibility = String.valueOf(orderLineDetails.getQuantity()).equals(String.valueOf(originDetail.getQuantity())) ? View.GONE : View.VISIBLE;
+        viewHolder.originLayout.setVisibility(originVisibility);
+        VdsAgent.onSetViewVisibility(viewHolder.originLayout, originVisibility);
         viewHolder.editIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,6 +156,9 @@ public class OrderLineSelectionAdapter extends RecyclerView.Adapter {
                         selectionListener.onSelectionChanged(checkedDetails);
                     }
                 }else{
+                    if(viewHolder.editIcon.isSelected()){
+                        viewHolder.editIcon.performClick();
+                    }
                     viewHolder.editIcon.setVisibility(View.INVISIBLE);
                     checkedDetails.remove(orderLineDetails.getId());
                     toggleQtyEdit(viewHolder, false);
