@@ -1,5 +1,6 @@
 package com.galsatec.hub.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
@@ -82,9 +83,9 @@ public class HttpClient {
    */
   public HttpClient addParam(String name, int value) {
     // The separator is added before the name is checked, so an empty name still leaves a trailing
-    // comma. This overload joins with "," while the String overload joins with "&".
+    // "&". This overload joins with "&", as the String overload does.
     if (this.query.length() > 0) {
-      this.query = this.query.concat(",");
+      this.query = this.query.concat("&");
     }
     if (name != null && name.length() > 0) {
       this.query = this.query.concat(name + "=" + value);
@@ -106,7 +107,7 @@ public class HttpClient {
       this.query = this.query.concat("&");
     }
     if (name != null && name.length() > 0 && value != null && value.length() > 0) {
-      this.query = this.query.concat(name + "=" + value);
+      this.query = this.query.concat(name + "=" + Uri.encode(value));
     }
     return this;
   }
@@ -120,7 +121,7 @@ public class HttpClient {
    * @throws HttpException2 the http exception 内容发生错误.
    */
   public String get2(Headers headers) throws IOException, HttpException2 {
-    // The query is appended as built, with no URL encoding of names or values. Example: base "h/x"
+    // The query is appended as built; string values are URL-encoded when added. Example: base "h/x"
     // with query "a=1" gives "h/x?a=1".
     String url = (this.query.length() > 0) ? this.baseUrl + "?" + this.query : this.baseUrl;
     headers = (headers == null) ? new Headers.Builder().build() : headers;
