@@ -595,7 +595,7 @@ public class HubApi {
         if (!file.exists()) {
             throw new FileNotFoundException(uploadPicRequest.getFilePath());
         }
-        // The Content-Disposition value goes into the header unchanged here.
+        // Chinese characters in the Content-Disposition value are replaced with "xx", as in uploadAttachment.
         Headers headers = new Headers.Builder()
                 .add("userId", UserInfo.getInstance().getUserId())
                 .add("deviceId", UserInfo.getInstance().getDeviceId())
@@ -604,7 +604,7 @@ public class HubApi {
                 .add("longitude", Double.toString(uploadPicRequest.getLon()))
                 .add("orderTokenIds", uploadPicRequest.orderId)
                 .add("uploadByHandshake", uploadPicRequest.eType == UploadPicRequest.Type.HS_EPOD ? "true" : "false")
-                .add("Content-Disposition", uploadPicRequest.getContentDisposition())
+                .add("Content-Disposition", StringUtils2.replaceChinese(uploadPicRequest.getContentDisposition(), "xx"))
                 .add("Content-Length", Long.toString(file.length()))
                 .build();
         HttpClient client = new HttpClient(wsUrl);
@@ -718,7 +718,7 @@ public class HubApi {
         // Uses the same two-pattern date parsing as reportException.
         GsonDateAdapter gsonDateAdapter = new GsonDateAdapter("yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd'T'HH:mm:ssZ");
         final Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, gsonDateAdapter).create();
-        BaseResponse resp = gson.fromJson(s, new TypeToken<BaseResponse>() {
+        BaseResponse<HsDataResponse> resp = gson.fromJson(s, new TypeToken<BaseResponse<HsDataResponse>>() {
         }.getType());
 
         if (!resp.isSuccess()) {
