@@ -461,6 +461,9 @@ public class DbManager extends BaseService implements HubDao {
         Cursor cursor = contentResolver.query(ChatMessageTable.contentUri, columns, selection, selectionArgs, null);
         // A null or empty cursor yields null, which insertMessage reads as "not stored yet".
         if (cursor == null || cursor.getCount() < 1) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
         return CursorTemplate.one(cursor, new Transformer<Cursor, Integer>() {
