@@ -164,9 +164,10 @@ public class LogReporter {
                 } catch (Exception e) {
                     LogUtil.error2("RxReportLog", "getLogInfo error. ");
                     e.printStackTrace();
-                    // After onError the code still falls through to onNext and onCompleted, with a
-                    // request that may be partly filled.
+                    // After onError nothing more is emitted, so a partly filled request is never
+                    // passed on.
                     observableEmitter.onError(e);
+                    return;
                 }
 
                 observableEmitter.onNext(logInfoRequest);
