@@ -121,9 +121,8 @@ public class UploadManager {
           request.milestoneId = MilestoneNumber.MILESTONE_5.name();
           request.longitude = settings.getLocationLon();
           request.latitude = settings.getLocationLat();
-          // contentLength is the size of the uncompressed original, not of the compressed file
-          // that gets uploaded.
-          request.contentLength = file.length();
+          // contentLength is the size of the compressed file that gets uploaded.
+          request.contentLength = new File(path).length();
           request.timestamp = ts;
           requestList.add(request);
           dao.insertUploadPic(request);
@@ -184,7 +183,7 @@ public class UploadManager {
       request.longitude = settings.getLocationLon();
       request.latitude = settings.getLocationLat();
 
-      request.contentLength = file.length();
+      request.contentLength = new File(path).length();
       request.exRelationId = exRelationId;
       request.timestamp = ts;
       requestList.add(request);
@@ -292,8 +291,7 @@ public class UploadManager {
       int tryCount = item.tryCount;
       UploadOutcome result = new UploadOutcome();
 
-      if (statusCode == StatusCodeType.SUCCESS
-          || (statusCode != StatusCodeType.NETWORK_UNAVAILABLE && tryCount == 2)) {
+      if (statusCode == StatusCodeType.SUCCESS) {
         LogUtil.error2("RxUploadFile", "upload success   : " + item.orderId);
         dao.deleteFailedRecord(item.id);
         result.setSuccess(true);
@@ -301,7 +299,7 @@ public class UploadManager {
       }
 
       // Network outages do not use up a try; only server, file or unknown failures advance
-      // try_count toward the limit of 2 checked above.
+      // try_count toward the limit of 3 used by deleteExpiredFiles.
       if (statusCode != StatusCodeType.NETWORK_UNAVAILABLE) tryCount++;
       ContentValues values = new ContentValues();
       values.put("error_type", statusCode.getName());
