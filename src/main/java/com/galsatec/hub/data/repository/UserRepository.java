@@ -112,6 +112,7 @@ public class UserRepository {
             int orderDisplayPeriodDay = appPreferences.getOrderDisplayPeriod();
             //orders expiring before the server time minus ($orderDisplayPeriodDay - 60) days are cleared.
             Long expireDate = response.timestamp.getTime() - (orderDisplayPeriodDay - 60) * 86400000L;
+            appPreferences.setServerTimestamp(response.timestamp.getTime());
             clearExpiredOrders(new Date(expireDate));
             return Observable.just(response);
         }).subscribeOn(Schedulers.io());
@@ -132,13 +133,10 @@ public class UserRepository {
     }
 
     /**
-     * A null timestamp does nothing at all, and the server timestamp preference is not updated
-     * either.
+     * A null timestamp does nothing at all.
      */
     private void clearExpiredOrders(Date timestamp) {
         if (timestamp != null) {
-            // This stores the computed cutoff, not the raw server time it was derived from.
-            appPreferences.setServerTimestamp(timestamp.getTime());
             Cursor cursor = contentResolver.query(OrderTable.CONTENT_URI, new String[]{"orderid"}, "expire<=" + timestamp.getTime(), null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
