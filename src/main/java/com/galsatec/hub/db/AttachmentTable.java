@@ -94,7 +94,8 @@ public class AttachmentTable implements BaseColumns {
 		if(isAttachmentsUri(uri)){
 			if(isAttachmentItemUri(uri)){
 				queryBuilder.appendWhere(BaseColumns._ID+"=?");
-				selectionArgs=DatabaseUtilsCompat.appendSelectionArgs(selectionArgs,new String[]{uri.getLastPathSegment()});
+				selectionArgs=selectionArgs==null?new String[]{uri.getLastPathSegment()}
+						:DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()},selectionArgs);
 			}
 		}
 		else{
@@ -131,13 +132,13 @@ public class AttachmentTable implements BaseColumns {
 		// An existing row with the same key is updated instead of inserting a duplicate.
 		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 		queryBuilder.setTables(AttachmentTable.TABLE_NAME);
-		// The four values are compared as strings, so a null upload time or URL is bound as the
-		// text "null" and will not match a stored SQL NULL.
+		// The values are compared as strings, so a null upload time is bound as the text "null"
+		// and will not match a stored SQL NULL; a missing URL is matched with IS NULL.
 		Cursor cursorLocal = queryBuilder.query(
 				db,
 				new String[]{AttachmentTable._ID},
-				COLUMN_ORDER_ID+" =? AND "+AttachmentTable.COLUMN_MILESTONE_ID+" =? AND "+AttachmentTable.COLUMN_UPLOAD_AT+"=? AND "+COLUMN_DOWNLOAD_URL+"=?",
-				new String[]{ orderId, ""+milestoneId, ""+updateTime, ""+downloadUrl},
+				COLUMN_ORDER_ID+" =? AND "+AttachmentTable.COLUMN_MILESTONE_ID+" =? AND "+AttachmentTable.COLUMN_UPLOAD_AT+"=? AND "+COLUMN_DOWNLOAD_URL+(downloadUrl==null?" IS NULL":"=?"),
+				downloadUrl==null ? new String[]{ orderId, ""+milestoneId, ""+updateTime} : new String[]{ orderId, ""+milestoneId, ""+updateTime, downloadUrl},
 				null, null, null);
 
 		// With no matching row a new one is inserted, and a failed insert gives null instead of
