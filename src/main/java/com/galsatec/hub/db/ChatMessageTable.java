@@ -64,7 +64,7 @@ public class ChatMessageTable implements BaseColumns {
         if (isCollectionUri(uri)) {
             if (isItemUri(uri)) {
                 queryBuilder.appendWhere(BaseColumns._ID + "=?");
-                selectionArgs = DatabaseUtilsCompat.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+                selectionArgs = DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs == null ? new String[0] : selectionArgs);
             }
         } else {
             throw new IllegalArgumentException("Unknown URI " + uri);
