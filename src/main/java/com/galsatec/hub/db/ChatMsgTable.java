@@ -109,12 +109,13 @@ public class ChatMsgTable extends ColumnNames {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
-        // For an item URI the last path segment is bound as the row id, after any caller
+        // For an item URI the last path segment is bound as the row id, before any caller
         // arguments.
         if (isItemUri(uri)) {
             qBuilder.appendWhere("_id=?");
-            selectionArgs = DatabaseUtilsCompat.appendSelectionArgs(
-                    selectionArgs, new String[]{uri.getLastPathSegment()}
+            String[] idArgs = new String[]{uri.getLastPathSegment()};
+            selectionArgs = selectionArgs == null ? idArgs : DatabaseUtilsCompat.appendSelectionArgs(
+                    idArgs, selectionArgs
             );
         }
 
