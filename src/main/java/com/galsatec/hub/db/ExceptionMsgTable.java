@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+
 import androidx.core.database.DatabaseUtilsCompat;
 
 import com.galsatec.comm.tools.db.CursorUtils;
@@ -87,6 +89,20 @@ public class ExceptionMsgTable extends ColumnNames {
         return uri.toString().startsWith(contentUriPrefix.toString());
     }
 
+    private static String matchOrNull(String column, String value) {
+        return value == null ? column + " IS NULL" : column + "=?";
+    }
+
+    private static String[] nonNullArgs(String... values) {
+        ArrayList<String> args = new ArrayList<>();
+        for (String value : values) {
+            if (value != null) {
+                args.add(value);
+            }
+        }
+        return args.toArray(new String[0]);
+    }
+
     public static Cursor query(
             SQLiteDatabase db,
             Uri uri,
@@ -105,12 +121,11 @@ public class ExceptionMsgTable extends ColumnNames {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
-        // The last path segment is bound as the row id after any caller arguments.
+        // The last path segment is bound as the row id before any caller arguments.
         if (isItemUri(uri)) {
             qBuilder.appendWhere("_id=?");
-            selectionArgs = DatabaseUtilsCompat.appendSelectionArgs(
-                    selectionArgs, new String[]{uri.getLastPathSegment()}
-            );
+            selectionArgs = selectionArgs == null ? new String[]{uri.getLastPathSegment()}
+                    : DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs);
         }
 
         // With no sort order given, rows come newest first by the date text.
@@ -160,17 +175,17 @@ public class ExceptionMsgTable extends ColumnNames {
             // Without a rejection state any row with the same key matches, whatever its stored
             // state.
             cursor = qBuilder.query(db, new String[]{"_id"},
-                    "msg_id=? and " +
-                            "role=? and " +
-                            "role_id=?",
-                    new String[]{exceptionId, role, roleId}, null, null, null);
+                    matchOrNull("msg_id", exceptionId) + " and " +
+                            matchOrNull("role", role) + " and " +
+                            matchOrNull("role_id", roleId),
+                    nonNullArgs(exceptionId, role, roleId), null, null, null);
         } else {
             cursor = qBuilder.query(db, new String[]{"_id"},
-                    "msg_id=? and " +
-                            "role=? and " +
-                            "role_id=? and " +
+                    matchOrNull("msg_id", exceptionId) + " and " +
+                            matchOrNull("role", role) + " and " +
+                            matchOrNull("role_id", roleId) + " and " +
                             "order_rejection_state=?",
-                    new String[]{exceptionId, role, roleId,rejectionState}, null, null, null);
+                    nonNullArgs(exceptionId, role, roleId, rejectionState), null, null, null);
         }
 
         Uri ret = null;
