@@ -165,10 +165,11 @@ public final class HandshakeCacheTable implements BaseColumns {
         if (isTableUri(uri)) {
             if (isItemUri(uri)) {
                 qb.appendWhere(_ID + "=?");
-                // The id is appended after the caller's arguments, which assumes the appended
-                // "_id=?" is bound after the where placeholders.
-                selectionArgs = DatabaseUtilsCompat.appendSelectionArgs(selectionArgs,
-                        new String[] { uri.getLastPathSegment() });
+                // The id is placed before the caller's arguments, because the builder puts the
+                // appended "_id=?" ahead of the where placeholders.
+                String[] idArgs = new String[] { uri.getLastPathSegment() };
+                selectionArgs = selectionArgs == null ? idArgs
+                        : DatabaseUtilsCompat.appendSelectionArgs(idArgs, selectionArgs);
             }
         } else {
             throw new IllegalArgumentException("Unknown URI " + uri);
