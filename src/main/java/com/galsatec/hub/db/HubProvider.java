@@ -159,8 +159,11 @@ public class HubProvider extends ContentProvider {
 				return "vnd.android.cursor.dir/vnd.com.galsatec.hub.upload_pic_cache";
 			case 12:
 				return "vnd.android.cursor.Item/vnd.com.galsatec.hub.upload_pic_cache";
-			// Codes 13 and 14 (chat_message) have no case here, so getType throws for them even
-			// though query, insert, delete and update accept them.
+			// Codes 13 and 14 are chat_message.
+			case 13:
+				return "vnd.android.cursor.dir/vnd.com.galsatec.hub.chat_message";
+			case 14:
+				return "vnd.android.cursor.item/vnd.com.galsatec.hub.chat_message";
 			case 15:
 				return "vnd.android.cursor.dir/vnd.com.galsatec.hub.exception_msg";
 			case 16:
