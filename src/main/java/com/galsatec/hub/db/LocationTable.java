@@ -81,10 +81,11 @@ public class LocationTable implements BaseColumns {
         if (!isTableUri(uri)) {
             throw new IllegalArgumentException("Unknown URI " + uri);
         } else if (isItemUri(uri)) {
-            // The id is bound as an argument appended after the caller's selectionArgs, so the
-            // caller's placeholders keep their positions.
+            // The id is bound as the first argument, ahead of the caller's selectionArgs, since its
+            // placeholder comes first in the where clause.
             queryBuilder.appendWhere(_ID + "=?");
-            selectionArgs = DatabaseUtilsCompat.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+            String[] idArgs = new String[]{uri.getLastPathSegment()};
+            selectionArgs = selectionArgs == null ? idArgs : DatabaseUtilsCompat.appendSelectionArgs(idArgs, selectionArgs);
         }
 
         if (TextUtils.isEmpty(sortOrder)) {
