@@ -95,8 +95,9 @@ public class MilestoneTable implements BaseColumns {
         if (isTableUri(uri)) {
             if (isItemUri(uri)) {
                 qb.appendWhere(_ID + "=?");
-                selectionArgs = DatabaseUtilsCompat.appendSelectionArgs(selectionArgs,
-                        new String[]{uri.getLastPathSegment()});
+                String[] idArg = new String[]{uri.getLastPathSegment()};
+                selectionArgs = selectionArgs == null ? idArg
+                        : DatabaseUtilsCompat.appendSelectionArgs(idArg, selectionArgs);
             }
         } else {
             throw new IllegalArgumentException("Unknown URI " + uri);
