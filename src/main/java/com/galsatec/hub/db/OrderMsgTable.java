@@ -83,11 +83,12 @@ public class OrderMsgTable extends ColumnNames {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
         if (isItemUri(uri)) {
-            // The id from the last path segment is bound as an argument and appended after the
+            // The id from the last path segment is bound as an argument and placed before the
             // caller's selectionArgs, matching the order in which the builder places this
             // where-clause.
             queryBuilder.appendWhere("_id" + "=?");
-            selectionArgs = DatabaseUtilsCompat.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+            String[] idArgs = new String[]{uri.getLastPathSegment()};
+            selectionArgs = selectionArgs == null ? idArgs : DatabaseUtilsCompat.appendSelectionArgs(idArgs, selectionArgs);
         }
         // If no sort order is specified, use the default
         String orderBy;
@@ -123,10 +124,11 @@ public class OrderMsgTable extends ColumnNames {
             SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
             queryBuilder.setTables("order_msg");
 
-            // A null msg_id, role or role_id in values would be passed here as a bind argument, so
-            // the lookup relies on all three being present.
-            cursor = queryBuilder.query(db, new String[]{"_id"}, "msg_id=? and role=? and role_id=?",
-                                        new String[]{msg_id, role, role_id}, null, null, null);
+            // A null msg_id or role_id in values would be passed here as a bind argument, so
+            // the lookup relies on both being present; a null role is matched with IS NULL.
+            cursor = queryBuilder.query(db, new String[]{"_id"},
+                                        role == null ? "msg_id=? and role is null and role_id=?" : "msg_id=? and role=? and role_id=?",
+                                        role == null ? new String[]{msg_id, role_id} : new String[]{msg_id, role, role_id}, null, null, null);
         }
         if (cursor == null || cursor.getCount() == 0) {
             // new message
