@@ -269,10 +269,10 @@ public class OrderTable implements BaseColumns {
 
     if (isOrderItemUri(uri)) {
       qb.appendWhere(_ID + "=?");
-      // The row id is appended last, so it fills the "?" from appendWhere after any placeholders
+      // The row id is placed first, so it fills the "?" from appendWhere ahead of any placeholders
       // the caller supplied.
-      selectionArgs = DatabaseUtilsCompat.appendSelectionArgs(selectionArgs,
-          new String[]{uri.getLastPathSegment()});
+      selectionArgs = selectionArgs == null ? new String[]{uri.getLastPathSegment()}
+          : DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs);
     }
 
     // use group
