@@ -164,7 +164,8 @@ public final class UploadPicCacheTable implements BaseColumns {
         }
         if (isItemUri(uri)) {
             queryBuilder.appendWhere(_ID + "=?");
-            selectionArgs = DatabaseUtilsCompat.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+            String[] idArgs = new String[]{uri.getLastPathSegment()};
+            selectionArgs = selectionArgs == null ? idArgs : DatabaseUtilsCompat.appendSelectionArgs(idArgs, selectionArgs);
         }
 
         // If no sort order is specified, use the default
