@@ -19,7 +19,10 @@ import com.galsatec.hub.model.RelationDetails;
 import com.galsatec.hub.model.RelationType;
 import com.galsatec.hub.util.LogUtil;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 /**
  * 关系表, 存储所有的关系
@@ -77,9 +80,17 @@ public class UserTable implements BaseColumns {
         createTable(db);
         Cursor cursor = db.query(tempTableName, null, null, null, null, null, null);
         if (cursor != null) {
+            Cursor newTable = db.query("user", null, null, null, null, null, null, "0");
+            List<String> newColumns = Arrays.asList(newTable.getColumnNames());
+            newTable.close();
             while (cursor.moveToNext()) {
                 ContentValues values = new ContentValues();
                 DatabaseUtils.cursorRowToContentValues(cursor, values);
+                for (String key : new ArrayList<>(values.keySet())) {
+                    if (!newColumns.contains(key)) {
+                        values.remove(key);
+                    }
+                }
                 db.insert("user", null, values);
             }
             cursor.close();
@@ -107,7 +118,8 @@ public class UserTable implements BaseColumns {
         }
         if (isItemUri(uri)) {
             queryBuilder.appendWhere(_ID + "=?");
-            selectionArgs = DatabaseUtilsCompat.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+            selectionArgs = selectionArgs == null ? new String[]{uri.getLastPathSegment()}
+                    : DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs);
         }
 
         // If no sort order is specified, use the default
