@@ -25,6 +25,8 @@ public abstract class ResultLoader<D> extends androidx.loader.content.Loader<Loa
 
 	// running load task
 	private Future<Void>			future;
+	// task whose result may still be delivered
+	private LoadTask				currentTask;
 
 	// cached result
 	private LoaderResult<D, Exception>	result;
@@ -104,7 +106,9 @@ public abstract class ResultLoader<D> extends androidx.loader.content.Loader<Loa
 			{
 				future.cancel(true);
 			}
-			future = executor.submit(new LoadTask());
+			LoadTask task = new LoadTask();
+			currentTask = task;
+			future = executor.submit(task);
 		}
 		catch (RejectedExecutionException e)
 		{
@@ -140,6 +144,7 @@ public abstract class ResultLoader<D> extends androidx.loader.content.Loader<Loa
 		}
 		result = null;
 		this.future = null;
+		currentTask = null;
 	}
 
 	/**
@@ -183,6 +188,11 @@ public abstract class ResultLoader<D> extends androidx.loader.content.Loader<Loa
 				@Override
 				public void run()
 				{
+					if (currentTask != LoadTask.this)
+					{
+						return;
+					}
+					currentTask = null;
 					state = LoadState.Loaded;
 					deliverLoaded(r);
 				}
