@@ -120,7 +120,7 @@ public class UpdateHelper implements IUpdate {
                 .content(activity.getString(R.string.warning_under_mobile_network))
                 .positiveText(R.string.button_update)
                 .negativeText(R.string.cancel)
-                .cancelable(true)
+                .cancelable(!isForceUpdate)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -314,7 +314,6 @@ public class UpdateHelper implements IUpdate {
 
             Uri packageURI = Uri.parse("package:" + activity.getPackageName());
             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             activity.startActivityForResult(intent, 1689);
 
@@ -329,6 +328,16 @@ public class UpdateHelper implements IUpdate {
     public void installNewApp() {
         updater.install();
         activity.finish();
+    }
+
+    /**
+     * From the activity's onActivityResult: back from the settings screen of request 1689 with
+     * installs allowed, the downloaded package is installed.
+     */
+    public void onActivityResult(int requestCode) {
+        if (requestCode == 1689 && activity.getPackageManager().canRequestPackageInstalls()) {
+            installNewApp();
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.galsatec.hub.ui;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -61,5 +62,11 @@ public class AboutActivity extends BaseActivity {
 
         // Releases whatever UpdateHelper registered, for the activity's lifetime.
         updateHelper.unregister();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        updateHelper.onActivityResult(requestCode);
     }
 }

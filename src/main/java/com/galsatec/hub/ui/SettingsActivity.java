@@ -302,6 +302,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        updateHelper.onActivityResult(requestCode);
+    }
+
     private void setEmailSettingsVisible(boolean visible) {
         emailSettingLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         emailTitleView.setVisibility(visible ? View.VISIBLE : View.GONE);
