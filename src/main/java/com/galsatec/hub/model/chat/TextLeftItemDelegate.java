@@ -63,6 +63,9 @@ public class TextLeftItemDelegate implements AdapterDelegate<List<IChatItem>> {
                     resendMsg(msg);
                 }
             });
+        } else {
+            vh.itemView.setOnClickListener(null);
+            vh.itemView.setClickable(false);
         }
     }
 
