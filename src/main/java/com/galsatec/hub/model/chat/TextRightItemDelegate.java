@@ -63,6 +63,8 @@ public class TextRightItemDelegate implements AdapterDelegate<List<IChatItem>> {
                     resendMsg(msg);
                 }
             });
+        } else {
+            vh.itemView.setOnClickListener(null);
         }
     }
 
