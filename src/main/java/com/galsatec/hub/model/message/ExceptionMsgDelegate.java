@@ -129,9 +129,12 @@ public class ExceptionMsgDelegate extends MsgAdapterDelegate implements AdapterD
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 msg.setReadState(true);
-                // Uses the position captured at bind time, so it can point to a different row if
-                // the list has changed since binding.
-                adapter.notifyItemChanged(position);
+                // Uses the holder's current adapter position, since the position captured at bind
+                // time can point to a different row if the list has changed since binding.
+                int currentPos = viewHolder.getAdapterPosition();
+                if (currentPos != RecyclerView.NO_POSITION) {
+                    adapter.notifyItemChanged(currentPos);
+                }
                 dbManager.countUnread(msg.getId());
                 goToOrderDetail(viewHolder.context, msg);
             }
@@ -141,10 +144,10 @@ public class ExceptionMsgDelegate extends MsgAdapterDelegate implements AdapterD
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 ExceptionMsgItem msgItem = (ExceptionMsgItem) v.getTag();
-                // indexOf returns -1 when the item is already gone, and -1 passes this check, so a
-                // later remove(-1) would throw.
+                // indexOf returns -1 when the item is already gone, so this check rejects -1 before
+                // any remove.
                 int pos = items.indexOf(msgItem);
-                if (pos >= items.size()) return;
+                if (pos < 0 || pos >= items.size()) return;
                 // Detaching the listener stops a second tap from removing the same row twice.
                 v.setOnClickListener(null);
                 items.remove(pos);
