@@ -110,7 +110,10 @@ public class OrderMsgDelegate extends MsgAdapterDelegate implements AdapterDeleg
                     @Override
                     public void run() {
                         msg.setReadState(true);
-                        adapter.notifyItemChanged(position);
+                        int index = items.indexOf(orderItem);
+                        if (index >= 0) {
+                            adapter.notifyItemChanged(index);
+                        }
                     }
                 }, 1000);
 
@@ -125,7 +128,7 @@ public class OrderMsgDelegate extends MsgAdapterDelegate implements AdapterDeleg
                 VdsAgent.onClick(this, view);
                 OrderMsgItem item = (OrderMsgItem) view.getTag();
                 int i = items.indexOf(item);
-                if (i >= items.size()) {
+                if (i < 0 || i >= items.size()) {
                     return;
                 }
                 // Detaching the listener stops repeated taps on this view from running the removal
