@@ -36,8 +36,8 @@ public class GpsService extends Service {
 
     private PowerManager.WakeLock wakeLock = null;
     /**
-     * Created once per service instance. After shutdownExecutor it accepts no new tasks, so a
-     * later scheduleLocationRequests on this instance throws and lands in its catch.
+     * After shutdownExecutor it accepts no new tasks, so startLogging replaces it with a new
+     * executor before scheduling again.
      */
     private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
@@ -97,6 +97,9 @@ public class GpsService extends Service {
     public synchronized void startLogging() {
         if (state == 2) {
             LogUtil.info2(TAG, "----------->stopLogging<-------------------");
+            if (scheduler.isShutdown()) {
+                scheduler = Executors.newSingleThreadScheduledExecutor();
+            }
             scheduleLocationRequests();
             // Set after scheduling. If scheduling throws, the catch shuts the executor down but
             // state still becomes 1.
@@ -126,6 +129,9 @@ public class GpsService extends Service {
     @Override
     public void onDestroy() {
         LogUtil.info2(TAG, "----------->onDestroy<-------------------");
+        if (state == 2) {
+            gpsLocator.stopLocating();
+        }
         this.stopLogging();
 
         super.onDestroy();
