@@ -108,10 +108,14 @@ public class NotificationService extends IntentService {
                 // activity is started.
                 JSONObject json = new JSONObject(jPushData);
                 int notifyId = json.optInt( "notifyInfoId");
-                // valueOf throws for an unknown or empty name, which drops the whole tap. So the
-                // null check below never filters anything, and the WelcomeActivity default applies
-                // only through that throw.
-                NotificationType notificationType = NotificationType.valueOf(json.optString("notificationTypeName"));
+                // An unknown or empty name leaves the type null, so the WelcomeActivity default
+                // applies.
+                NotificationType notificationType = null;
+                try {
+                    notificationType = NotificationType.valueOf(json.optString("notificationTypeName"));
+                } catch (IllegalArgumentException ignored) {
+                    LogUtil.verbose("NotificationService", "Unknown notificationTypeName");
+                }
 
                 //Go to WelcomeActivity
                 Intent intent2 = new Intent(this, WelcomeActivity.class);
