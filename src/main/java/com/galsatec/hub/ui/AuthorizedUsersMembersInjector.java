@@ -11,7 +11,11 @@ import javax.inject.Provider;
  * a new value from it.
  */
 public final class AuthorizedUsersMembersInjector implements MembersInjector<AuthorizedUsersActivity> {
-    private Provider<ApiService> apiServiceProvider;
+    private final Provider<ApiService> apiServiceProvider;
+
+    public AuthorizedUsersMembersInjector(Provider<ApiService> apiServiceProvider) {
+        this.apiServiceProvider = apiServiceProvider;
+    }
 
     @Override public void injectMembers(AuthorizedUsersActivity instance) {
         injectApi(instance);
