@@ -269,11 +269,13 @@ public abstract class BatchOperationActivity extends SingleGroupOrderList {
 		List<OrderItem> orderItems = new ArrayList<>();
 		int selectedPosition = -1;
 		boolean hasNonBatch = false;
+		int batchCount = 0;
 		for (int i = 0, size = adapter.getItemCount(); i < size; i++) {
 			OrderItem row = adapter.getItem(i);
 			if (row.type == ItemType.CHILD) {
 				if (row.childValue.isSupportBatch()) {
 					orderItems.add(row);
+					batchCount++;
 					if (selectedOrder != null && selectedPosition == -1 && row.childValue.id
 							.equals(selectedOrder.id)) {
 						selectedPosition = orderItems.size() - 1;
@@ -282,7 +284,7 @@ public abstract class BatchOperationActivity extends SingleGroupOrderList {
 					hasNonBatch = true;
 				}
 			} else {
-				row.footerVaule = getString(R.string.order_count, orderItems.size());
+				row.footerVaule = getString(R.string.order_count, batchCount);
 				orderItems.add(row);
 			}
 		}
