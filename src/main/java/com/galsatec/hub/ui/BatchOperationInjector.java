@@ -11,6 +11,12 @@ public final class BatchOperationInjector implements MembersInjector<BatchOperat
 	private Provider<HubRepository> dataServiceProvider;
 	private Provider<AppPreferences> userSessionProvider;
 
+	public BatchOperationInjector(final Provider<HubRepository> dataServiceProvider,
+			final Provider<AppPreferences> userSessionProvider) {
+		this.dataServiceProvider = dataServiceProvider;
+		this.userSessionProvider = userSessionProvider;
+	}
+
 	@Override
 	public void injectMembers(final BatchOperationActivity instance) {
 		injectFields(instance);
