@@ -32,6 +32,7 @@ import com.galsatec.hub.util.LogUtil;
 import javax.inject.Inject;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -57,6 +58,7 @@ public class InviteTruckQRActivity extends BaseActivity {
     private String minuteUnit;
     private String secondUnit;
     private Bitmap qrBitmap;
+    private Subscription invitationSubscription;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, InviteTruckQRActivity.class);
@@ -106,7 +108,7 @@ public class InviteTruckQRActivity extends BaseActivity {
         InvitationRequest invitationRequest = new InvitationRequest();
         invitationRequest.setHubId(Long.valueOf(sHelper.getCurrentUserId()));
         invitationRequest.setCompanyId(sHelper.getCurrentOwnerCompanyId());
-        apiService.createInvitation(invitationRequest).subscribeOn(Schedulers.io()).observeOn(
+        invitationSubscription = apiService.createInvitation(invitationRequest).subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseResponse<HubInvitation>>() {
 
             @Override
@@ -242,6 +244,9 @@ public class InviteTruckQRActivity extends BaseActivity {
         if (qrBitmap != null && !qrBitmap.isRecycled()) {
             qrBitmap.recycle();
             System.gc();
+        }
+        if (invitationSubscription != null && !invitationSubscription.isUnsubscribed()) {
+            invitationSubscription.unsubscribe();
         }
         // Cancelling stops onTick and onFinish from touching views after the activity is gone.
         if (countDownTimer != null) {
