@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class InviteTruckQRActivityMembersInjector implements MembersInjector {
   private Provider<ApiService> apiServiceProvider;
 
+  public InviteTruckQRActivityMembersInjector(Provider<ApiService> apiServiceProvider) {
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
   @Override
   public void injectMembers(Object instance) {
     injectFields((InviteTruckQRActivity) instance);
