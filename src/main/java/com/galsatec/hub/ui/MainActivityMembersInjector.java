@@ -25,6 +25,16 @@ public final class MainActivityMembersInjector implements MembersInjector {
 
   private Provider<ApiService> apiServiceProvider;
 
+  public MainActivityMembersInjector(Provider<SettingManager> settingManagerProvider,
+      Provider<UserRepository> repositoryProvider, Provider<LogReporter> cacheProvider,
+      Provider<HubRepository> dataSourceProvider, Provider<ApiService> apiServiceProvider) {
+    this.settingManagerProvider = settingManagerProvider;
+    this.repositoryProvider = repositoryProvider;
+    this.cacheProvider = cacheProvider;
+    this.dataSourceProvider = dataSourceProvider;
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
   @Override
   public void injectMembers(Object instance) {
     injectFields((MainActivity) instance);
