@@ -380,14 +380,14 @@ public abstract class QrHandshakeActivity extends BaseActivity {
                     onCheckFailed(model.getResult());
                     // A server-side failure still re-arms the poll, so checking continues until
                     // success or the countdown stops it.
-                    checkTimer.start();
+                    if (isRetryHidden()) checkTimer.start();
                     LogUtil.verbose("HttpLoaderCallback", "Check QR fail");
                 } else {
                     if (isCheckSuccess(model.getResult())) {
                         LogUtil.verbose("HttpLoaderCallback", "Check success");
                         onHandshakeComplete();
                     } else {
-                        checkTimer.start();
+                        if (isRetryHidden()) checkTimer.start();
                         LogUtil.verbose("HttpLoaderCallback", "Check QR fail");
                     }
                 }
@@ -395,7 +395,7 @@ public abstract class QrHandshakeActivity extends BaseActivity {
                 // Transport errors or an empty result also keep polling rather than leaving the
                 // screen.
                 ToastUtils.show(context, getString(R.string.error));
-                checkTimer.start();
+                if (isRetryHidden()) checkTimer.start();
             }
         }
 
