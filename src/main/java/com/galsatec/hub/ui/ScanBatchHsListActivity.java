@@ -219,8 +219,8 @@ public class ScanBatchHsListActivity extends BaseActivity {
       }
     };
     // The OrderItem is pushed to the subscriber directly, before any stream items, so the order
-    // header is always collected first. Some build helpers also push their single item and
-    // complete the subscriber themselves instead of feeding the stream.
+    // header is always collected first. Some build helpers also push their single item to the
+    // subscriber directly and return an empty stream instead of feeding the stream.
     Observable.just(order)
         .flatMap(new Func1<OrderDetail, Observable<OrderLineDiscrepancyDetail>>() {
           @Override
@@ -389,14 +389,13 @@ public class ScanBatchHsListActivity extends BaseActivity {
   }
 
   /**
-   * Pushes the mark-exception item and completes the subscriber, which triggers displayItems.
-   * Nothing further from the stream is displayed.
+   * Pushes the mark-exception item and returns an empty stream, so the stream's completion
+   * triggers displayItems. Nothing further from the stream is displayed.
    */
   private Observable<OrderLineDiscrepancyDetail> buildMarkExceptionObservable(
       OrderDetail order, Subscriber<IHandshakeItem> subscriber) {
     subscriber.onNext(new MarkExceptionItem(order.handshakeDiscrepancy));
-    subscriber.onCompleted();
-    return null;
+    return Observable.empty();
   }
 
   private Observable<OrderLineDiscrepancyDetail> buildExceptionObservable(
@@ -422,8 +421,7 @@ public class ScanBatchHsListActivity extends BaseActivity {
     }
 
     subscriber.onNext(new ExceptionItem(discrepancyDetail));
-    subscriber.onCompleted();
-    return null;
+    return Observable.empty();
   }
 
   private Observable<OrderLineDiscrepancyDetail> buildPickedQuantityObservable(
@@ -438,8 +436,7 @@ public class ScanBatchHsListActivity extends BaseActivity {
       discrepancyDetail.setTotalQuantity(order.totalQuantity);
       discrepancyDetail.setPickedQuantity(picked.orderCargo.quantity);
       subscriber.onNext(new ExceptionItem(discrepancyDetail));
-      subscriber.onCompleted();
-      return null;
+      return Observable.empty();
     } else if (picked.orderLineCargos != null) {
       List<OrderLineDiscrepancyDetail> discrepancies = new ArrayList<>();
       for (OrderPickupQuantityDetail.OrderLineCargosBean orderLineCargo : order.orderPickupQuantityDetail.orderLineCargos) {
