@@ -362,8 +362,9 @@ public class ScheduleActivity extends BaseActivity {
 
         @Override
         public void execute() {
-            // Only the last checked entry in iteration order is kept. Because lastLine is a field,
-            // a line from an earlier call stays set even if nothing is checked now.
+            // Only the last checked entry in iteration order is kept. lastLine is cleared first,
+            // so a line from an earlier call is not used when nothing is checked now.
+            lastLine = null;
             for (OrderLineDetails details : adapter.getCheckedDetails().values()) {
                 lastLine = details;
             }
