@@ -198,7 +198,7 @@ public class SearchOrderListActivity extends BaseActivity
                             recyclerView.setCanloadMore(true);
                         } else {
                             recyclerView.setCanloadMore(false);
-                            recyclerView.setEnabled(true);
+                            refreshLayout.setEnabled(true);
                         }
 
                         // An empty page leaves the list unchanged; visibility is then recomputed
