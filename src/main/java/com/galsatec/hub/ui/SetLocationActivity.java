@@ -35,6 +35,8 @@ import com.galsatec.hub.model.LocationInfo;
 import com.galsatec.hub.model.response.BaseResponse;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Lets the user choose a point by panning the map under a fixed crosshair; on confirm the map
@@ -136,7 +138,7 @@ public class SetLocationActivity extends BaseActivity {
 
     // The value is rounded to at most six decimals by formatting and parsing it back, e.g.
     // 31.2304567 becomes 31.230457.
-    DecimalFormat df = new DecimalFormat("###.######");
+    DecimalFormat df = new DecimalFormat("###.######", new DecimalFormatSymbols(Locale.US));
     double latitude = Double.parseDouble(df.format(latlng.latitude));
     double longitude = Double.parseDouble(df.format(latlng.longitude));
 
