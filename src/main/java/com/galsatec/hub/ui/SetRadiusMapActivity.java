@@ -215,9 +215,9 @@ public class SetRadiusMapActivity extends BaseActivity {
     if(baiduMap.getMapStatus().zoom + 0.5f <= 20) {
       baiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(baiduMap.getMapStatus().zoom + 0.5f));
     } else {
-      // At exactly zoom 20 this returns with zooming still true, so zoom buttons stay blocked
-      // until some other map status change finishes.
+      // At exactly zoom 20 there is nothing to animate, so the flag is cleared before returning.
       if(baiduMap.getMapStatus().zoom == 20) {
+        zooming = false;
         return;
       } else {
         baiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(20f));
@@ -265,7 +265,7 @@ public class SetRadiusMapActivity extends BaseActivity {
   private Bitmap createDecorBitmap() {
     Bitmap bitmap = ImageHelper.drawableToBitmap(decorDrawable);
     // Draws on a copy, not the bitmap returned by drawableToBitmap.
-    bitmap = Bitmap.createBitmap(bitmap);
+    bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
     Paint paint = new Paint();
     paint.setAlpha(0);
     paint.setStyle(Paint.Style.FILL_AND_STROKE);
