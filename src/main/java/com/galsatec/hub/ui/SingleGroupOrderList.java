@@ -151,7 +151,7 @@ public class SingleGroupOrderList extends BaseActivity {
 
     public void loadOrdersFromDb() {
         final String id = relationDetails.getId();
-        final String type = relationDetails.type.name();
+        final String type = relationDetails.type == null ? null : relationDetails.type.name();
         // Nothing is queried unless a relation id and type are both present.
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(type)) {
             return;
