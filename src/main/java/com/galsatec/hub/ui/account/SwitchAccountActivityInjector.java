@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class SwitchAccountActivityInjector implements MembersInjector<SwitchAccountActivity> {
   private Provider<UserRepository> repositoryProvider;
 
+  public SwitchAccountActivityInjector(Provider<UserRepository> repositoryProvider) {
+    this.repositoryProvider = repositoryProvider;
+  }
+
   @Override
   public void injectMembers(SwitchAccountActivity instance) {
     injectRepository(instance, repositoryProvider.get());
