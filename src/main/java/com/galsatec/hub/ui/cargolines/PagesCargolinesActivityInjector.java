@@ -11,7 +11,11 @@ import javax.inject.Provider;
  * package.
  */
 public final class PagesCargolinesActivityInjector implements MembersInjector<PagesCargolinesActivity> {
-	private Provider<ApiService> apiServiceProvider;
+	private final Provider<ApiService> apiServiceProvider;
+
+	public PagesCargolinesActivityInjector(final Provider<ApiService> apiServiceProvider) {
+		this.apiServiceProvider = apiServiceProvider;
+	}
 
 	@Override
 	public void injectMembers(final PagesCargolinesActivity instance) {
