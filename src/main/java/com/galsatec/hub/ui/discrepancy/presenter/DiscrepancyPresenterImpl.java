@@ -65,9 +65,8 @@ public class DiscrepancyPresenterImpl extends DiscrepancyContract.DiscrepancyPre
      */
     private void showTitle() {
         int title = R.string.cargo_discrepancy;
-        // discrepancy is dereferenced without a null check, so a missing extra fails here before
-        // loadOrderLines can return early.
-        if (discrepancy.getType() != null) {
+        // A missing extra leaves discrepancy null and keeps the generic title.
+        if (discrepancy != null && discrepancy.getType() != null) {
             title = (discrepancy.getType() == ExceptionType.R) ? R.string.action_rejection_reported : R.string.cargo_discrepancy;
 
         }
