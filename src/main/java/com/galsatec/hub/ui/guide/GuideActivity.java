@@ -3,6 +3,7 @@ package com.galsatec.hub.ui.guide;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -142,6 +143,12 @@ public class GuideActivity extends FragmentActivity {
 
     @Override public int getCount() {
       return fragments.size();
+    }
+
+    @Override public Object instantiateItem(ViewGroup container, int position) {
+      Fragment fragment = (Fragment) super.instantiateItem(container, position);
+      fragments.set(position, fragment);
+      return fragment;
     }
   }
 }
