@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class GuideActivity_MembersInjector implements MembersInjector<GuideActivity> {
   private Provider<AppPreferences> presenterProvider;
 
+  public GuideActivity_MembersInjector(Provider<AppPreferences> presenterProvider) {
+    this.presenterProvider = presenterProvider;
+  }
+
   @Override public void injectMembers(GuideActivity instance) {
     injectPresenter(instance);
   }
