@@ -13,6 +13,15 @@ import javax.inject.Provider;
 public final class BaseLocationFragmentMembersInjector implements MembersInjector<BaseLocationFragment> {
   private Provider<LocationPresenter> presenterProvider;
 
+  public BaseLocationFragmentMembersInjector(Provider<LocationPresenter> presenterProvider) {
+    this.presenterProvider = presenterProvider;
+  }
+
+  public static MembersInjector<BaseLocationFragment> create(
+      Provider<LocationPresenter> presenterProvider) {
+    return new BaseLocationFragmentMembersInjector(presenterProvider);
+  }
+
   @Override
   public void injectMembers(BaseLocationFragment instance) {
     injectPresenter(instance, presenterProvider.get());
