@@ -17,6 +17,11 @@ public final class RadiusMapModelFactory implements Factory<RadiusMapModel> {
 
     private Provider<LocationRepository> repositoryProvider;
 
+    public RadiusMapModelFactory(Provider<Resources> resourcesProvider, Provider<LocationRepository> repositoryProvider) {
+        this.resourcesProvider = resourcesProvider;
+        this.repositoryProvider = repositoryProvider;
+    }
+
     @Override
     public RadiusMapModel get() {
         return newInstance(resourcesProvider, repositoryProvider);
