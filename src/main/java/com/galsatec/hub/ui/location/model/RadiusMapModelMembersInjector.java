@@ -13,6 +13,10 @@ public final class RadiusMapModelMembersInjector implements MembersInjector<Radi
 
     private Provider<LocationRepository> repositoryProvider;
 
+    public RadiusMapModelMembersInjector(Provider<LocationRepository> repositoryProvider) {
+        this.repositoryProvider = repositoryProvider;
+    }
+
     @Override
     public void injectMembers(RadiusMapModel instance) {
         injectFields(instance);
