@@ -20,6 +20,12 @@ public final class LocationListPresenterFactory implements Factory<LocationListP
 
     private Provider<LocationListModel> locationListModelProvider;
 
+    public LocationListPresenterFactory(Provider<Context> contextProvider, Provider<AppPreferences> userStoreProvider, Provider<LocationListModel> locationListModelProvider) {
+        this.contextProvider = contextProvider;
+        this.userStoreProvider = userStoreProvider;
+        this.locationListModelProvider = locationListModelProvider;
+    }
+
     @Override
     public LocationListPresenter get() {
         return create(contextProvider, userStoreProvider, locationListModelProvider);
