@@ -16,6 +16,12 @@ public final class LocationListPresenterMembersInjector implements MembersInject
 
     private Provider<LocationListModel> locationListModelProvider;
 
+    public LocationListPresenterMembersInjector(Provider<AppPreferences> userStoreProvider,
+            Provider<LocationListModel> locationListModelProvider) {
+        this.userStoreProvider = userStoreProvider;
+        this.locationListModelProvider = locationListModelProvider;
+    }
+
     @Override
     public void injectMembers(LocationListPresenter instance) {
         injectFields(instance);
