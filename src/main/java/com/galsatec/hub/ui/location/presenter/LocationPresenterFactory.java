@@ -19,6 +19,12 @@ public final class LocationPresenterFactory implements Factory<LocationPresenter
 
     private Provider<DeleteLocationModel> deleteLocationModelProvider;
 
+    public LocationPresenterFactory(Provider<Context> contextProvider, Provider<AppPreferences> userStoreProvider, Provider<DeleteLocationModel> deleteLocationModelProvider) {
+        this.contextProvider = contextProvider;
+        this.userStoreProvider = userStoreProvider;
+        this.deleteLocationModelProvider = deleteLocationModelProvider;
+    }
+
     @Override
     public LocationPresenter get() {
         return create(contextProvider, userStoreProvider, deleteLocationModelProvider);
