@@ -16,6 +16,17 @@ public final class LocationPresenterMembersInjector implements MembersInjector<L
 
     private Provider<DeleteLocationModel> deleteLocationModelProvider;
 
+    public LocationPresenterMembersInjector(Provider<AppPreferences> userStoreProvider,
+            Provider<DeleteLocationModel> deleteLocationModelProvider) {
+        this.userStoreProvider = userStoreProvider;
+        this.deleteLocationModelProvider = deleteLocationModelProvider;
+    }
+
+    public static MembersInjector<LocationPresenter> create(Provider<AppPreferences> userStoreProvider,
+            Provider<DeleteLocationModel> deleteLocationModelProvider) {
+        return new LocationPresenterMembersInjector(userStoreProvider, deleteLocationModelProvider);
+    }
+
     @Override
     public void injectMembers(LocationPresenter instance) {
         injectFields(instance);
