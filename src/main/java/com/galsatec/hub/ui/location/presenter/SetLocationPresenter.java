@@ -38,6 +38,8 @@ import com.galsatec.hub.util.LocationUtil;
 import com.galsatec.hub.util.LogUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -252,7 +254,7 @@ public class SetLocationPresenter extends RadiusMapContract.Presenter {
     }
 
     //为了保证上传上去的地点lat与lng均只保存6位小数位，故需进行精度过滤
-    DecimalFormat df = new DecimalFormat("###.######");
+    DecimalFormat df = new DecimalFormat("###.######", DecimalFormatSymbols.getInstance(Locale.US));
     double latitude = Double.parseDouble(df.format(resetLatLng.latitude));
     double longitude = Double.parseDouble(df.format(resetLatLng.longitude));
     locationInfo.latitude = latitude;
