@@ -23,6 +23,17 @@ public final class SetLocationPresenterFactory implements Factory<SetLocationPre
 
   private Provider<RadiusMapModel> locationModelProvider;
 
+  public SetLocationPresenterFactory(
+      Provider<Context> contextProvider,
+      Provider<AppPreferences> dataManagerProvider,
+      Provider<Activity> activityProvider,
+      Provider<RadiusMapModel> locationModelProvider) {
+    this.contextProvider = contextProvider;
+    this.dataManagerProvider = dataManagerProvider;
+    this.activityProvider = activityProvider;
+    this.locationModelProvider = locationModelProvider;
+  }
+
   @Override
   public SetLocationPresenter get() {
     return create(
