@@ -16,6 +16,19 @@ public final class SetLocationPresenterMembersInjector implements MembersInjecto
 
   private Provider<RadiusMapModel> locationModelProvider;
 
+  public SetLocationPresenterMembersInjector(Provider<AppPreferences> dataManagerProvider,
+      Provider<Activity> activityProvider, Provider<RadiusMapModel> locationModelProvider) {
+    this.dataManagerProvider = dataManagerProvider;
+    this.activityProvider = activityProvider;
+    this.locationModelProvider = locationModelProvider;
+  }
+
+  public static MembersInjector<SetLocationPresenter> create(
+      Provider<AppPreferences> dataManagerProvider, Provider<Activity> activityProvider,
+      Provider<RadiusMapModel> locationModelProvider) {
+    return new SetLocationPresenterMembersInjector(dataManagerProvider, activityProvider, locationModelProvider);
+  }
+
   @Override
   public void injectMembers(SetLocationPresenter instance) {
     setDataManager(instance, dataManagerProvider.get());
