@@ -232,9 +232,8 @@ public class EpodUploader {
                             request.longitude = sHelper.getLocationLon();
                             request.latitude = sHelper.getLocationLat();
                             request.eType = UploadPicRequest.Type.EPOD;
-                            // The length is read from the original image, not the compressed file
-                            // being uploaded.
-                            long fileLength = imageFile.length();
+                            // The length is read from the compressed file being uploaded.
+                            long fileLength = new File(filepath_zoom).length();
                             request.contentLength = fileLength;
                             // EPOD pictures are always filed under milestone 5.
                             request.milestoneId = MilestoneNumber.MILESTONE_5.name();
