@@ -12,6 +12,10 @@ import javax.inject.Provider;
 public final class MapActivityInjector implements MembersInjector<MapActivity> {
   private Provider<MobileOrderDetailPresenter> presenterProvider;
 
+  public MapActivityInjector(Provider<MobileOrderDetailPresenter> presenterProvider) {
+    this.presenterProvider = presenterProvider;
+  }
+
   @Override
   public void injectMembers(MapActivity instance) {
     injectPresenter(instance);
