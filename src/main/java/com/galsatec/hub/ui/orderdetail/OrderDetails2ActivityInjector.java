@@ -12,6 +12,13 @@ import javax.inject.Provider;
 public final class OrderDetails2ActivityInjector implements MembersInjector<OrderDetails2Activity> {
   private Provider<OrderDetailPresenter> presenterProvider;
 
+  public OrderDetails2ActivityInjector() {
+  }
+
+  public OrderDetails2ActivityInjector(Provider<OrderDetailPresenter> presenterProvider) {
+    this.presenterProvider = presenterProvider;
+  }
+
   @Override
   public void injectMembers(OrderDetails2Activity instance) {
     injectPresenter(instance);
