@@ -902,6 +902,7 @@ public class CargoInfoFragment extends BaseMvpFragment<CargoInfoPresenter> imple
 
   @Override
   public void showDiscrepancy(OrderLineDiscrepancyDetail detail) {
+    editCargoDialog.setUpdateCaller(this);
     editCargoDialog.update(detail);
   }
 
