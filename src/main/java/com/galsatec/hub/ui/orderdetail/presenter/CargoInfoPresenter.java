@@ -741,6 +741,11 @@ public class CargoInfoPresenter extends DetailContract.DetailPresenter {
 
                     @Override
                     public void onNext(BaseResponse<RecallSplitResponse> response) {
+                        // A failed call ends in onError, so only a success without data stops here.
+                        if (response.data == null) {
+                            mView.showDialogRes(R.string.error);
+                            return;
+                        }
                         // Success saves the merged order and deletes every split child token
                         // locally before returning to the main screen.
                         ServiceLocator.getInstance()
@@ -785,12 +790,15 @@ public class CargoInfoPresenter extends DetailContract.DetailPresenter {
                         }
 
                         private void onSplitOrdersLoaded(BaseResponse<List<SubOrder>> response) {
-                            // Sub-orders are stored only when the list is non-empty, but the order
-                            // and the view are updated in every case.
-                            if (response != null && response.data.size() != 0) {
+                            // Sub-orders are stored only when the list is non-empty. The order is
+                            // updated in every case, and the view only when a list was returned.
+                            if (response != null && response.data != null && response.data.size() != 0) {
                                 discrepancyStore.setSubOrders(response.data);
                             }
                             discrepancyStore.setOrderDetail(orderDetail);
+                            if (response == null || response.data == null) {
+                                return;
+                            }
                             ((DetailContract.DetailView) mView).showSubOrders(response.data);
 
                             // From MILESTONE_5 on, the actions bound by renderDetail are kept.
@@ -1573,7 +1581,7 @@ public class CargoInfoPresenter extends DetailContract.DetailPresenter {
         if (!discrepancyStore.getDiscrepancies().isEmpty()) {
             List<OrderLineDiscrepancyDetail> items = new ArrayList(discrepancyStore.getDiscrepancies().values());
             for (int i = 0; i < items.size(); i++) {
-                if (cargoItems.get(i) instanceof ICargoItem) {
+                if (items.get(i) instanceof ICargoItem) {
                     if (((ICargoItem) items.get(i)).isRejected()) {
                         return true;
                     }
