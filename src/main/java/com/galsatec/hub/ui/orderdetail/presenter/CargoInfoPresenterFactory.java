@@ -16,6 +16,16 @@ public final class CargoInfoPresenterFactory implements dagger.internal.Factory<
     private Provider<MilestoneModel> presenterModelProvider;
     private Provider<AppPreferences> sessionProvider;
 
+    public CargoInfoPresenterFactory(Provider<Context> contextProvider,
+                                     Provider<androidx.fragment.app.Fragment> fragmentProvider,
+                                     Provider<MilestoneModel> presenterModelProvider,
+                                     Provider<AppPreferences> sessionProvider) {
+        this.contextProvider = contextProvider;
+        this.fragmentProvider = fragmentProvider;
+        this.presenterModelProvider = presenterModelProvider;
+        this.sessionProvider = sessionProvider;
+    }
+
     @Override
     public CargoInfoPresenter2 get() {
         return provideInstance(contextProvider, fragmentProvider, presenterModelProvider, sessionProvider);
