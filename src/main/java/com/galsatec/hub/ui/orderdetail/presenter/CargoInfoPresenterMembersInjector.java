@@ -14,6 +14,17 @@ public final class CargoInfoPresenterMembersInjector implements MembersInjector<
     private Provider<MilestoneModel> modelProvider;
     private Provider<AppPreferences> sessionProvider;
 
+    public CargoInfoPresenterMembersInjector(
+            Provider<MilestoneModel> modelProvider, Provider<AppPreferences> sessionProvider) {
+        this.modelProvider = modelProvider;
+        this.sessionProvider = sessionProvider;
+    }
+
+    public static MembersInjector<CargoInfoPresenter2> create(
+            Provider<MilestoneModel> modelProvider, Provider<AppPreferences> sessionProvider) {
+        return new CargoInfoPresenterMembersInjector(modelProvider, sessionProvider);
+    }
+
     @Override
     public void injectMembers(CargoInfoPresenter2 instance) {
         // Each call fetches new values from the providers and replaces the current fields.
