@@ -22,6 +22,14 @@ public final class MobileOrderDetailPresenterFactory implements dagger.internal.
 
     private Provider<OrderMapModel> modelProvider;
 
+    public MobileOrderDetailPresenterFactory(Provider<Context> contextProvider, Provider<Activity> activityProvider, Provider<IntentUtils> intentUtilsProvider, Provider<BaseMapModel> mapModelProvider, Provider<OrderMapModel> modelProvider) {
+        this.contextProvider = contextProvider;
+        this.activityProvider = activityProvider;
+        this.intentUtilsProvider = intentUtilsProvider;
+        this.mapModelProvider = mapModelProvider;
+        this.modelProvider = modelProvider;
+    }
+
     @Override
     public MobileOrderDetailPresenter get() {
         return provideInstance(contextProvider, activityProvider, intentUtilsProvider, mapModelProvider, modelProvider);
