@@ -348,6 +348,7 @@ public class OrderDetailPresenter extends AutoOperationPresenter {
      */
     private void maybeRateOrder() {
         if (ratingPending && getOrderDetail().isCanRating()) {
+            ratingPending = false;
             receiveOrderDetailRatingOrderEvent(new
                     NotifyOrderDetailRatingEvent());
         }
