@@ -19,6 +19,14 @@ public final class OrderDetailPresenterFactory implements dagger.internal.Factor
     private Provider<ApiService> apiServiceProvider;
     private Provider<AppPreferences> sessionProvider;
 
+    public OrderDetailPresenterFactory(Provider<Context> contextProvider, Provider<androidx.fragment.app.Fragment> fragmentProvider, Provider<OrderDetailModel> presenterProvider, Provider<ApiService> apiServiceProvider, Provider<AppPreferences> sessionProvider) {
+        this.contextProvider = contextProvider;
+        this.fragmentProvider = fragmentProvider;
+        this.presenterProvider = presenterProvider;
+        this.apiServiceProvider = apiServiceProvider;
+        this.sessionProvider = sessionProvider;
+    }
+
     @Override
     public CargoInfoPresenter get() {
         return provideInstance(contextProvider, fragmentProvider, presenterProvider, apiServiceProvider, sessionProvider);
