@@ -26,6 +26,19 @@ public final class OrderDetailPresenterFactory2 implements Factory<OrderDetailPr
 
   private Provider<RxBaiduLocation> locationProvider;
 
+  public OrderDetailPresenterFactory2(
+      Provider<Activity> activityProvider,
+      Provider<Context> contextProvider,
+      Provider<OrderOperationModel> orderOperationModelProvider,
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<RxBaiduLocation> locationProvider) {
+    this.activityProvider = activityProvider;
+    this.contextProvider = contextProvider;
+    this.orderOperationModelProvider = orderOperationModelProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
+    this.locationProvider = locationProvider;
+  }
+
   @Override
   public OrderDetailPresenter get() {
     return create();
