@@ -25,6 +25,26 @@ public final class RemarkPresenter_Factory implements Factory<RemarkPresenter> {
 
     private Provider<PicCommentModel> orderModelProvider;
 
+    public RemarkPresenter_Factory(
+            Provider<Context> contextProvider,
+            Provider<Activity> activityProvider,
+            Provider<AppPreferences> dataManagerProvider,
+            Provider<PicCommentModel> orderModelProvider) {
+        this.contextProvider = contextProvider;
+        this.activityProvider = activityProvider;
+        this.dataManagerProvider = dataManagerProvider;
+        this.orderModelProvider = orderModelProvider;
+    }
+
+    public static RemarkPresenter_Factory create(
+            Provider<Context> contextProvider,
+            Provider<Activity> activityProvider,
+            Provider<AppPreferences> dataManagerProvider,
+            Provider<PicCommentModel> orderModelProvider) {
+        return new RemarkPresenter_Factory(
+                contextProvider, activityProvider, dataManagerProvider, orderModelProvider);
+    }
+
     @Override
     public RemarkPresenter get() {
         return provideInstance(contextProvider, activityProvider, dataManagerProvider, orderModelProvider);
