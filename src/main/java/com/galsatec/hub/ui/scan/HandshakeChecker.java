@@ -102,8 +102,10 @@ public class HandshakeChecker {
                 ToastUtils.show(activity,
                         ExceptionHandler.toStatusCode(e).getrId());
                 // After a submit error both timers stay stopped, so no further retries happen.
-                timeoutTimer.cancel();
-                checkTimer.cancel();
+                if (timeoutTimer != null && checkTimer != null) {
+                    timeoutTimer.cancel();
+                    checkTimer.cancel();
+                }
             }
 
             @Override
@@ -133,8 +135,10 @@ public class HandshakeChecker {
                 }
                 // Both timers restart even after a failed submit, so the cycle tries again in 180
                 // s.
-                timeoutTimer.start();
-                checkTimer.start();
+                if (timeoutTimer != null && checkTimer != null) {
+                    timeoutTimer.start();
+                    checkTimer.start();
+                }
             }
 
         });
@@ -153,7 +157,9 @@ public class HandshakeChecker {
                 ToastUtils.show(activity,
                         ExceptionHandler.toStatusCode(e).getrId());
                 // A network error only restarts polling; the timeout timer keeps running.
-                checkTimer.start();
+                if (checkTimer != null) {
+                    checkTimer.start();
+                }
                 LogUtil.verbose(logTag, "Check QR fail");
             }
 
@@ -169,12 +175,14 @@ public class HandshakeChecker {
                             && response.data.successOrderTokens.size() > 0) {
                         // Polling stops here; handleSuccess decides what the screen does next.
                         handshakeModel.handleSuccess(activity, response.data);
-                    } else {
+                    } else if (checkTimer != null) {
                         checkTimer.start();
                     }
                 } else {
                     ToastUtils.show(activity, R.string.dispatch_failed);
-                    checkTimer.start();
+                    if (checkTimer != null) {
+                        checkTimer.start();
+                    }
                     LogUtil.verbose(logTag, "Check QR fail");
                 }
             }
@@ -186,7 +194,7 @@ public class HandshakeChecker {
     }
 
     /**
-     * After this call the timers are null, so any pending callback that starts them will throw.
+     * After this call the timers are null, so any pending callback leaves them stopped.
      */
     public void cancelTimers() {
         timeoutTimer.cancel();
