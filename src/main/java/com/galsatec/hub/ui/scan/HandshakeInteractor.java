@@ -115,8 +115,8 @@ public class HandshakeInteractor implements HandshakeContract {
             ToastUtils.show(activity, activity.getString(R.string.handshake_succ));
         }
         Intent returnIntent = new Intent();
-        // Throws when successOrderTokens is null, since the check above does not return.
-        if (data.successOrderTokens.size() > 0) {
+        // Skipped when successOrderTokens is null, since the check above does not return.
+        if (data.successOrderTokens != null && data.successOrderTokens.size() > 0) {
             ArrayList<String> succIds = new ArrayList<>();
             succIds.addAll(data.successOrderTokens);
             returnIntent.putExtra("EXTRA_ORDER_IDS", succIds);
