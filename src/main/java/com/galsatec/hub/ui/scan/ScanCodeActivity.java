@@ -1120,8 +1120,12 @@ public class ScanCodeActivity extends BaseScanCodeActivity {
                     }
 
                     public void handleInvitation(BaseResponse<DriverInvitation> response) {
-                        // The response data is not checked for null before it is shown.
+                        // A response without data shows an error instead of the invitation.
                         DriverInvitation invitation = response.data;
+                        if (invitation == null) {
+                            ToastUtils.show(getContext(), getString(R.string.error));
+                            return;
+                        }
                         if (isDispatch)
                             showJoinDialog(invitation);
                         else
