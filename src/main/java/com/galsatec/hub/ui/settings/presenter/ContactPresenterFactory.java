@@ -16,6 +16,12 @@ public final class ContactPresenterFactory implements Factory<ContactPresenter> 
 
   private Provider<AppPreferences> sessionProvider;
 
+  public ContactPresenterFactory(Provider<Context> contextProvider,
+      Provider<AppPreferences> sessionProvider) {
+    this.contextProvider = contextProvider;
+    this.sessionProvider = sessionProvider;
+  }
+
   @Override
   public ContactPresenter get() {
     return newInstance();
