@@ -13,6 +13,10 @@ public final class ContactPresenterMembersInjector
     implements MembersInjector<ContactPresenter> {
   private Provider<AppPreferences> sessionProvider;
 
+  public ContactPresenterMembersInjector(Provider<AppPreferences> sessionProvider) {
+    this.sessionProvider = sessionProvider;
+  }
+
   @Override
   public void injectMembers(ContactPresenter instance) {
     injectSession(instance);
