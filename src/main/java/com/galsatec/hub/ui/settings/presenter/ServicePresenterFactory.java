@@ -16,6 +16,12 @@ public final class ServicePresenterFactory implements Factory<ServicePresenter> 
 
   private Provider<AppPreferences> sessionProvider;
 
+  public ServicePresenterFactory(Provider<Context> contextProvider,
+      Provider<AppPreferences> sessionProvider) {
+    this.contextProvider = contextProvider;
+    this.sessionProvider = sessionProvider;
+  }
+
   @Override
   public ServicePresenter get() {
     return newInstance();
