@@ -13,6 +13,12 @@ public final class ServicePresenterMembersInjector
     implements MembersInjector<ServicePresenter> {
   private Provider<AppPreferences> sessionProvider;
 
+  public ServicePresenterMembersInjector() {}
+
+  public ServicePresenterMembersInjector(Provider<AppPreferences> sessionProvider) {
+    this.sessionProvider = sessionProvider;
+  }
+
   @Override
   public void injectMembers(ServicePresenter instance) {
     injectSession(instance);
