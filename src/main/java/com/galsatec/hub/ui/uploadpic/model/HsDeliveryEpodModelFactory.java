@@ -17,6 +17,12 @@ public final class HsDeliveryEpodModelFactory implements Factory<HsDeliveryEpodM
 
   private Provider<FileUploader> repositoryProvider;
 
+  public HsDeliveryEpodModelFactory(
+      Provider<Resources> resourcesProvider, Provider<FileUploader> repositoryProvider) {
+    this.resourcesProvider = resourcesProvider;
+    this.repositoryProvider = repositoryProvider;
+  }
+
   @Override
   public HsDeliveryEpodModel get() {
     return createInstance();
