@@ -10,7 +10,11 @@ import javax.inject.Provider;
  * Sets only the repository field, because Resources is already passed in through the constructor.
  */
 public final class HsDeliveryEpodModelMembersInjector implements MembersInjector<HsDeliveryEpodModel> {
-  private Provider<FileUploader> repositoryProvider;
+  private final Provider<FileUploader> repositoryProvider;
+
+  public HsDeliveryEpodModelMembersInjector(Provider<FileUploader> repositoryProvider) {
+    this.repositoryProvider = repositoryProvider;
+  }
 
   @Override
   public void injectMembers(HsDeliveryEpodModel instance) {
