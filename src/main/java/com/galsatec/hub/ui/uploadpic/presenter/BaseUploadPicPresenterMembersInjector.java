@@ -21,6 +21,13 @@ public final class BaseUploadPicPresenterMembersInjector<V extends UploadPicCont
 
   private Provider<AppPreferences> helperProvider;
 
+  public BaseUploadPicPresenterMembersInjector(Provider<Context> contextProvider,
+      Provider<Activity> activityProvider, Provider<AppPreferences> helperProvider) {
+    this.contextProvider = contextProvider;
+    this.activityProvider = activityProvider;
+    this.helperProvider = helperProvider;
+  }
+
   @Override
   public void injectMembers(BaseUploadPicPresenter<V> instance) {
     injectPresenter(instance);
