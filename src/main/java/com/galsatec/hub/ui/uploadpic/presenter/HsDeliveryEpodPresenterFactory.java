@@ -24,6 +24,17 @@ public final class HsDeliveryEpodPresenterFactory implements Factory<HsDeliveryE
 
   private Provider<HsDeliveryEpodModel> modelProvider;
 
+  public HsDeliveryEpodPresenterFactory(
+      Provider<Context> contextProvider,
+      Provider<Activity> activityProvider,
+      Provider<AppPreferences> helperProvider,
+      Provider<HsDeliveryEpodModel> modelProvider) {
+    this.contextProvider = contextProvider;
+    this.activityProvider = activityProvider;
+    this.helperProvider = helperProvider;
+    this.modelProvider = modelProvider;
+  }
+
   @Override
   public HsDeliveryEpodPresenter get() {
     return createInstance();
