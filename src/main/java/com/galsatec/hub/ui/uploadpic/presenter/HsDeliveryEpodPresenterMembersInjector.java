@@ -24,6 +24,15 @@ public final class HsDeliveryEpodPresenterMembersInjector implements MembersInje
 
   private Provider<HsDeliveryEpodModel> modelProvider;
 
+  public HsDeliveryEpodPresenterMembersInjector(Provider<Context> contextProvider,
+      Provider<Activity> activityProvider, Provider<AppPreferences> helperProvider,
+      Provider<HsDeliveryEpodModel> modelProvider) {
+    this.contextProvider = contextProvider;
+    this.activityProvider = activityProvider;
+    this.helperProvider = helperProvider;
+    this.modelProvider = modelProvider;
+  }
+
   @Override
   public void injectMembers(HsDeliveryEpodPresenter instance) {
     injectPresenter(instance);
