@@ -21,6 +21,20 @@ public final class UploadEpodPresenter_Factory implements dagger.internal.Factor
 
   private Provider<HsDeliveryEpodModel> uploadModelProvider;
 
+  public UploadEpodPresenter_Factory() {
+  }
+
+  public UploadEpodPresenter_Factory(Provider<Context> contextProvider, Provider<Activity> activityProvider, Provider<AppPreferences> appSettingsProvider, Provider<HsDeliveryEpodModel> uploadModelProvider) {
+    this.contextProvider = contextProvider;
+    this.activityProvider = activityProvider;
+    this.appSettingsProvider = appSettingsProvider;
+    this.uploadModelProvider = uploadModelProvider;
+  }
+
+  public static UploadEpodPresenter_Factory create(Provider<Context> contextProvider, Provider<Activity> activityProvider, Provider<AppPreferences> appSettingsProvider, Provider<HsDeliveryEpodModel> uploadModelProvider) {
+    return new UploadEpodPresenter_Factory(contextProvider, activityProvider, appSettingsProvider, uploadModelProvider);
+  }
+
   @Override
   public UploadEpodPresenter get() {
     return createPresenter();
