@@ -23,6 +23,22 @@ public final class UploadEpodPresenter_MembersInjector implements MembersInjecto
 
   private Provider<HsDeliveryEpodModel> uploadModelProvider;
 
+  public UploadEpodPresenter_MembersInjector(Provider<Context> contextProvider,
+      Provider<Activity> activityProvider, Provider<AppPreferences> appSettingsProvider,
+      Provider<HsDeliveryEpodModel> uploadModelProvider) {
+    this.contextProvider = contextProvider;
+    this.activityProvider = activityProvider;
+    this.appSettingsProvider = appSettingsProvider;
+    this.uploadModelProvider = uploadModelProvider;
+  }
+
+  public static MembersInjector<UploadEpodPresenter> create(Provider<Context> contextProvider,
+      Provider<Activity> activityProvider, Provider<AppPreferences> appSettingsProvider,
+      Provider<HsDeliveryEpodModel> uploadModelProvider) {
+    return new UploadEpodPresenter_MembersInjector(contextProvider, activityProvider,
+        appSettingsProvider, uploadModelProvider);
+  }
+
   @Override
   public void injectMembers(UploadEpodPresenter instance) {
     injectMembersInto(instance);
