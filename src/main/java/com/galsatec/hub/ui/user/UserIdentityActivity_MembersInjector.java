@@ -12,6 +12,10 @@ import javax.inject.Provider;
 public final class UserIdentityActivity_MembersInjector implements MembersInjector<UserIdentityActivity> {
   private Provider<UserIdentityPresenter> presenterProvider;
 
+  public UserIdentityActivity_MembersInjector(Provider<UserIdentityPresenter> presenterProvider) {
+    this.presenterProvider = presenterProvider;
+  }
+
   @Override
   public void injectMembers(UserIdentityActivity instance) {
     injectMembersInto(instance);
