@@ -29,6 +29,18 @@ public final class UserIdentityPresenter_MembersInjector implements MembersInjec
 
   private Provider<RxBaiduLocation> locationProvider;
 
+  public UserIdentityPresenter_MembersInjector(Provider<Context> contextProvider,
+      Provider<Activity> activityProvider, Provider<IntentUtils> intentUtilsProvider,
+      Provider<UserIdentityModel> modelProvider, Provider<AppPreferences> appSettingsProvider,
+      Provider<RxBaiduLocation> locationProvider) {
+    this.contextProvider = contextProvider;
+    this.activityProvider = activityProvider;
+    this.intentUtilsProvider = intentUtilsProvider;
+    this.modelProvider = modelProvider;
+    this.appSettingsProvider = appSettingsProvider;
+    this.locationProvider = locationProvider;
+  }
+
   @Override
   public void injectMembers(UserIdentityPresenter instance) {
     injectMembersInto(instance);
