@@ -32,7 +32,11 @@ public class DamageView extends SkuTextItem {
 
         // Integer.valueOf throws NumberFormatException on text that is not an integer, such as
         // "1.5", and on values beyond the int range.
-        if (StringUtils.isBlank(s) || Integer.valueOf(s) <= 0) {
+        try {
+            if (StringUtils.isBlank(s) || Integer.valueOf(s) <= 0) {
+                return new SkuTextItem.EmptyError(getContext().getString(R.string.sku_warning_damage));
+            }
+        } catch (NumberFormatException e) {
             return new SkuTextItem.EmptyError(getContext().getString(R.string.sku_warning_damage));
         }
         return null;
