@@ -28,12 +28,16 @@ public class ShortageView extends SkuTextItem {
     }
 
     /**
-     * Blank, zero and negative shortage counts all fail; text that is not an integer throws.
+     * Blank, zero and negative shortage counts all fail, as does text that is not an integer.
      */
     public Error validate() {
         String s = getContentView().getText().toString();
 
-        if (StringUtils.isBlank(s) || Integer.valueOf(s) <= 0) {
+        try {
+            if (StringUtils.isBlank(s) || Integer.valueOf(s) <= 0) {
+                return new SkuTextItem.EmptyError(getContext().getString(R.string.sku_warning_shortage));
+            }
+        } catch (NumberFormatException e) {
             return new SkuTextItem.EmptyError(getContext().getString(R.string.sku_warning_shortage));
         }
         return null;
