@@ -12,6 +12,8 @@ import com.baidu.location.LocationClientOption;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Wraps a Baidu LocationClient for one-shot fixes: the first usable result is stored, passed to
@@ -55,7 +57,7 @@ public class LocationUtil {
             if (errorCode == 61 || errorCode == 161 || errorCode == 65 || errorCode == 68 || errorCode == 66) {
                 if (location != null) {
                     // 经纬度保留小数点后6位
-                    DecimalFormat df = new DecimalFormat("###.######");
+                    DecimalFormat df = new DecimalFormat("###.######", DecimalFormatSymbols.getInstance(Locale.US));
                     double lat = Double.parseDouble(df.format(location.getLatitude()));
                     location.setLatitude(lat);
                     double lng = Double.parseDouble(df.format(location.getLongitude()));
