@@ -45,7 +45,7 @@ public class OrderUtils {
         List<OrderItem> adapterData = new ArrayList<>();
         //多车运输
         adapterData.addAll(loadMultipleTruckGroup(context, selection, sortOrder, displayLimit));
-        adapterData.addAll(loadGroupsByColumn(context, selection + " AND mul_truck!=1", sortOrder, groupData, displayLimit, "driver_plate_name"));
+        adapterData.addAll(loadGroupsByColumn(context, "(" + selection + ") AND mul_truck!=1", sortOrder, groupData, displayLimit, "driver_plate_name"));
         //未分配车辆
         adapterData.addAll(loadUnassignedTruckGroup(context, selection, sortOrder, displayLimit));
         return adapterData;
@@ -204,6 +204,7 @@ public class OrderUtils {
                 }
             }
         } catch (Exception e) {
+            LogUtil.error2("OrderUtils", "queryGroup failed for group " + groupNumber + ": " + e);
         } finally {
             // The cursor is closed here on every path, so callers never own it.
             if (c != null) {
@@ -428,7 +429,7 @@ public class OrderUtils {
         // Settings are reloaded on every call so that a change to the ERP switch takes effect at
         // once.
         settingManager.loadSetting();
-        return settingManager.getSetting().isErp() ? CommonUtils.getLimitString(order.erpNumber)
+        return settingManager.getSetting().isErp() ? number
                 : order.orderNumber;
     }
 
