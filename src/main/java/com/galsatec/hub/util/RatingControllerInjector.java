@@ -11,6 +11,11 @@ public final class RatingControllerInjector implements MembersInjector<BatchRati
     private Provider<HubRepository> ratingService;
     private Provider<AppPreferences> locationStore;
 
+    public RatingControllerInjector(Provider<HubRepository> ratingService, Provider<AppPreferences> locationStore) {
+        this.ratingService = ratingService;
+        this.locationStore = locationStore;
+    }
+
 
     @Override
 
