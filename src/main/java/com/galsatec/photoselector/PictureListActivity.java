@@ -365,7 +365,9 @@ public class PictureListActivity extends AppCompatActivity {
           for (int j = 0; j < photos.size(); j++) {
             boolean isSelected = false;
             for (int i = 0; i < selectedPhoto.size(); i++) {
-              if (selectedPhoto.get(i).getPath().equals(photos.get(j).getPath())) {
+              PictureItem selected = selectedPhoto.get(i);
+              if (selected.getPath() != null ? selected.getPath().equals(photos.get(j).getPath())
+                  : selected.getUri() != null && selected.getUri().equals(photos.get(j).getUri())) {
                 isSelected = true;
               }
             }
