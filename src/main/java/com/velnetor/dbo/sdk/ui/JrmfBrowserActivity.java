@@ -134,7 +134,7 @@ public class JrmfBrowserActivity extends Activity implements View.OnClickListene
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //启用数据库
@@ -202,11 +202,12 @@ public class JrmfBrowserActivity extends Activity implements View.OnClickListene
     // 根据条件返回或者关闭页面
     private void goBackOrClose() {
         if (openType == 0) {
-            if (webView.getUrl().contains("grabBriberyMoneyDetail")) {
+            String url = webView.getUrl();
+            if (url != null && url.contains("grabBriberyMoneyDetail")) {
                 if (browserCallback != null) {
                     browserCallback.onResult("back");
                 }
-            } else if (webView.getUrl().contains("operateRedEnvelope")) {
+            } else if (url != null && url.contains("operateRedEnvelope")) {
                 if (browserCallback != null) {
                     browserCallback.onResult("close");
                 }
