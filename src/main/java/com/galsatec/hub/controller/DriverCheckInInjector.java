@@ -18,6 +18,15 @@ public final class DriverCheckInInjector implements MembersInjector {
     private Provider<AppPreferences> settingStoreProvider;
     private Provider<HubRepository> repositoryProvider;
 
+    public DriverCheckInInjector(
+            Provider<ApiService> apiServiceProvider,
+            Provider<AppPreferences> settingStoreProvider,
+            Provider<HubRepository> repositoryProvider) {
+        this.apiServiceProvider = apiServiceProvider;
+        this.settingStoreProvider = settingStoreProvider;
+        this.repositoryProvider = repositoryProvider;
+    }
+
     @Override
     public void injectMembers(Object o) {
         // Unchecked cast: passing anything other than a DriverCheckIn throws ClassCastException.

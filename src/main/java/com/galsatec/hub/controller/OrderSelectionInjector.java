@@ -19,6 +19,17 @@ public final class OrderSelectionInjector implements MembersInjector {
     private Provider<HubDao> hubDaoProvider;
     private Provider<HubRepository> repositoryProvider;
 
+    public OrderSelectionInjector(
+            Provider<ApiService> apiServiceProvider,
+            Provider<AppPreferences> settingStoreProvider,
+            Provider<HubDao> hubDaoProvider,
+            Provider<HubRepository> repositoryProvider) {
+        this.apiServiceProvider = apiServiceProvider;
+        this.settingStoreProvider = settingStoreProvider;
+        this.hubDaoProvider = hubDaoProvider;
+        this.repositoryProvider = repositoryProvider;
+    }
+
     @Override
     public void injectMembers(Object o) {
         // Unchecked cast: an object of another type fails with ClassCastException.

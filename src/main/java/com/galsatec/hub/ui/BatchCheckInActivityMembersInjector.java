@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class BatchCheckInActivityMembersInjector implements MembersInjector {
   private Provider<HubRepository> dataSourceProvider;
 
+  public BatchCheckInActivityMembersInjector(Provider<HubRepository> dataSourceProvider) {
+    this.dataSourceProvider = dataSourceProvider;
+  }
+
   @Override
   public void injectMembers(Object instance) {
     injectFields((BatchCheckInActivity) instance);

@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class CreateAuthorizedUserActivityMembersInjector implements MembersInjector {
   private Provider<ApiService> apiServiceProvider;
 
+  public CreateAuthorizedUserActivityMembersInjector(Provider<ApiService> apiServiceProvider) {
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
   @Override
   public void injectMembers(Object instance) {
     injectFields((CreateAuthorizedUserActivity) instance);

@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class DriverDetailActivityMembersInjector implements MembersInjector {
   private Provider<ApiService> apiServiceProvider;
 
+  public DriverDetailActivityMembersInjector(Provider<ApiService> apiServiceProvider) {
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
   @Override
   public void injectMembers(Object instance) {
     injectFields((DriverDetailActivity) instance);

@@ -13,6 +13,11 @@ import javax.inject.Provider;
 public final class ListItemCustomizedActivityMembersInjector implements MembersInjector {
   private Provider<SettingManager> settingManagerProvider;
 
+  public ListItemCustomizedActivityMembersInjector(
+      Provider<SettingManager> settingManagerProvider) {
+    this.settingManagerProvider = settingManagerProvider;
+  }
+
   @Override
   public void injectMembers(Object instance) {
     injectFields((ListItemCustomizedActivity) instance);

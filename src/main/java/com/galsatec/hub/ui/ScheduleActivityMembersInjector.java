@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class ScheduleActivityMembersInjector implements MembersInjector {
   private Provider<ApiService> apiServiceProvider;
 
+  public ScheduleActivityMembersInjector(Provider<ApiService> apiServiceProvider) {
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
   @Override
   public void injectMembers(Object instance) {
     injectFields((ScheduleActivity) instance);

@@ -12,6 +12,10 @@ import javax.inject.Provider;
 public final class SearchOrderListActivityMembersInjector implements MembersInjector {
   private Provider<HubRepository> dataSourceProvider;
 
+  public SearchOrderListActivityMembersInjector(Provider<HubRepository> dataSourceProvider) {
+    this.dataSourceProvider = dataSourceProvider;
+  }
+
   @Override
   public void injectMembers(Object instance) {
     injectFields((SearchOrderListActivity) instance);

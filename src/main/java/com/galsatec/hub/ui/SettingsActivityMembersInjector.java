@@ -15,6 +15,13 @@ public final class SettingsActivityMembersInjector implements MembersInjector {
 
   private Provider<ApiService> apiServiceProvider;
 
+  public SettingsActivityMembersInjector(
+      Provider<UserRepository> repositoryProvider,
+      Provider<ApiService> apiServiceProvider) {
+    this.repositoryProvider = repositoryProvider;
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
   @Override
   public void injectMembers(Object instance) {
     injectFields((SettingsActivity) instance);

@@ -19,6 +19,15 @@ public final class SingleCDeliveryGroupOrderListMembersInjector implements Membe
 
   private Provider<FileUploader> repositoryProvider;
 
+  public SingleCDeliveryGroupOrderListMembersInjector(
+      Provider<HubRepository> dataSourceProvider,
+      Provider<AppPreferences> helperProvider,
+      Provider<FileUploader> repositoryProvider) {
+    this.dataSourceProvider = dataSourceProvider;
+    this.helperProvider = helperProvider;
+    this.repositoryProvider = repositoryProvider;
+  }
+
   @Override
   public void injectMembers(Object instance) {
     injectFields((SingleCDeliveryGroupOrderList) instance);

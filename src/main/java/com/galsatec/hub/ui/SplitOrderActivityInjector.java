@@ -12,6 +12,10 @@ import javax.inject.Provider;
 public final class SplitOrderActivityInjector implements MembersInjector<SplitOrderActivity> {
 	private Provider<ApiService> apiServiceProvider;
 
+	public SplitOrderActivityInjector(Provider<ApiService> apiServiceProvider) {
+		this.apiServiceProvider = apiServiceProvider;
+	}
+
 	@Override
 	public void injectMembers(final SplitOrderActivity instance) {
 		injectFields(instance);

@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class SplitSuccessActivityInjector implements MembersInjector<SplitSuccessActivity> {
 	private Provider<ApiService> apiServiceProvider;
 
+	public SplitSuccessActivityInjector(Provider<ApiService> apiServiceProvider) {
+		this.apiServiceProvider = apiServiceProvider;
+	}
+
 	@Override
 	public void injectMembers(final SplitSuccessActivity instance) {
 		injectFields(instance);

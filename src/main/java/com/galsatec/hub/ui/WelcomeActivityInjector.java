@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class WelcomeActivityInjector implements MembersInjector<WelcomeActivity> {
 	private Provider<UserRepository> loginServiceProvider;
 
+	public WelcomeActivityInjector(Provider<UserRepository> loginServiceProvider) {
+		this.loginServiceProvider = loginServiceProvider;
+	}
+
 	@Override
 	public void injectMembers(final WelcomeActivity instance) {
 		injectFields(instance);

@@ -12,6 +12,10 @@ import javax.inject.Provider;
 public final class VisibleEtcActivityInjector implements MembersInjector<VisibleEtcActivity> {
   private Provider<EtcPresenterImpl> presenterProvider;
 
+  public VisibleEtcActivityInjector(Provider<EtcPresenterImpl> presenterProvider) {
+    this.presenterProvider = presenterProvider;
+  }
+
   @Override
   public void injectMembers(VisibleEtcActivity instance) {
     injectPresenter(instance);

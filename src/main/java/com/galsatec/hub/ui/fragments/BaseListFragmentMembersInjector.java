@@ -12,6 +12,10 @@ import javax.inject.Provider;
 public final class BaseListFragmentMembersInjector implements MembersInjector<BaseListFragment> {
   private Provider<HubRepository> repositoryProvider;
 
+  public BaseListFragmentMembersInjector(Provider<HubRepository> repositoryProvider) {
+    this.repositoryProvider = repositoryProvider;
+  }
+
   @Override
   public void injectMembers(BaseListFragment instance) {
     injectFields(instance);

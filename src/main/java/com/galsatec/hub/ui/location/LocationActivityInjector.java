@@ -12,6 +12,10 @@ import javax.inject.Provider;
 public final class LocationActivityInjector implements MembersInjector<LocationActivity> {
   private Provider<LocationListPresenter> presenterProvider;
 
+  public LocationActivityInjector(Provider<LocationListPresenter> presenterProvider) {
+    this.presenterProvider = presenterProvider;
+  }
+
   @Override
   public void injectMembers(LocationActivity instance) {
     setPresenter(instance, presenterProvider.get());

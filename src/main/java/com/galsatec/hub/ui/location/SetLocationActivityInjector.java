@@ -12,6 +12,10 @@ import javax.inject.Provider;
 public final class SetLocationActivityInjector implements MembersInjector<SetLocationActivity> {
   private Provider<SetLocationPresenter> presenterProvider;
 
+  public SetLocationActivityInjector(Provider<SetLocationPresenter> presenterProvider) {
+    this.presenterProvider = presenterProvider;
+  }
+
   @Override
   public void injectMembers(SetLocationActivity instance) {
     setPresenter(instance, presenterProvider.get());

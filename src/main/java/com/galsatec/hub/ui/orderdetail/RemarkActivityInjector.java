@@ -12,6 +12,10 @@ import javax.inject.Provider;
 public final class RemarkActivityInjector implements MembersInjector<RemarkActivity> {
   private Provider<RemarkPresenter> presenterProvider;
 
+  public RemarkActivityInjector(Provider<RemarkPresenter> presenterProvider) {
+    this.presenterProvider = presenterProvider;
+  }
+
   @Override
   public void injectMembers(RemarkActivity instance) {
     injectPresenter(instance);

@@ -12,6 +12,10 @@ import javax.inject.Provider;
 public final class HandOverActivityInjector implements MembersInjector<HandOverActivity> {
   private Provider<HandOverPresenter> presenterProvider;
 
+  public HandOverActivityInjector(Provider<HandOverPresenter> presenterProvider) {
+    this.presenterProvider = presenterProvider;
+  }
+
   @Override
   public void injectMembers(HandOverActivity instance) {
     injectPresenter(instance, presenterProvider.get());

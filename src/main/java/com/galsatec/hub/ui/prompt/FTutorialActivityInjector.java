@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class FTutorialActivityInjector implements MembersInjector<FTutorialActivity> {
   private Provider<ImagePromptPresenter> presenterProvider;
 
+  public FTutorialActivityInjector(Provider<ImagePromptPresenter> presenterProvider) {
+    this.presenterProvider = presenterProvider;
+  }
+
   @Override
   public void injectMembers(FTutorialActivity instance) {
     injectPresenter(instance, presenterProvider.get());

@@ -16,6 +16,15 @@ public final class HandshakeInteractorMembersInjector implements MembersInjector
   private Provider<ApiService> apiServiceProvider;
   private Provider<HubDao> tokenRepositoryProvider;
 
+  public HandshakeInteractorMembersInjector(
+      Provider<AppPreferences> sessionProvider,
+      Provider<ApiService> apiServiceProvider,
+      Provider<HubDao> tokenRepositoryProvider) {
+    this.sessionProvider = sessionProvider;
+    this.apiServiceProvider = apiServiceProvider;
+    this.tokenRepositoryProvider = tokenRepositoryProvider;
+  }
+
   @Override
   public void injectMembers(HandshakeInteractor instance) {
     injectFields(instance);

@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class SelectAccountActivityInjector implements MembersInjector {
   private Provider<UserRepository> repositoryProvider;
 
+  public SelectAccountActivityInjector(Provider<UserRepository> repositoryProvider) {
+    this.repositoryProvider = repositoryProvider;
+  }
+
   @Override
   public void injectMembers(Object instance) {
     injectActivity((SelectAccountActivity) instance);

@@ -13,6 +13,11 @@ import javax.inject.Provider;
 public final class HsDeliveryEpodActivityMembersInjector implements MembersInjector<HsDeliveryEpodActivity> {
   private Provider<HsDeliveryEpodPresenter> presenterProvider;
 
+  public HsDeliveryEpodActivityMembersInjector(
+      Provider<HsDeliveryEpodPresenter> presenterProvider) {
+    this.presenterProvider = presenterProvider;
+  }
+
   @Override
   public void injectMembers(HsDeliveryEpodActivity instance) {
     injectActivity(instance);

@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class UploadEpodActivityMembersInjector implements MembersInjector<UploadEpodActivity> {
   private Provider<UploadEpodPresenter> presenterProvider;
 
+  public UploadEpodActivityMembersInjector(Provider<UploadEpodPresenter> presenterProvider) {
+    this.presenterProvider = presenterProvider;
+  }
+
   @Override
   public void injectMembers(UploadEpodActivity instance) {
     injectActivity(instance);

@@ -22,6 +22,17 @@ public final class EtcPresenterFactory implements Factory<EtcPresenterImpl> {
 
   private Provider<IntentExtras> cacheProvider;
 
+  public EtcPresenterFactory(
+      Provider<Context> contextProvider,
+      Provider<Activity> activityProvider,
+      Provider<EtcModelImpl> modelProvider,
+      Provider<IntentExtras> cacheProvider) {
+    this.contextProvider = contextProvider;
+    this.activityProvider = activityProvider;
+    this.modelProvider = modelProvider;
+    this.cacheProvider = cacheProvider;
+  }
+
   @Override
   public EtcPresenterImpl get() {
     return createPresenter();

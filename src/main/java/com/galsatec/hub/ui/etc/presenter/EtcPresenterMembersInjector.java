@@ -22,6 +22,17 @@ public final class EtcPresenterMembersInjector implements MembersInjector<EtcPre
 
   private Provider<IntentExtras> cacheProvider;
 
+  public EtcPresenterMembersInjector(
+      Provider<Context> contextProvider,
+      Provider<Activity> activityProvider,
+      Provider<EtcModelImpl> modelProvider,
+      Provider<IntentExtras> cacheProvider) {
+    this.contextProvider = contextProvider;
+    this.activityProvider = activityProvider;
+    this.modelProvider = modelProvider;
+    this.cacheProvider = cacheProvider;
+  }
+
   @Override
   public void injectMembers(EtcPresenterImpl instance) {
     injectFields(instance);

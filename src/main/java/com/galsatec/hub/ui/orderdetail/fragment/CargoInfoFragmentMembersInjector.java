@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class CargoInfoFragmentMembersInjector implements MembersInjector<CargoInfoFragment> {
   private Provider<CargoInfoPresenter> cargoPresenterProvider;
 
+  public CargoInfoFragmentMembersInjector(Provider<CargoInfoPresenter> cargoPresenterProvider) {
+    this.cargoPresenterProvider = cargoPresenterProvider;
+  }
+
   @Override
   public void injectMembers(CargoInfoFragment instance) {
     injectPresenterFromProvider(instance);

@@ -12,6 +12,10 @@ import javax.inject.Provider;
 public final class DetailsFragmentMembersInjector implements MembersInjector<DetailsFragment> {
   private Provider<CargoInfoPresenter2> presenterProvider;
 
+  public DetailsFragmentMembersInjector(Provider<CargoInfoPresenter2> presenterProvider) {
+    this.presenterProvider = presenterProvider;
+  }
+
   @Override
   public void injectMembers(DetailsFragment instance) {
     injectPresenterFromProvider(instance);

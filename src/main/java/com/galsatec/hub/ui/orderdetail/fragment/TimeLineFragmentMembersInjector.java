@@ -12,6 +12,10 @@ import javax.inject.Provider;
 public final class TimeLineFragmentMembersInjector implements MembersInjector<TimeLineFragment> {
   private Provider<TimeLinePresenter> presenterProvider;
 
+  public TimeLineFragmentMembersInjector(Provider<TimeLinePresenter> presenterProvider) {
+    this.presenterProvider = presenterProvider;
+  }
+
   @Override
   public void injectMembers(TimeLineFragment instance) {
     injectPresenterFromProvider(instance);

@@ -27,6 +27,19 @@ public final class OrderDetailMapPresenterInjector implements MembersInjector {
 
   private Provider<OrderMapModel> orderDetailRepositoryProvider;
 
+  public OrderDetailMapPresenterInjector(
+      Provider<Activity> activityProvider,
+      Provider<Context> contextProvider,
+      Provider<IntentUtils> intentUtilsProvider,
+      Provider<BaseMapModel> mapModelProvider,
+      Provider<OrderMapModel> orderDetailRepositoryProvider) {
+    this.activityProvider = activityProvider;
+    this.contextProvider = contextProvider;
+    this.intentUtilsProvider = intentUtilsProvider;
+    this.mapModelProvider = mapModelProvider;
+    this.orderDetailRepositoryProvider = orderDetailRepositoryProvider;
+  }
+
   @Override
   public void injectMembers(Object instance) {
     injectFields((MobileOrderDetailPresenter) instance);

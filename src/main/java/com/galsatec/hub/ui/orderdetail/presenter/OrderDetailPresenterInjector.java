@@ -19,6 +19,15 @@ public final class OrderDetailPresenterInjector implements MembersInjector {
 
   private Provider<RxBaiduLocation> locationProvider;
 
+  public OrderDetailPresenterInjector(
+      Provider<OrderOperationModel> orderOperationModelProvider,
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<RxBaiduLocation> locationProvider) {
+    this.orderOperationModelProvider = orderOperationModelProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
+    this.locationProvider = locationProvider;
+  }
+
   @Override
   public void injectMembers(Object instance) {
     // The cast throws for any object that is not an OrderDetailPresenter.

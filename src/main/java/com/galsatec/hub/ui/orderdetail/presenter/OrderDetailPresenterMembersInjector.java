@@ -16,6 +16,15 @@ public final class OrderDetailPresenterMembersInjector implements MembersInjecto
     private Provider<ApiService> apiServiceProvider;
     private Provider<AppPreferences> sessionProvider;
 
+    public OrderDetailPresenterMembersInjector(
+            Provider<OrderDetailModel> modelProvider,
+            Provider<ApiService> apiServiceProvider,
+            Provider<AppPreferences> sessionProvider) {
+        this.modelProvider = modelProvider;
+        this.apiServiceProvider = apiServiceProvider;
+        this.sessionProvider = sessionProvider;
+    }
+
     @Override
     public void injectMembers(CargoInfoPresenter instance) {
         // Each call pulls a new value from its provider and overwrites whatever the field held

@@ -23,6 +23,17 @@ public final class RejectReasonPresenterFactory implements Factory<RejectReasonP
 
   private Provider<AppPreferences> appPreferencesProvider;
 
+  public RejectReasonPresenterFactory(
+      Provider<Activity> activityProvider,
+      Provider<Context> contextProvider,
+      Provider<RejectReasonModel> rejectReasonModelProvider,
+      Provider<AppPreferences> appPreferencesProvider) {
+    this.activityProvider = activityProvider;
+    this.contextProvider = contextProvider;
+    this.rejectReasonModelProvider = rejectReasonModelProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
+  }
+
   @Override
   public RejectReasonPresenter get() {
     return create();

@@ -16,6 +16,13 @@ public final class RejectReasonPresenterInjector implements MembersInjector {
 
   private Provider<AppPreferences> appPreferencesProvider;
 
+  public RejectReasonPresenterInjector(
+      Provider<RejectReasonModel> rejectReasonModelProvider,
+      Provider<AppPreferences> appPreferencesProvider) {
+    this.rejectReasonModelProvider = rejectReasonModelProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
+  }
+
   @Override
   public void injectMembers(Object instance) {
     // The cast fails for objects that are not a RejectReasonPresenter.

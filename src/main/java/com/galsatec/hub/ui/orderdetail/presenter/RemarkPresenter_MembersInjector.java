@@ -24,6 +24,17 @@ public final class RemarkPresenter_MembersInjector implements MembersInjector<Re
 
     private Provider<PicCommentModel> orderModelProvider;
 
+    public RemarkPresenter_MembersInjector(
+            Provider<Context> contextProvider,
+            Provider<Activity> activityProvider,
+            Provider<AppPreferences> dataManagerProvider,
+            Provider<PicCommentModel> orderModelProvider) {
+        this.contextProvider = contextProvider;
+        this.activityProvider = activityProvider;
+        this.dataManagerProvider = dataManagerProvider;
+        this.orderModelProvider = orderModelProvider;
+    }
+
     @Override
     public void injectMembers(RemarkPresenter instance) {
         IPicCommentPresenter_MembersInjector.injectMContext(instance, contextProvider.get());

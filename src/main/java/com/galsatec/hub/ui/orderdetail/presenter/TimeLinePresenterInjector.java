@@ -29,6 +29,21 @@ public final class TimeLinePresenterInjector implements MembersInjector<TimeLine
 
   private Provider<AppPreferences> configProvider;
 
+  public TimeLinePresenterInjector(
+      Provider<Context> contextProvider,
+      Provider<androidx.fragment.app.Fragment> fragmentProvider,
+      Provider<BaseTimeLineModel> modelProvider,
+      Provider<TimeLineModel> helperProvider,
+      Provider<HubRepository> repositoryProvider,
+      Provider<AppPreferences> configProvider) {
+    this.contextProvider = contextProvider;
+    this.fragmentProvider = fragmentProvider;
+    this.modelProvider = modelProvider;
+    this.helperProvider = helperProvider;
+    this.repositoryProvider = repositoryProvider;
+    this.configProvider = configProvider;
+  }
+
   @Override
   public void injectMembers(TimeLinePresenter instance) {
     injectFields(instance);

@@ -19,6 +19,15 @@ public final class HandOverPresenterInjector implements MembersInjector<HandOver
 
   private Provider<Activity> activityProvider;
 
+  public HandOverPresenterInjector(
+      Provider<HandOverModel> modelProvider,
+      Provider<AppPreferences> userSessionProvider,
+      Provider<Activity> activityProvider) {
+    this.modelProvider = modelProvider;
+    this.userSessionProvider = userSessionProvider;
+    this.activityProvider = activityProvider;
+  }
+
   @Override
   public void injectMembers(HandOverPresenter instance) {
     injectModel(instance, modelProvider.get());

@@ -21,6 +21,19 @@ public final class ImagePromptPresenterMembersInjector implements MembersInjecto
   private Provider<AppPreferences> sessionProvider;
   private Provider<IntentUtils> intentUtilsProvider;
 
+  public ImagePromptPresenterMembersInjector(
+      Provider<Context> contextProvider,
+      Provider<Activity> activityProvider,
+      Provider<PromptStringProvider> stringProvider,
+      Provider<AppPreferences> sessionProvider,
+      Provider<IntentUtils> intentUtilsProvider) {
+    this.contextProvider = contextProvider;
+    this.activityProvider = activityProvider;
+    this.stringProvider = stringProvider;
+    this.sessionProvider = sessionProvider;
+    this.intentUtilsProvider = intentUtilsProvider;
+  }
+
   @Override
   public void injectMembers(ImagePromptPresenter instance) {
     injectFields(instance);

@@ -28,6 +28,21 @@ public final class UserIdentityPresenter_Factory implements dagger.internal.Fact
 
     private Provider<RxBaiduLocation> locationProvider;
 
+    public UserIdentityPresenter_Factory(
+            Provider<Context> contextProvider,
+            Provider<Activity> activityProvider,
+            Provider<IntentUtils> intentUtilsProvider,
+            Provider<UserIdentityModel> modelProvider,
+            Provider<AppPreferences> appSettingsProvider,
+            Provider<RxBaiduLocation> locationProvider) {
+        this.contextProvider = contextProvider;
+        this.activityProvider = activityProvider;
+        this.intentUtilsProvider = intentUtilsProvider;
+        this.modelProvider = modelProvider;
+        this.appSettingsProvider = appSettingsProvider;
+        this.locationProvider = locationProvider;
+    }
+
     @Override
     public UserIdentityPresenter get() {
         return createPresenter();
