@@ -98,9 +98,12 @@ public class ChatMsgDelegate implements AdapterDelegate<List<IMsgItem>> {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 item.setCount(0);
-                // Uses the position captured at bind time, which may be stale after earlier
-                // removals.
-                adapter.notifyItemChanged(position);
+                // Looks up the item's current index; the bind-time position may be stale after
+                // earlier removals.
+                int index = items.indexOf(item);
+                if (index >= 0) {
+                    adapter.notifyItemChanged(index);
+                }
                 toOrderDetail(viewHolder.context, msg.getOrderNumber(), msg.getChatId());
             }
         });
