@@ -152,9 +152,8 @@ public class UploadEpodPresenter extends BaseUploadPicPresenter {
                     uploadPicRequest.longitude = helper.getLocationLon();
                     uploadPicRequest.latitude = helper.getLocationLat();
                     uploadPicRequest.eType = UploadPicRequest.Type.EPOD;
-                    // The length is that of the original file, not of the compressed copy at
-                    // imagePath.
-                    uploadPicRequest.contentLength = file.length();
+                    // The length is that of the compressed copy at imagePath, which is uploaded.
+                    uploadPicRequest.contentLength = new File(imagePath).length();
                     uploadPicRequest.milestoneId = MilestoneNumber.MILESTONE_5.name();
                     uploadPicRequest.timestamp = time;
 
