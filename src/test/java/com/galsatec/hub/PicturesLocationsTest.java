@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -130,8 +131,8 @@ public class PicturesLocationsTest extends AppTestBase {
         service.destroy();
     }
 
-    @Test
-    public void theAccountsLocationsAreListedAndOneIsMovedOnTheMap() throws Exception {
+    /** Lists the locations, moves "Inbound gate" north-east on the map and sees the server store it. */
+    private void listAndMoveTheInboundGate() throws Exception {
         Activity list = locationList();
         assertTrue(shows(list.getWindow().getDecorView(), "Inbound gate"));
 
@@ -157,6 +158,22 @@ public class PicturesLocationsTest extends AppTestBase {
         JsonObject stored = inboundGate();
         assertTrue(stored.get("latitude").getAsDouble() > 31.1921);
         assertTrue(stored.get("longitude").getAsDouble() > 121.6993);
+    }
+
+    @Test
+    public void theAccountsLocationsAreListedAndOneIsMovedOnTheMap() throws Exception {
+        listAndMoveTheInboundGate();
+    }
+
+    @Test
+    public void aLocationIsMovedUnderACommaDecimalLocale() throws Exception {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);   // formats 31.195174 as "31,195174"
+        try {
+            listAndMoveTheInboundGate();
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 
     @Test
