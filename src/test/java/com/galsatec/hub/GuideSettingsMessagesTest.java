@@ -198,4 +198,16 @@ public class GuideSettingsMessagesTest extends AppTestBase {
         assertEquals(OrderMsgActivity.class.getName(), next[0].getComponent().getClassName());
         opened.destroy();
     }
+
+    @Test
+    public void anOpenedPushOfAMissingOrUnknownTypeOpensTheDefaultScreen() throws Exception {
+        for (String extra : new String[]{"{\"notifyInfoId\":2}",
+                "{\"notifyInfoId\":3,\"notificationTypeName\":\"survey\"}"}) {
+            ServiceController<Service> opened = deliverPush(JPushInterface.ACTION_NOTIFICATION_OPENED, extra);
+            Intent[] next = new Intent[1];
+            waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            assertEquals(extra, WelcomeActivity.class.getName(), next[0].getComponent().getClassName());
+            opened.destroy();
+        }
+    }
 }
