@@ -115,6 +115,31 @@ public class OrderOperationsTest extends AppTestBase {
     }
 
     @Test
+    public void uncheckingALineWhoseQuantityIsBeingEditedLeavesTheSplitPossible() throws Exception {
+        prefs.setFirstGuide(false);
+        prefs.setActivated(true);
+        prefs.setUserId("10003");
+        prefs.setDeviceToken("dev-seed-10003");
+        Activity details = detailsOf("SO-7005");
+        View[] split = new View[1];
+        waitFor(() -> (split[0] = clickableShowing(details.getWindow().getDecorView(), details.getString(R.string.split_order))) != null);
+        split[0].performClick();
+        Activity schedule = follow(details);
+        RecyclerView lines = schedule.findViewById(R.id.recyclerView);
+        waitFor(() -> lines.getAdapter().getItemCount() == 3);
+        for (int i = 0; i < 2; i++) {
+            lines.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cb_check).performClick();
+        }
+
+        // the second line's quantity is opened for editing, then the line is unchecked after all
+        View second = lines.findViewHolderForAdapterPosition(1).itemView;
+        second.findViewById(R.id.iv_edit).performClick();
+        second.findViewById(R.id.cb_check).performClick();
+
+        assertTrue("the split button stays enabled", schedule.findViewById(R.id.btn_schedule).isEnabled());
+    }
+
+    @Test
     public void aShipperPicksUpAnOrderWithARemarkFromItsDetails() throws Exception {
         prefs.setFirstGuide(false);
         Activity signup = follow(launch());
