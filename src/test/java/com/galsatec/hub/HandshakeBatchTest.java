@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.galsatec.comm.bean.MilestoneNumber;
 import com.galsatec.hub.model.HsData;
@@ -22,6 +23,7 @@ import com.galsatec.hub.service.UploadFileService;
 import com.galsatec.hub.ui.BatchCheckInActivity;
 import com.galsatec.hub.ui.QrHandshakeActivity;
 import com.galsatec.hub.ui.QRCodeActivity;
+import com.galsatec.hub.ui.scan.QuickHsScanActivity;
 import com.galsatec.hub.ui.uploadpic.HsDeliveryEpodActivity;
 import com.galsatec.photoselector.model.PictureItem;
 import com.google.gson.JsonElement;
@@ -41,6 +43,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
@@ -210,5 +213,34 @@ public class HandshakeBatchTest extends AppTestBase {
         assertTrue(server.state().list("files").toString().contains("hs-epod-7002.jpg"));
         assertTrue(seen.toString().contains("hs-epod-7002.jpg"));
         assertEquals("UPLOADED", seen.get("epodStatus").getAsString());
+    }
+
+    @Test
+    public void leavingTheQuickHandshakeBeforeItsAnswerArrivesDoesNotCrash() throws Exception {
+        consigneeWithOrders();
+        OrderDetail order = ServiceLocator.getInstance().getDataAccessor().getOrderDetail("SO-7002");
+        // What the cargo tab's hand-over button opens for the order.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickHsScanActivity.class)
+                .putExtra("EXTRA_ORDER_IDS", Collections.singletonList(order.id).toString())
+                .putExtra("EXTRA_MILESTONE", MilestoneNumber.MILESTONE_5.name())
+                .putExtra("orderNum", order.orderNumber)
+                .putExtra("EXTRA_IS_BATCH", false);
+        // On a phone an exception that reaches the main thread's handler ends the app.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ActivityController<QuickHsScanActivity> controller;
+            synchronized (server.state()) {
+                // The server is slow to answer; meanwhile the person opens the screen and leaves it.
+                controller = Robolectric.buildActivity(QuickHsScanActivity.class, intent).setup();
+                controller.pause().stop().destroy();
+            }
+            ImageView qr = controller.get().findViewById(R.id.iv_qr);
+            waitFor(() -> qr.getDrawable() != null);   // the answer has come in
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 }
