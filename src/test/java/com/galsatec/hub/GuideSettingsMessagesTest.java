@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +95,20 @@ public class GuideSettingsMessagesTest extends AppTestBase {
         assertTrue(next instanceof WelcomeActivity);
         assertEquals(SignupActivity.class.getName(),
                 shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theGuideTurnedSidewaysStillGoesOnToTheNextPage() throws Exception {
+        // GuideActivity.start opens it with a plain intent; the person then turns the phone.
+        ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class).setup();
+        GuideActivity guide = controller.recreate().get();
+        ViewPager pager = guide.findViewById(R.id.viewPager);
+
+        currentPage(guide).findViewById(R.id.topView).performClick();      // male
+        waitFor(() -> pager.getCurrentItem() == 1);
+        currentPage(guide).findViewById(R.id.bottomView).performClick();   // junior
+        waitFor(() -> pager.getCurrentItem() == 2);
+        assertNotNull(currentPage(guide).findViewById(R.id.topView));
     }
 
     private static SettingsActivity openSettings() {
