@@ -57,7 +57,7 @@ public class SetLocationActivity extends BaseMvpActivity<SetLocationPresenter> i
     mapView.showZoomControls(false);
     mapView.showScaleControl(false);
     // Hides the target marker and the address button at first; the presenter shows them later
-    // through setMarkerVisibility and setLoadingVisibility.
+    // through setMarkerVisibility and setAddressButtonVisibility.
     targetImage.setVisibility(View.GONE);
     addrButton.setVisibility(View.GONE);
     VdsAgent.onSetViewVisibility(addrButton, View.GONE);
@@ -208,7 +208,7 @@ public class SetLocationActivity extends BaseMvpActivity<SetLocationPresenter> i
     addrEdit.setSelection(address.length());
   }
 
-  @Override public void setLoadingVisibility(int visibility) {
+  @Override public void setAddressButtonVisibility(int visibility) {
     addrButton.setVisibility(visibility);
     VdsAgent.onSetViewVisibility(addrButton, visibility);
   }

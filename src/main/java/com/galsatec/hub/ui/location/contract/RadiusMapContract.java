@@ -47,7 +47,7 @@ public interface RadiusMapContract {
 
         void setMarkerVisibility(int visibility);
 
-        void setLoadingVisibility(int visibility);
+        void setAddressButtonVisibility(int visibility);
 
         int getMapWidth();
 

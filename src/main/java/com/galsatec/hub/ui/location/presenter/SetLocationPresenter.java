@@ -105,9 +105,9 @@ public class SetLocationPresenter extends RadiusMapContract.Presenter {
     baiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
       @Override
       public void onMapLoaded() {
-        // The loading view is shown once the map has loaded, and the map is then centered at zoom
+        // The address button is shown once the map has loaded, and the map is then centered at zoom
         // 16 only when there is an origin.
-        mView.setLoadingVisibility(View.VISIBLE);
+        mView.setAddressButtonVisibility(View.VISIBLE);
         if (originLatLng != null) {
           //设置16级
           MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(originLatLng, 16f);
