@@ -360,9 +360,9 @@ public class DbManager extends BaseService implements HubDao {
     }
 
     @Override
-    public boolean existsMessage(String mobile) {
+    public boolean existsRelation(String relationId) {
         String where = "userid=?";
-        String[] args = new String[]{mobile};
+        String[] args = new String[]{relationId};
         Cursor cursor = contentResolver.query(UserTable.CONTENT_URI, null, where, args, null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.close();
@@ -375,7 +375,7 @@ public class DbManager extends BaseService implements HubDao {
     }
 
     @Override
-    public boolean hasRelation(RelationDetails details) {
+    public boolean saveRelation(RelationDetails details) {
         if (details == null) {
             return false;
         }

@@ -61,13 +61,13 @@ public interface HubDao {
     void updateMessageAt(Uri uri, Message message);
 
     /* Message */
-    boolean existsMessage(String msgId);
+    boolean existsRelation(String relationId);
 
     /* MessageItems */
     List<IMsgItem> getMsgItems();
 
     /* Relation */
-    boolean hasRelation(RelationDetails relation);
+    boolean saveRelation(RelationDetails relation);
     boolean hasRoleRelation(String userId, TokenOwnerRole role, String orderCode);
     List<RelationDetails> getRelations();
     List<RelationDetails> getAllRelations();

@@ -188,7 +188,7 @@ public class WelcomeActivity extends com.galsatec.hub.ui.BaseActivity {
      * user must choose again.
      */
     private void checkLastRelation() {
-        if (lastRelation != null && dbManager.existsMessage(lastRelation.getId())) {
+        if (lastRelation != null && dbManager.existsRelation(lastRelation.getId())) {
             goHome();
         } else {
             chooseRelation();

@@ -124,8 +124,8 @@ public class UserRepository {
     public Observable<RelationDetails> bindHub(RelationDetails hubUser) {
         BindHubRequest request = new BindHubRequest(Long.valueOf(hubUser.getId()), hubUser.ownerCompanyId);
         return apiService.bindHubUser(request).flatMap(response -> {
-            // The return value of hasRelation is ignored here.
-            hubDao.hasRelation(response.data);
+            // The return value of saveRelation is ignored here.
+            hubDao.saveRelation(response.data);
             // The authorization last-update time is stored as server time, not device time.
             appPreferences.setAuthorizationLastUpdateTime(response.timestamp.getTime());
             return Observable.just(response.data);

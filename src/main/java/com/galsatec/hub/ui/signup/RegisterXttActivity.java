@@ -448,7 +448,7 @@ public class RegisterXttActivity extends BaseActivity implements View.OnClickLis
                     RelationDetails relationDetails = response.data;
                     // Success with no relation data gives no message and keeps the screen open.
                     if(relationDetails != null) {
-                        dbManager.hasRelation(relationDetails);
+                        dbManager.saveRelation(relationDetails);
                         WelcomeActivity.start(context, false);
                         finish();
                     }
