@@ -211,7 +211,7 @@ public abstract class BaseTimeLinePresenter<V extends IBaseTimeLineContract.View
                 last = new MarkerInfo(MarkerInfo.TYPE_ROUTE, point.lt, point.lg, track.name, time);
                 mMakerInfos.add(last);
             }
-            if (last != null && isDelivered()) {
+            if (last != null && isInTransit()) {
                 mMakerInfos.add(new MarkerInfo(MarkerInfo.TYPE_TRUCK, last.latitude, last.longitude,
                         track.name, last.time));
             }
@@ -327,7 +327,7 @@ public abstract class BaseTimeLinePresenter<V extends IBaseTimeLineContract.View
     /**
      * True while the order is on its way, so its truck is drawn.
      */
-    public abstract boolean isDelivered();
+    public abstract boolean isInTransit();
 
     protected abstract List<OrderLineDetails> getOrderLines();
 

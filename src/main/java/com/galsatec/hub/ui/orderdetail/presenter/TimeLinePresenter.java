@@ -363,7 +363,7 @@ public class TimeLinePresenter extends TimeLineContract.TimeLinePresenter<TimeLi
         Intent intent = new Intent(mContext, MapActivity.class);
         intent.putParcelableArrayListExtra("EXTRA_MARKER_INFO", mMakerInfos);
         intent.putExtra("EXTRA_PRE_PICKUP_ROUTE", isShowPrePickupRoute());
-        intent.putExtra("EXTRA_DELIVERED", isDelivered());
+        intent.putExtra("EXTRA_DELIVERED", isInTransit());
         Date pickupDate = getPickupDate();
         if (pickupDate != null) {
             intent.putExtra("EXTRA_PICKUP_TIME", pickupDate.getTime());
@@ -408,7 +408,7 @@ public class TimeLinePresenter extends TimeLineContract.TimeLinePresenter<TimeLi
     }
 
     @Override
-    public boolean isDelivered() {
+    public boolean isInTransit() {
         // Returns true only when an order exists and its isDelivered() is false.
         return orderDetail != null && !orderDetail.isDelivered();
     }
