@@ -1,7 +1,8 @@
 // Stand-in for swipe-reveal-layout's SwipeRevealLayout: a FrameLayout whose last child (the main
 // view) slides left to reveal the first child (the secondary view) behind it. A horizontal drag
 // past half the secondary view's width opens or closes it; the open/closed state is kept, and the
-// SwipeListener hears a(...) when it closes, b(...) when it opens and onSlide(...) as it moves.
+// SwipeListener hears onClosed(...) when it closes, onOpened(...) when it opens and onSlide(...)
+// as it moves.
 package com.chauthai.swipereveallayout;
 
 import android.content.Context;
@@ -15,13 +16,13 @@ public class SwipeRevealLayout extends FrameLayout {
 
     public interface SwipeListener {
         /** The layout has closed. */
-        void a(SwipeRevealLayout view);
+        void onClosed(SwipeRevealLayout view);
 
         /** The main view moved; slideOffset runs from 0 (closed) to 1 (open). */
         void onSlide(SwipeRevealLayout view, float slideOffset);
 
         /** The layout has opened. */
-        void b(SwipeRevealLayout view);
+        void onOpened(SwipeRevealLayout view);
     }
 
     /** Lets ViewBinderHelper follow the state. */
@@ -80,9 +81,9 @@ public class SwipeRevealLayout extends FrameLayout {
         if (swipeListener != null) {
             swipeListener.onSlide(this, open ? 1f : 0f);
             if (open) {
-                swipeListener.b(this);
+                swipeListener.onOpened(this);
             } else {
-                swipeListener.a(this);
+                swipeListener.onClosed(this);
             }
         }
         if (stateListener != null) {

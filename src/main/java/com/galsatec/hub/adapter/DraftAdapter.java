@@ -161,7 +161,7 @@ public class DraftAdapter extends RecyclerView.Adapter {
 
         vh.swipeLayout.setSwipeListener(new SwipeRevealLayout.SwipeListener() {
             @Override
-            public void a(SwipeRevealLayout view) {
+            public void onClosed(SwipeRevealLayout view) {
 
             }
 
@@ -171,7 +171,7 @@ public class DraftAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void b(SwipeRevealLayout view) {
+            public void onOpened(SwipeRevealLayout view) {
                 // This posts an event carrying the swiped layout so that listeners can close it.
                 // The other two callbacks are deliberately left empty.
                 org.greenrobot.eventbus.EventBus.getDefault().post(new CloseSwipeItemEvent(view));
