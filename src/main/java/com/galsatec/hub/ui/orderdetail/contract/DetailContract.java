@@ -22,7 +22,7 @@ public interface DetailContract {
     interface DetailView extends BaseView {
         void showRecall();
 
-        String getOrderNumber();
+        String getComment();
 
         void showMessageRes(int messageRes);
 

@@ -817,7 +817,7 @@ public class CargoInfoFragment extends BaseMvpFragment<CargoInfoPresenter> imple
   }
 
   @Override
-  public String getOrderNumber() {
+  public String getComment() {
     return commentEdit.getText().toString().trim();
   }
 

@@ -485,7 +485,7 @@ public class CargoInfoPresenter extends DetailContract.DetailPresenter {
         if (!MapUtil.checkLocAndToast(context, location)) {
             return false;
         }
-        if (StringUtils.isEmpty(mView.getOrderNumber())) {
+        if (StringUtils.isEmpty(mView.getComment())) {
             mView.showToastMessage(detailRepo.getString(R.string.detail_report_hint));
             return false;
         }
@@ -1118,8 +1118,8 @@ public class CargoInfoPresenter extends DetailContract.DetailPresenter {
     private ReportDiscrepancyRequest buildHandshakeReport() {
         ReportDiscrepancyRequest request = new ReportDiscrepancyRequest();
         OrderDiscrepancy discrepancy = new OrderDiscrepancy();
-        if (!StringUtils.isEmpty(mView.getOrderNumber())) {
-            discrepancy.comments = mView.getOrderNumber(); // comments 为异常注释.
+        if (!StringUtils.isEmpty(mView.getComment())) {
+            discrepancy.comments = mView.getComment(); // comments 为异常注释.
         }
         BDLocation location = this.getCurrentLocation();
         if (location != null) {
@@ -1160,8 +1160,8 @@ public class CargoInfoPresenter extends DetailContract.DetailPresenter {
         request.exception.type = type;
 
         //comments
-        if (!StringUtils.isEmpty(mView.getOrderNumber())) {
-            request.exception.comments = mView.getOrderNumber(); //comments 为异常注释.
+        if (!StringUtils.isEmpty(mView.getComment())) {
+            request.exception.comments = mView.getComment(); //comments 为异常注释.
         }
 
         BDLocation location = getCurrentLocation();
@@ -1347,7 +1347,7 @@ public class CargoInfoPresenter extends DetailContract.DetailPresenter {
      */
     public boolean shouldConfirmDiscard() {
         // Ask before leaving if any comment text, photo or discrepancy would be lost.
-        if (!StringUtils.isEmpty(mView.getOrderNumber())) {
+        if (!StringUtils.isEmpty(mView.getComment())) {
             return true;
         }
         if (photoPaths.size() > 0) {
@@ -1444,7 +1444,7 @@ public class CargoInfoPresenter extends DetailContract.DetailPresenter {
         } else {
             mView.showContent();
         }
-        if (photoPaths.size() > 0 || !StringUtils.isEmpty(mView.getOrderNumber())
+        if (photoPaths.size() > 0 || !StringUtils.isEmpty(mView.getComment())
                 || hasDiscrepancy()) {
             mView.setRefreshing(true);
         } else {
@@ -1794,7 +1794,7 @@ public class CargoInfoPresenter extends DetailContract.DetailPresenter {
     private HsData buildHsData(ReportDiscrepancyRequest request, List<FileInfo> fileInfos) {
         HsRequestData data = new HsRequestData();
         data.setTokenId(orderDetail.id);
-        data.setComments(mView.getOrderNumber());
+        data.setComments(mView.getComment());
         data.setSubOrderId(getSubOrderId());
 
         //类型与外层重复，置空.
