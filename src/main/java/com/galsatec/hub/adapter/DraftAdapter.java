@@ -204,8 +204,6 @@ public class DraftAdapter extends RecyclerView.Adapter {
             pictures.add(picture);
         }
 
-        galleryView.removeAllViews();
-
         // The gallery uses at most three slots. For example, with 5 pictures, slots 0 and 1 are
         // thumbnails and slot 2 is the "more" item showing the total of 5.
         int size = pictures.size() > 3 ? 3 : pictures.size();
