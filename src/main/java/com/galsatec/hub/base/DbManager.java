@@ -479,7 +479,7 @@ public class DbManager extends BaseService implements HubDao {
     }
 
     @Override
-    public void deleteRelation(RelationDetails details) {
+    public void updateRelation(RelationDetails details) {
         ContentValues values = UserTable.toContentValues(details);
         String where = "userid=?";
         contentResolver.update(UserTable.CONTENT_URI, values, where, new String[]{details.getId()});

@@ -39,7 +39,7 @@ public interface HubDao {
      * expects an Observable of ResponseOrderList back, not this void form.
      */
     void clearForKey(String key);
-    void deleteRelation(RelationDetails relation);
+    void updateRelation(RelationDetails relation);
     void deleteByKey(String key);
 
     int countRecords();

@@ -49,7 +49,7 @@ public class EmailNotifyLoader extends ParamLoader<BaseResponse> {
                     stored.notifyOnMilestoneUpdate = enabled;
                 }
                 // updates the row of the relation's id with the details given
-                ServiceLocator.getInstance().getDataAccessor().deleteRelation(stored);
+                ServiceLocator.getInstance().getDataAccessor().updateRelation(stored);
             }
             return new LoaderResult<>(response);
         } catch (IOException | HttpException2 | IllegalStateException e) {
