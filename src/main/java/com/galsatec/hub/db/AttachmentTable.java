@@ -94,8 +94,7 @@ public class AttachmentTable implements BaseColumns {
 		if(isAttachmentsUri(uri)){
 			if(isAttachmentItemUri(uri)){
 				queryBuilder.appendWhere(BaseColumns._ID+"=?");
-				selectionArgs=selectionArgs==null?new String[]{uri.getLastPathSegment()}
-						:DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()},selectionArgs);
+				selectionArgs=HubProvider.idFirst(uri, selectionArgs);
 			}
 		}
 		else{

@@ -64,7 +64,7 @@ public class ChatMessageTable implements BaseColumns {
         if (isCollectionUri(uri)) {
             if (isItemUri(uri)) {
                 queryBuilder.appendWhere(BaseColumns._ID + "=?");
-                selectionArgs = DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs == null ? new String[0] : selectionArgs);
+                selectionArgs = HubProvider.idFirst(uri, selectionArgs);
             }
         } else {
             throw new IllegalArgumentException("Unknown URI " + uri);

@@ -113,10 +113,7 @@ public class ChatMsgTable extends ColumnNames {
         // arguments.
         if (isItemUri(uri)) {
             qBuilder.appendWhere("_id=?");
-            String[] idArgs = new String[]{uri.getLastPathSegment()};
-            selectionArgs = selectionArgs == null ? idArgs : DatabaseUtilsCompat.appendSelectionArgs(
-                    idArgs, selectionArgs
-            );
+            selectionArgs = HubProvider.idFirst(uri, selectionArgs);
         }
 
         // With no sort order given, rows come newest first by the date text.

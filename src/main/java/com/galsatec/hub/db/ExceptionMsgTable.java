@@ -124,8 +124,7 @@ public class ExceptionMsgTable extends ColumnNames {
         // The last path segment is bound as the row id before any caller arguments.
         if (isItemUri(uri)) {
             qBuilder.appendWhere("_id=?");
-            selectionArgs = selectionArgs == null ? new String[]{uri.getLastPathSegment()}
-                    : DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs);
+            selectionArgs = HubProvider.idFirst(uri, selectionArgs);
         }
 
         // With no sort order given, rows come newest first by the date text.

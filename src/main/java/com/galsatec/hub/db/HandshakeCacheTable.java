@@ -167,9 +167,7 @@ public final class HandshakeCacheTable implements BaseColumns {
                 qb.appendWhere(_ID + "=?");
                 // The id is placed before the caller's arguments, because the builder puts the
                 // appended "_id=?" ahead of the where placeholders.
-                String[] idArgs = new String[] { uri.getLastPathSegment() };
-                selectionArgs = selectionArgs == null ? idArgs
-                        : DatabaseUtilsCompat.appendSelectionArgs(idArgs, selectionArgs);
+                selectionArgs = HubProvider.idFirst(uri, selectionArgs);
             }
         } else {
             throw new IllegalArgumentException("Unknown URI " + uri);

@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import androidx.core.database.DatabaseUtilsCompat;
+
 import com.galsatec.hub.util.LogUtil;
 
 /**
@@ -319,5 +321,14 @@ public class HubProvider extends ContentProvider {
 			default:
 				throw new IllegalArgumentException("Unknown URI " + uri);
 		}
+	}
+
+	/**
+	 * The selection arguments of a single-row query: the row id first, since SQLiteQueryBuilder
+	 * puts the table's appended "_id=?" ahead of the caller's where clause, then the caller's own.
+	 */
+	static String[] idFirst(Uri uri, String[] selectionArgs) {
+		String[] idArgs = new String[]{uri.getLastPathSegment()};
+		return selectionArgs == null ? idArgs : DatabaseUtilsCompat.appendSelectionArgs(idArgs, selectionArgs);
 	}
 }

@@ -84,8 +84,7 @@ public class LocationTable implements BaseColumns {
             // The id is bound as the first argument, ahead of the caller's selectionArgs, since its
             // placeholder comes first in the where clause.
             queryBuilder.appendWhere(_ID + "=?");
-            String[] idArgs = new String[]{uri.getLastPathSegment()};
-            selectionArgs = selectionArgs == null ? idArgs : DatabaseUtilsCompat.appendSelectionArgs(idArgs, selectionArgs);
+            selectionArgs = HubProvider.idFirst(uri, selectionArgs);
         }
 
         if (TextUtils.isEmpty(sortOrder)) {

@@ -95,9 +95,7 @@ public class MilestoneTable implements BaseColumns {
         if (isTableUri(uri)) {
             if (isItemUri(uri)) {
                 qb.appendWhere(_ID + "=?");
-                String[] idArg = new String[]{uri.getLastPathSegment()};
-                selectionArgs = selectionArgs == null ? idArg
-                        : DatabaseUtilsCompat.appendSelectionArgs(idArg, selectionArgs);
+                selectionArgs = HubProvider.idFirst(uri, selectionArgs);
             }
         } else {
             throw new IllegalArgumentException("Unknown URI " + uri);

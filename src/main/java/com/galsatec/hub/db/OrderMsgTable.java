@@ -87,8 +87,7 @@ public class OrderMsgTable extends ColumnNames {
             // caller's selectionArgs, matching the order in which the builder places this
             // where-clause.
             queryBuilder.appendWhere("_id" + "=?");
-            String[] idArgs = new String[]{uri.getLastPathSegment()};
-            selectionArgs = selectionArgs == null ? idArgs : DatabaseUtilsCompat.appendSelectionArgs(idArgs, selectionArgs);
+            selectionArgs = HubProvider.idFirst(uri, selectionArgs);
         }
         // If no sort order is specified, use the default
         String orderBy;

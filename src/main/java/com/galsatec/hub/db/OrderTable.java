@@ -271,8 +271,7 @@ public class OrderTable implements BaseColumns {
       qb.appendWhere(_ID + "=?");
       // The row id is placed first, so it fills the "?" from appendWhere ahead of any placeholders
       // the caller supplied.
-      selectionArgs = selectionArgs == null ? new String[]{uri.getLastPathSegment()}
-          : DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs);
+      selectionArgs = HubProvider.idFirst(uri, selectionArgs);
     }
 
     // use group

@@ -164,8 +164,7 @@ public final class UploadPicCacheTable implements BaseColumns {
         }
         if (isItemUri(uri)) {
             queryBuilder.appendWhere(_ID + "=?");
-            String[] idArgs = new String[]{uri.getLastPathSegment()};
-            selectionArgs = selectionArgs == null ? idArgs : DatabaseUtilsCompat.appendSelectionArgs(idArgs, selectionArgs);
+            selectionArgs = HubProvider.idFirst(uri, selectionArgs);
         }
 
         // If no sort order is specified, use the default

@@ -118,8 +118,7 @@ public class UserTable implements BaseColumns {
         }
         if (isItemUri(uri)) {
             queryBuilder.appendWhere(_ID + "=?");
-            selectionArgs = selectionArgs == null ? new String[]{uri.getLastPathSegment()}
-                    : DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs);
+            selectionArgs = HubProvider.idFirst(uri, selectionArgs);
         }
 
         // If no sort order is specified, use the default
