@@ -75,8 +75,8 @@ public class OrderOperationsTest extends AppTestBase {
         return null;
     }
 
-    @Test
-    public void aHubSplitsAnOrderFromItsDetails() throws Exception {
+    /** The hub's split screen for SO-7005, opened from its details, with its first two lines checked. */
+    private Activity hubSplitScreenWithTwoLinesChecked() throws Exception {
         // the seed's activated hub user 13800000003, with its one account (Riverside Hub)
         prefs.setFirstGuide(false);
         prefs.setActivated(true);
@@ -94,6 +94,12 @@ public class OrderOperationsTest extends AppTestBase {
         for (int i = 0; i < 2; i++) {
             lines.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cb_check).performClick();
         }
+        return schedule;
+    }
+
+    @Test
+    public void aHubSplitsAnOrderFromItsDetails() throws Exception {
+        Activity schedule = hubSplitScreenWithTwoLinesChecked();
         schedule.findViewById(R.id.btn_schedule).performClick();
 
         Activity splitting = follow(schedule);
@@ -116,20 +122,8 @@ public class OrderOperationsTest extends AppTestBase {
 
     @Test
     public void uncheckingALineWhoseQuantityIsBeingEditedLeavesTheSplitPossible() throws Exception {
-        prefs.setFirstGuide(false);
-        prefs.setActivated(true);
-        prefs.setUserId("10003");
-        prefs.setDeviceToken("dev-seed-10003");
-        Activity details = detailsOf("SO-7005");
-        View[] split = new View[1];
-        waitFor(() -> (split[0] = clickableShowing(details.getWindow().getDecorView(), details.getString(R.string.split_order))) != null);
-        split[0].performClick();
-        Activity schedule = follow(details);
+        Activity schedule = hubSplitScreenWithTwoLinesChecked();
         RecyclerView lines = schedule.findViewById(R.id.recyclerView);
-        waitFor(() -> lines.getAdapter().getItemCount() == 3);
-        for (int i = 0; i < 2; i++) {
-            lines.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cb_check).performClick();
-        }
 
         // the second line's quantity is opened for editing, then the line is unchecked after all
         View second = lines.findViewHolderForAdapterPosition(1).itemView;
