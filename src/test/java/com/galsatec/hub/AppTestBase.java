@@ -12,10 +12,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galsatec.hub.api.HubApi;
+import com.galsatec.hub.data.repository.UploadManager;
 import com.galsatec.hub.ui.MainActivity;
 import com.galsatec.hub.ui.WelcomeActivity;
 import com.galsatec.hub.util.AppPreferences;
 import com.galsatec.stub.server.StubServer;
+import com.galsatec.stub.server.StubState;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -45,6 +49,14 @@ public abstract class AppTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // UploadManager keeps the local store and settings in static fields, made once per
+        // process: each test points them at its own.
+        for (String name : new String[]{"dao", "settings"}) {
+            Field field = UploadManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("dao") ? ServiceLocator.getInstance().getDataAccessor()
+                    : ServiceLocator.getInstance().getSettings());
+        }
         server = StubServer.start(0);
         prefs = ServiceLocator.getInstance().getSettings();
         prefs.setServerHost(server.baseUrl());
@@ -57,6 +69,38 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The order the backend stand-in keeps under the key. */
+    public static JsonObject storedOrder(StubServer server, String key) {
+        for (JsonElement e : server.state().list("orders")) {
+            if (key.equals(e.getAsJsonObject().get("key").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no order " + key);
+    }
+
+    /**
+     * Gives the stand-in copies of the order: numbered keys, order numbers and token ids ("-1",
+     * "-2" ...), the n-th updated n minutes before the order.
+     */
+    public static void addCopies(StubServer server, String key, int count) {
+        synchronized (server.state()) {
+            JsonObject order = storedOrder(server, key);
+            long updated = StubState.parseDate(order.get("lastUpdatedTime").getAsString());
+            for (int n = 1; n <= count; n++) {
+                JsonObject copy = order.deepCopy();
+                copy.addProperty("key", key + "-" + n);
+                copy.addProperty("orderNumber", order.get("orderNumber").getAsString() + "-" + n);
+                copy.addProperty("lastUpdatedTime", StubState.format(updated - n * 60_000L));
+                for (JsonElement token : copy.getAsJsonArray("tokens")) {
+                    JsonObject t = token.getAsJsonObject();
+                    t.addProperty("id", t.get("id").getAsString() + "-" + n);
+                }
+                server.state().list("orders").add(copy);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most 10 seconds. */

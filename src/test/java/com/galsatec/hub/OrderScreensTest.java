@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galsatec.hub.model.cargo.OrderExItem;
 import com.galsatec.hub.ui.SettingsActivity;
 import com.galsatec.hub.ui.cargolines.CargoLinesActivity;
 import com.galsatec.hub.ui.cargolines.PagesCargolinesActivity;
@@ -80,6 +82,42 @@ public class OrderScreensTest extends AppTestBase {
         RecyclerView all = subOrderLines.findViewById(R.id.recyclerView);
         assertEquals(21, all.getAdapter().getItemCount());
         assertTrue(laidOutShows(all, "Yarn cones, blue"));
+    }
+
+    /** The first view under the view tagged with the sub-order's id, as the cargo list tags its lines. */
+    private static View lineOf(View view, String subOrderId) {
+        if (subOrderId.equals(view.getTag(R.id.key_order_id))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = lineOf(((ViewGroup) view).getChildAt(i), subOrderId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSubOrderWithoutCargoLinesShowsOneLineOfItsTotals() throws Exception {
+        // sub-order B of the split SO-7010 comes without its list of cargo lines
+        storedOrder(server, "7010-2").remove("orderlines");
+        signedInPastWelcome();
+        Activity parent = orderDetails("tk-7010-c");
+        View root = parent.getWindow().getDecorView();
+        waitFor(() -> laidOutShows(root, "SO-7010-B"));
+
+        // bound again, the line still stands for the whole sub-order
+        for (int bind = 0; bind < 2; bind++) {
+            View line = lineOf(root, "tk-7010-c-2");
+            assertTrue(line.getTag(R.id.key_discrepancy) instanceof OrderExItem);
+            View cargo = line;
+            while (!(cargo instanceof RecyclerView)) {
+                cargo = (View) cargo.getParent();
+            }
+            ((RecyclerView) cargo).getAdapter().notifyDataSetChanged();
+            laidOutShows(root, "SO-7010-B");
+        }
     }
 
     @Test

@@ -6,18 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galsatec.hub.api.HubApi;
+import com.galsatec.hub.data.repository.UploadManager;
 import com.galsatec.hub.di.AppComponent;
 import com.galsatec.hub.model.OrderDetail;
 import com.galsatec.hub.model.RelationDetails;
+import com.galsatec.hub.model.request.UploadPicRequest;
 import com.galsatec.hub.service.UploadFileService;
 import com.galsatec.hub.ui.SetRadiusMapActivity;
 import com.galsatec.hub.ui.location.LocationActivity;
@@ -32,11 +38,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -129,6 +139,58 @@ public class PicturesLocationsTest extends AppTestBase {
         assertTrue(seen.toString().contains(file.get("fileName").getAsString()));
         assertEquals("UPLOADED", seen.get("epodStatus").getAsString());
         service.destroy();
+    }
+
+    @Test
+    public void aPictureKeptWhileOfflineIsUploadedOnceTheNetworkReturns() throws Exception {
+        AppComponent component = signedInWithAccount();
+        OrderDetail order = component.getRemoteStore().getOrderDetail("tk-7002-c").toBlocking().single().data;
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "offline-7002.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        // queued while no upload service runs, so it waits in the local store
+        UploadManager.queueUpload(prefs.getRelationDetails(), null, order, null,
+                Collections.singletonList(picture.getPath()), UploadPicRequest.Type.EPOD, "MILESTONE_5");
+        ConnectivityManager network = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ServiceController<UploadFileService> service =
+                Robolectric.buildService(UploadFileService.class).create().startCommand(0, 0);
+        try {
+            shadowOf(network).setActiveNetworkInfo(online);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            for (int i = 0; i < 100 && server.state().list("files").size() == 0; i++) {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                Thread.sleep(20);
+            }
+            assertEquals(1, server.state().list("files").size());
+            assertTrue(server.orderAsSeenBy("tk-7002-c").toString().contains("offline-7002"));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void anUploadReportsItsProgressOnceThroughToTheWholePicture() throws Exception {
+        signedInWithAccount();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pod-7002.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        UploadPicRequest request = new UploadPicRequest();
+        request.filePath = picture.getPath();
+        request.fileName = picture.getName();
+        request.orderId = "tk-7002-c";
+        request.milestoneId = "MILESTONE_5";
+        request.eType = UploadPicRequest.Type.EPOD;
+        request.latitude = prefs.getLocationLat();
+        request.longitude = prefs.getLocationLon();
+
+        List<Long> written = new ArrayList<>();
+        HubApi.uploadHsEpod(request, "xtt", (bytes, total, done) -> written.add(bytes));
+
+        for (int i = 1; i < written.size(); i++) {
+            assertTrue(written.get(i) > written.get(i - 1));
+        }
+        assertEquals(picture.length(), (long) written.get(written.size() - 1));
     }
 
     /** Lists the locations, moves "Inbound gate" north-east on the map and sees the server store it. */

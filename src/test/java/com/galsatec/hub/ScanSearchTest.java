@@ -89,6 +89,27 @@ public class ScanSearchTest extends AppTestBase {
     }
 
     @Test
+    public void moreSearchResultsThanAPageAllLoadAsTheListReachesItsEnd() throws Exception {
+        // SO-7003 and 55 copies: one page of 50 and a second of the rest
+        addCopies(server, "7003", 55);
+        signedIn();
+        Activity main = follow(launch());
+        waitFor(() -> shows(main.getWindow().getDecorView(), "SO-"));
+        shadowOf(main).clickMenuItem(R.id.menu_search);
+        Activity search = follow(main);
+        ((EditText) search.findViewById(R.id.searchTextView)).setText("SO-7003");
+        search.findViewById(R.id.btn_search).performClick();
+
+        SearchOrderListActivity found = (SearchOrderListActivity) follow(search);
+        RecyclerView list = found.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() >= 50);
+        // what the list calls once it is scrolled to its end
+        found.onLoadMore();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        waitFor(() -> list.getAdapter().getItemCount() >= 56);
+    }
+
+    @Test
     public void aSearchedOrderNumberFindsItsOrderAndOpensIt() throws Exception {
         signedIn();
         Activity main = follow(launch());

@@ -33,6 +33,7 @@ import com.galsatec.hub.util.DeviceCompat;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -300,20 +301,21 @@ public class OrderLineAdapter2 extends RecyclerView.Adapter {
         holder.statusText.setText(statusStr);
 
         boolean loadInfo = false;
-        // An order with no lines gets one synthetic line built from its totals, so one row still
-        // appears. This adds to the SubOrder's own list, and a null list throws.
-        if (item.getOrderlines() == null || item.getOrderlines().isEmpty()) {
+        // An order with no lines (or a null list) gets one synthetic line built from its totals,
+        // so one row still appears. It is shown only, never added to the SubOrder's own list.
+        List<OrderLineDetails> lines = item.getOrderlines();
+        if (lines == null || lines.isEmpty()) {
             OrderLineDetails infoItem = new OrderLineDetails();
             infoItem.setVolume(item.getTotalVolume());
             infoItem.setWeight(item.getTotalWeight());
             infoItem.setQuantity(item.getTotalQuantity());
-            item.getOrderlines().add(infoItem);
+            lines = Collections.singletonList(infoItem);
             loadInfo = true;
         }
         holder.orderLinesLayout.removeAllViews();
         holder.footerText.setVisibility(View.GONE);
         int count = 0;
-        for (OrderLineDetails detail : item.getOrderlines()) {
+        for (OrderLineDetails detail : lines) {
             // Only the first 10 lines are inflated. When an 11th exists, the footer shows the
             // total count and leads to the full list.
             if (count < 10) {

@@ -163,6 +163,10 @@ public final class LoggingInterceptor implements Interceptor {
         } else if (isEncoded(request.headers())) {
             accBuffer.append("--> END " + request.method() + " (encoded body omitted)");
             accBuffer.append("\n");
+        } else if (requestBody instanceof ProgressRequestBody) {
+            // Writing it here would report the whole upload as done before it is sent.
+            accBuffer.append("--> END " + request.method() + " (upload body omitted)");
+            accBuffer.append("\n");
         } else if (isExcludedUrl(request.url().toString())) {
             accBuffer.append("--> SKip url: " + request.url());
             accBuffer.append("\n");

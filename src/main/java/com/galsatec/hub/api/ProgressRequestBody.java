@@ -48,8 +48,8 @@ public class ProgressRequestBody extends RequestBody {
 
   @Override
   public void writeTo(BufferedSink sink) throws IOException {
-    // A counting sink over the sink of this call: the body is written more than once (the
-    // logging interceptor copies it before the real send), each time to another sink.
+    // A counting sink over the sink of this call, so a body written more than once counts each
+    // time afresh, on its own sink.
     bufferedSink = Okio.buffer(countingSink(sink));
     body.writeTo(bufferedSink);
     // Flushing pushes the buffered tail through the counting sink, so the final progress callback

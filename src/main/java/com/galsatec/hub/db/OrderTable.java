@@ -21,6 +21,7 @@ import com.galsatec.comm.bean.MilestoneDetails;
 import com.galsatec.comm.bean.MilestoneNumber;
 import com.galsatec.comm.bean.OrderLineDetails;
 import com.galsatec.comm.bean.TransportType;
+import com.galsatec.comm.bean.TruckType;
 import com.galsatec.comm.bean.mobilebean.LocationDetails;
 import com.galsatec.comm.tools.db.CursorUtils;
 import com.galsatec.comm.utils.CommonUtils;
@@ -748,6 +749,9 @@ public class OrderTable implements BaseColumns {
       entry.orderlines = gson.fromJson(entry.orderlinesJson, typeToken);
     }
 
+    if (CursorUtils.getString(cursor, ODS_TRUCK_TYPE) != null) {
+      entry.truckType = TruckType.values()[CursorUtils.getInt(cursor, ODS_TRUCK_TYPE)];
+    }
     entry.transportType = TransportType.values()[CursorUtils.getInt(cursor, ODS_TRANSPORT_TYPE)];
     entry.totalQuantity = CursorUtils.getInt(cursor, ODS_TOTAL_QUANTITY);
     // weight

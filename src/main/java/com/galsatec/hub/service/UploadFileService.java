@@ -175,9 +175,10 @@ public class UploadFileService extends Service {
      * 重新连接网络的广播接收器
      */
     private void initBroadcastReceiver() {
-        // The filter is built here, but networkReceiver is never registered with it in this class.
+        // networkReceiver listens until onDestroy unregisters it.
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(networkReceiver, filter);
     }
 
     //广播接收器
@@ -313,6 +314,7 @@ public class UploadFileService extends Service {
         // The service unregisters from EventBus first, so no event can restart work while the
         // executor is shut down.
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(networkReceiver);
         // stopUpload and shutdownExecutor both lead to shutdownExecutor, and the second call does
         // nothing once the executor is shut down.
         stopUpload();

@@ -151,8 +151,11 @@ public class SearchOrderListActivity extends BaseActivity
     public void loadOrders(final boolean refresh) {
 
 
-        // Each load sends the same query and search type; the page counter is not passed, so
-        // refresh and load-more request the same results.
+        // A refresh starts again from the first page; load-more goes on below the last page,
+        // from the last-updated time the loader saved with it.
+        if (refresh) {
+            sHelper.setLastUpdateSearchTime(0);
+        }
         mRxManage.add(orderRepository.getHelper()
                .loadSearchResults(query,searchType)
                 .subscribeOn(Schedulers.io())

@@ -754,6 +754,10 @@ public class AppPreferences extends BaseSHelper {
     putLong("last_update_search_time", time);
   }
 
+  public long getLastUpdateSearchTime() {
+    return getLong("last_update_search_time", 0L);
+  }
+
   public void setDefaultCorpRect(String rect){
     putString("DEFAULT_CORP_RECT", rect);
   }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galsatec.comm.bean.FileInfo;
+import com.galsatec.comm.utils.DateFormatUtil;
+import com.galsatec.hub.AppTestBase;
 import com.galsatec.hub.HubApplication;
 import com.galsatec.hub.ServiceLocator;
 import com.galsatec.hub.api.HubApi;
@@ -13,8 +15,11 @@ import com.galsatec.hub.di.AppComponent;
 import com.galsatec.hub.model.OrderDetail;
 import com.galsatec.hub.model.RelationDetails;
 import com.galsatec.hub.model.StatusCodeType;
+import com.galsatec.hub.model.response.ResponseOrderList;
 import com.galsatec.hub.util.AppPreferences;
 import com.galsatec.stub.server.StubServer;
+import com.galsatec.stub.server.StubState;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +33,8 @@ import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 import java.util.Collections;
 import java.util.List;
+
+import rx.Observable;
 
 /**
  * The data layer as the app component hands it out, against the backend stand-in: a signed-in
@@ -94,11 +101,51 @@ public class RepositoriesTest {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pod.jpg");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
 
-        List<FileInfo> files = component.getAppInitializer()
-                .uploadFiles(Collections.singletonList(picture.getPath())).toBlocking().single();
+        Observable<List<FileInfo>> upload = component.getAppInitializer()
+                .uploadFiles(Collections.singletonList(picture.getPath()));
 
-        assertEquals(1, files.size());
-        assertTrue(files.get(0).fileName.endsWith("pod.jpg"));
+        // a second subscription, as a retry makes, uploads the picture afresh
+        for (int run = 0; run < 2; run++) {
+            List<FileInfo> files = upload.toBlocking().single();
+            assertEquals(1, files.size());
+            assertTrue(files.get(0).fileName.endsWith("pod.jpg"));
+        }
+    }
+
+    @Test
+    public void aHubsPagesEndAtTheRefreshTimeOfItsOwnRole() {
+        // the hub's order SO-7006, picked up an hour ago
+        JsonObject picked = AppTestBase.storedOrder(server, "7006");
+        picked.addProperty("currentMilestone", "MILESTONE_4");
+        picked.addProperty("actualPickupDate", StubState.format(System.currentTimeMillis() - 3_600_000L));
+        prefs.setUserId("10003");
+        prefs.setDeviceToken("dev-seed-10003");
+        component.getLocalStore().fetchUserDetails().toBlocking().single();
+        chooseRelation("30001");
+        prefs.setLastHsaRefreshOrderTime(System.currentTimeMillis());
+        // the hub's consignee list was last refreshed in 2001
+        prefs.setLastHcaRefreshOrderTime(978_307_200_000L);
+
+        ResponseOrderList page = component.getRemoteStore().getHelper()
+                .loadHubShipperPicked(null, null).toBlocking().last();
+
+        assertEquals(1, page.data.size());
+    }
+
+    @Test
+    public void aFullPageDeliveredAtOneTimeGoesOnFromItsLastUpdatedTime() {
+        // 51 orders of 20002 delivered at the same time
+        AppTestBase.addCopies(server, "7003", 50);
+        component.getLocalStore().fetchUserDetails().toBlocking().single();
+        chooseRelation("20002");
+        prefs.setLastConsigneeRefreshOrderTime(System.currentTimeMillis());
+
+        ResponseOrderList page = component.getRemoteStore().getHelper()
+                .loadConsigneeDelivered(null).toBlocking().last();
+
+        assertEquals(50, page.data.size());
+        OrderDetail last = page.data.get(49);
+        assertEquals("lastUpdatedTo:" + DateFormatUtil.formatDateMS(last.lastUpdatedTime), page.filter);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.net.Uri;
 import org.robolectric.RuntimeEnvironment;
 
 import com.galsatec.comm.bean.MilestoneNumber;
+import com.galsatec.comm.bean.TruckType;
 import com.galsatec.hub.ServiceLocator;
 import com.galsatec.hub.controller.HubDao;
 import com.galsatec.hub.model.OrderDetail;
@@ -61,10 +62,13 @@ public class LocalStoreTest {
 
     @Test
     public void ordersWrittenThroughDbManagerAreReadBackByNumberAndThroughTheProvider() {
-        Uri uri = dao.insertOrderDetail(order("o-1", "SO-0001", MilestoneNumber.MILESTONE_3));
+        OrderDetail written = order("o-1", "SO-0001", MilestoneNumber.MILESTONE_3);
+        written.truckType = TruckType.LTL;
+        Uri uri = dao.insertOrderDetail(written);
 
         OrderDetail read = dao.getOrderDetail("SO-0001");
         assertEquals("o-1", read.id);
+        assertEquals(TruckType.LTL, read.truckType);
         assertEquals("rel-1", read.relationId);
         assertEquals(TokenOwnerRole.Consignee, read.role);
         assertEquals(MilestoneNumber.MILESTONE_3, read.currentMilestone);

@@ -35,15 +35,15 @@ public class FileUploader {
 
     /**
      * Uploads the files in order and emits the full list of returned FileInfo once, or only the
-     * first error; nothing is emitted until every file has been handled.
+     * first error; nothing is emitted until every file has been handled. Each subscription starts
+     * with empty lists, so a retry uploads the files afresh.
      */
     public Observable<List<FileInfo>> uploadFiles(List<String> paths) {
-        List<FileInfo> fileInfoList = new ArrayList<>();
-        List<Throwable> errors = new ArrayList<>();
-
         return Observable.create(new Observable.OnSubscribe<List<FileInfo>>() {
             @Override
             public void call(Subscriber<? super List<FileInfo>> sub) {
+                List<FileInfo> fileInfoList = new ArrayList<>();
+                List<Throwable> errors = new ArrayList<>();
                 RequestBody requestBody;
                 MultipartBody.Part body;
                 String contentDisposition;

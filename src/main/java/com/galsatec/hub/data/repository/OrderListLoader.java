@@ -760,6 +760,12 @@ public class OrderListLoader {
         } else {
             searchFilter = "containCustomField:true";
         }
+        // A load-more page ends at the last-updated time saved with the page before; 0 (a
+        // refresh, or no more pages) starts from the first page.
+        long lastSearchTime = settings.getLastUpdateSearchTime();
+        if (lastSearchTime != 0) {
+            searchFilter = searchFilter + ",lastUpdatedTo:" + formatDate(new Date(lastSearchTime));
+        }
         LogUtil.info2("RxOrderListApiLoader", "searchFilter: " + searchFilter);
         Map<String, String> params = new HashMap<>();
 
@@ -861,8 +867,8 @@ public class OrderListLoader {
 
                     // 当第一条和最后一条的确认时间一致时，改用lastUpdatedTo过滤
                     if (hasSameBoundaryDates((List) responseOrderList.data, role)) {
-                        // A null result becomes the text "null".
-                        String dateStr = String.valueOf(latestLastUpdated((List) responseOrderList.data));
+                        // Formatted as every other date term; a null result becomes the text "null".
+                        String dateStr = formatDate(latestLastUpdated((List) responseOrderList.data));
                         responseOrderList.filter = "lastUpdatedTo:" + dateStr;
                     }
                 } else {
@@ -878,8 +884,9 @@ public class OrderListLoader {
     }
 
     /**
-     * HubConsignee reads the Hsa time and HubShipper reads the Hca time, a crossed mapping. A role
-     * outside the four known roles gives epoch 0. A null role throws in the switch.
+     * Each role reads the refresh time its own list saves: HubConsignee the Hca time, HubShipper
+     * the Hsa time. A role outside the four known roles gives epoch 0. A null role throws in the
+     * switch.
      */
     private String currentRoleSinceDate() {
         TokenOwnerRole role = settings.getCurrentTokenOwnerRole();
@@ -893,10 +900,10 @@ public class OrderListLoader {
                 sinceTimeMillis = settings.getLastShipperRefreshOrderTime();
                 break;
             case HubConsignee:
-                sinceTimeMillis = settings.getLastHsaRefreshOrderTime();
+                sinceTimeMillis = settings.getLastHcaRefreshOrderTime();
                 break;
             case HubShipper:
-                sinceTimeMillis = settings.getLastHcaRefreshOrderTime();
+                sinceTimeMillis = settings.getLastHsaRefreshOrderTime();
                 break;
         }
         Date since = new Date(sinceTimeMillis);
