@@ -88,19 +88,23 @@ public class ScanSearchTest extends AppTestBase {
                 && shows(batch.getWindow().getDecorView(), "BC7009") && shows(batch.getWindow().getDecorView(), "ERP-7009"));
     }
 
-    @Test
-    public void moreSearchResultsThanAPageAllLoadAsTheListReachesItsEnd() throws Exception {
-        // SO-7003 and 55 copies: one page of 50 and a second of the rest
-        addCopies(server, "7003", 55);
+    /** Signed in, searches the text from the main screen's search; the screen of results it opens. */
+    private Activity searchFromMainScreen(String text) throws Exception {
         signedIn();
         Activity main = follow(launch());
         waitFor(() -> shows(main.getWindow().getDecorView(), "SO-"));
         shadowOf(main).clickMenuItem(R.id.menu_search);
         Activity search = follow(main);
-        ((EditText) search.findViewById(R.id.searchTextView)).setText("SO-7003");
+        ((EditText) search.findViewById(R.id.searchTextView)).setText(text);
         search.findViewById(R.id.btn_search).performClick();
+        return follow(search);
+    }
 
-        SearchOrderListActivity found = (SearchOrderListActivity) follow(search);
+    @Test
+    public void moreSearchResultsThanAPageAllLoadAsTheListReachesItsEnd() throws Exception {
+        // SO-7003 and 55 copies: one page of 50 and a second of the rest
+        addCopies(server, "7003", 55);
+        SearchOrderListActivity found = (SearchOrderListActivity) searchFromMainScreen("SO-7003");
         RecyclerView list = found.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() >= 50);
         // what the list calls once it is scrolled to its end
@@ -111,15 +115,7 @@ public class ScanSearchTest extends AppTestBase {
 
     @Test
     public void aSearchedOrderNumberFindsItsOrderAndOpensIt() throws Exception {
-        signedIn();
-        Activity main = follow(launch());
-        waitFor(() -> shows(main.getWindow().getDecorView(), "SO-"));
-        shadowOf(main).clickMenuItem(R.id.menu_search);
-        Activity search = follow(main);
-        ((EditText) search.findViewById(R.id.searchTextView)).setText("SO-7002");
-        search.findViewById(R.id.btn_search).performClick();
-
-        Activity found = follow(search);
+        Activity found = searchFromMainScreen("SO-7002");
         assertEquals(SearchOrderListActivity.class, found.getClass());
         TextView[] row = new TextView[1];
         waitFor(() -> (row[0] = findShowing(found.getWindow().getDecorView(), "SO-7002")) != null);
