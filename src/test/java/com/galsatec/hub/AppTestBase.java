@@ -51,12 +51,12 @@ public abstract class AppTestBase {
         bus.set(null, null);
         // UploadManager keeps the local store and settings in static fields, made once per
         // process: each test points them at its own.
-        for (String name : new String[]{"dao", "settings"}) {
-            Field field = UploadManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("dao") ? ServiceLocator.getInstance().getDataAccessor()
-                    : ServiceLocator.getInstance().getSettings());
-        }
+        Field dao = UploadManager.class.getDeclaredField("dao");
+        dao.setAccessible(true);
+        dao.set(null, ServiceLocator.getInstance().getDataAccessor());
+        Field settings = UploadManager.class.getDeclaredField("settings");
+        settings.setAccessible(true);
+        settings.set(null, ServiceLocator.getInstance().getSettings());
         server = StubServer.start(0);
         prefs = ServiceLocator.getInstance().getSettings();
         prefs.setServerHost(server.baseUrl());
