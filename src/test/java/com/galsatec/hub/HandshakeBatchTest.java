@@ -131,39 +131,46 @@ public class HandshakeBatchTest extends AppTestBase {
                 && "MILESTONE_5".equals(server.orderAsSeenBy("tk-7001-c").get("currentMilestone").getAsString()));
     }
 
-    @Test
-    public void aHandshakeLeftBeforeTheDriverConfirmedIsFollowedUpByTheUploadService() throws Exception {
+    /**
+     * The consignee 20002, with the upload service the application starts running, shows SO-7002's
+     * QR code and leaves it before the driver has scanned it: the handshake is kept for later.
+     */
+    private ServiceController<UploadFileService> uploadServiceWithAHandshakeLeftUnconfirmed() throws Exception {
         consigneeWithOrders();
-        // The upload service the application starts.
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UploadFileService.class.getName(), started.getComponent().getClassName());
         ServiceController<UploadFileService> service =
                 Robolectric.buildService(UploadFileService.class, started).create().startCommand(0, 1);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pod.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        OrderDetail order = ServiceLocator.getInstance().getDataAccessor().getOrderDetail("SO-7002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRCodeActivity.class)
+                .putExtra("EXTRA_ORDER", ServiceLocator.getInstance().getGson().toJson(order))
+                .putExtra("EXTRA_RELATION_ID", "20002")
+                .putExtra("EXTRA_MILESTONE", MilestoneNumber.MILESTONE_5.name())
+                .putExtra("EXTRA_FILE_PATH", new ArrayList<>(Collections.singletonList(picture.getPath())))
+                .putExtra("EXTRA_PIC_TYPE", UploadPicRequest.Type.HS_EPOD.name());
+        ActivityController<QRCodeActivity> controller =
+                Robolectric.buildActivity(QRCodeActivity.class, intent).setup();
+        QrHandshakeActivity screen = controller.get();
+        waitFor(() -> screen.getHandshakeId() != null);
+
+        screen.onBackPressed();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(screen::isFinishing);
+        controller.pause().stop().destroy();
+        HandshakeCacheStore cache = new HandshakeCacheStore(RuntimeEnvironment.getApplication().getContentResolver());
+        assertNotNull("the handshake is kept for later", cache.getFirst());
+        assertEquals(screen.getHandshakeId(), cache.getFirst().getHandshakeId());
+        return service;
+    }
+
+    @Test
+    public void aHandshakeLeftBeforeTheDriverConfirmedIsFollowedUpByTheUploadService() throws Exception {
+        ServiceController<UploadFileService> service = uploadServiceWithAHandshakeLeftUnconfirmed();
         try {
-            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pod.jpg");
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-            OrderDetail order = ServiceLocator.getInstance().getDataAccessor().getOrderDetail("SO-7002");
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRCodeActivity.class)
-                    .putExtra("EXTRA_ORDER", ServiceLocator.getInstance().getGson().toJson(order))
-                    .putExtra("EXTRA_RELATION_ID", "20002")
-                    .putExtra("EXTRA_MILESTONE", MilestoneNumber.MILESTONE_5.name())
-                    .putExtra("EXTRA_FILE_PATH", new ArrayList<>(Collections.singletonList(picture.getPath())))
-                    .putExtra("EXTRA_PIC_TYPE", UploadPicRequest.Type.HS_EPOD.name());
-            ActivityController<QRCodeActivity> controller =
-                    Robolectric.buildActivity(QRCodeActivity.class, intent).setup();
-            QrHandshakeActivity screen = controller.get();
-            waitFor(() -> screen.getHandshakeId() != null);
-
-            // The person leaves the QR code before the driver has scanned it.
-            screen.onBackPressed();
-            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-            waitFor(screen::isFinishing);
-            controller.pause().stop().destroy();
             HandshakeCacheStore cache = new HandshakeCacheStore(RuntimeEnvironment.getApplication().getContentResolver());
-            assertNotNull("the handshake is kept for later", cache.getFirst());
-            assertEquals(screen.getHandshakeId(), cache.getFirst().getHandshakeId());
-
-            server.driverConfirmsHandshake(screen.getHandshakeId());
+            server.driverConfirmsHandshake(cache.getFirst().getHandshakeId());
             for (int i = 0; i < 100 && (cache.getFirst() != null || server.state().list("files").size() == 0); i++) {
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 Thread.sleep(20);
@@ -177,6 +184,27 @@ public class HandshakeBatchTest extends AppTestBase {
         } finally {
             service.destroy();
         }
+    }
+
+    @Test
+    public void anUploadServiceDestroyedFollowsTheHandshakeUpNoMore() throws Exception {
+        ServiceController<UploadFileService> service = uploadServiceWithAHandshakeLeftUnconfirmed();
+        HandshakeCacheStore cache = new HandshakeCacheStore(RuntimeEnvironment.getApplication().getContentResolver());
+        // the service has asked once, and heard that the driver has not confirmed yet
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        service.destroy();
+        Thread.sleep(200);
+
+        server.driverConfirmsHandshake(cache.getFirst().getHandshakeId());
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(20);
+        }
+
+        assertNotNull("nothing confirmed it after the service ended", cache.getFirst());
     }
 
     @Test

@@ -98,6 +98,15 @@ public class OrderScreensTest extends AppTestBase {
         return null;
     }
 
+    /** The list's row that holds the sub-order's lines. */
+    private static View rowOf(View root, String subOrderId) {
+        View row = lineOf(root, subOrderId);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     @Test
     public void aSubOrderWithoutCargoLinesShowsOneLineOfItsTotals() throws Exception {
         // sub-order B of the split SO-7010 comes without its list of cargo lines
@@ -118,6 +127,28 @@ public class OrderScreensTest extends AppTestBase {
             ((RecyclerView) cargo).getAdapter().notifyDataSetChanged();
             laidOutShows(root, "SO-7010-B");
         }
+    }
+
+    @Test
+    public void aRowThatShowedASubOrderWithoutStatusShowsThePickedUpStatusOfTheNext() throws Exception {
+        // of the split SO-7010, sub-order B is picked up and A is not
+        storedOrder(server, "7010-2").addProperty("currentMilestone", "MILESTONE_4");
+        signedInPastWelcome();
+        View root = orderDetails("tk-7010-c").getWindow().getDecorView();
+        waitFor(() -> laidOutShows(root, "SO-7010-B"));
+        View rowA = rowOf(root, "tk-7010-c-1");
+        View rowB = rowOf(root, "tk-7010-c-2");
+        RecyclerView list = (RecyclerView) rowA.getParent();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        int a = list.getChildAdapterPosition(rowA);
+        int b = list.getChildAdapterPosition(rowB);
+
+        // the row of A, recycled for B
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(a));
+        adapter.bindViewHolder(row, a);
+        adapter.bindViewHolder(row, b);
+
+        assertTrue(shows(row.itemView, "SO-7010-B") && shows(row.itemView, "Picked up"));
     }
 
     @Test

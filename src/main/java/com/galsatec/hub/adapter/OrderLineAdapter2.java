@@ -293,10 +293,10 @@ public class OrderLineAdapter2 extends RecyclerView.Adapter {
 
         holder.orderNumberText.setText(item.getOrderNumber());
         String statusStr = getMilestoneText(MilestoneNumber.valueOf(item.getCurrentMilestone()));
-        // A view hidden here is never made visible again in this method, so a recycled holder
-        // stays hidden even when a later order has a status.
         if (StringUtils.isBlank(statusStr)) {
             holder.statusText.setVisibility(View.GONE);
+        } else {
+            holder.statusText.setVisibility(View.VISIBLE);
         }
         holder.statusText.setText(statusStr);
 

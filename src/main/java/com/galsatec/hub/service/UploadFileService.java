@@ -39,7 +39,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Background service that uploads pending files on a single-threaded executor and retries a cached
- * handshake confirmation every 5 seconds until it succeeds.
+ * handshake confirmation every 5 seconds until it succeeds or the service is destroyed.
  */
 public class UploadFileService extends Service {
     private final static String TAG = "UploadFileService";
@@ -278,8 +278,8 @@ public class UploadFileService extends Service {
                     public void onError(Throwable e) {
                         LogUtil.error3(TAG, "HandshakeCache", e);
                         // Errors and false results both schedule message 1 after 5000 ms. This
-                        // keeps retrying for as long as a cache exists, with no limit on the
-                        // number of attempts.
+                        // keeps retrying for as long as a cache exists and the service lives, with
+                        // no limit on the number of attempts.
                         handler.sendEmptyMessageDelayed(1, 5000L);
                     }
 
@@ -319,6 +319,11 @@ public class UploadFileService extends Service {
         // nothing once the executor is shut down.
         stopUpload();
         shutdownExecutor();
+        // The handshake retry and the reconnect upload end with the service.
+        handler.removeCallbacksAndMessages(null);
+        if (handshakeSubscription != null) {
+            handshakeSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 

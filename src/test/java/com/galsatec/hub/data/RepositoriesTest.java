@@ -11,9 +11,12 @@ import com.galsatec.hub.HubApplication;
 import com.galsatec.hub.ServiceLocator;
 import com.galsatec.hub.api.HubApi;
 import com.galsatec.hub.data.error.ExceptionHandler;
+import com.galsatec.hub.data.remote.ApiService;
+import com.galsatec.hub.data.repository.HubRepository;
 import com.galsatec.hub.di.AppComponent;
 import com.galsatec.hub.model.OrderDetail;
 import com.galsatec.hub.model.RelationDetails;
+import com.galsatec.hub.model.RelationType;
 import com.galsatec.hub.model.StatusCodeType;
 import com.galsatec.hub.model.response.ResponseOrderList;
 import com.galsatec.hub.util.AppPreferences;
@@ -29,9 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import rx.Observable;
@@ -146,6 +151,20 @@ public class RepositoriesTest {
         assertEquals(50, page.data.size());
         OrderDetail last = page.data.get(49);
         assertEquals("lastUpdatedTo:" + DateFormatUtil.formatDateMS(last.lastUpdatedTime), page.filter);
+    }
+
+    @Test
+    public void anAnswerWithoutDataIsAnEmptyPage() {
+        // a server that answers every call without data
+        ApiService api = (ApiService) Proxy.newProxyInstance(ApiService.class.getClassLoader(),
+                new Class<?>[]{ApiService.class}, (proxy, method, args) -> Observable.just(new ResponseOrderList()));
+        HubRepository repository = new HubRepository(RuntimeEnvironment.getApplication(), prefs, api);
+        RelationDetails relation = new RelationDetails();
+        relation.type = RelationType.XTTEMAIL;
+
+        ResponseOrderList page = repository.getHelper().loadOrders(relation, new HashMap<>()).toBlocking().single();
+
+        assertTrue(page.data.isEmpty());
     }
 
     @Test

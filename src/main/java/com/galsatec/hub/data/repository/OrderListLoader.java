@@ -209,9 +209,8 @@ public class OrderListLoader {
                             responseOrderList.lastUpdateDate = latestLastUpdated(orderDetails);
                         }
 
-                        // Throws if the server sent null data. The guard above protects only the
-                        // lastUpdateDate step.
-                        int dataSize = orderDetails.size();
+                        // Null data from the server counts as an empty page.
+                        int dataSize = orderDetails == null ? 0 : orderDetails.size();
 
                         ContentValues cv = new ContentValues();
 

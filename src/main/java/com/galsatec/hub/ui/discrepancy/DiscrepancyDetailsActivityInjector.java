@@ -12,7 +12,8 @@ import javax.inject.Provider;
 public final class DiscrepancyDetailsActivityInjector implements MembersInjector<DiscrepancyDetailsActivity> {
     private Provider<DiscrepancyPresenterImpl> presenterProvider;
 
-    public DiscrepancyDetailsActivityInjector() {
+    public DiscrepancyDetailsActivityInjector(Provider<DiscrepancyPresenterImpl> presenterProvider) {
+        this.presenterProvider = presenterProvider;
     }
 
     @Override
@@ -21,8 +22,6 @@ public final class DiscrepancyDetailsActivityInjector implements MembersInjector
     }
 
     public void injectFields(DiscrepancyDetailsActivity instance) {
-        // Needs presenterProvider set; the no-argument constructor leaves it null, so get() would
-        // throw.
         injectPresenter(instance, this.presenterProvider.get());
     }
 

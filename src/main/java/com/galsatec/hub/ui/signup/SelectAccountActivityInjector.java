@@ -23,8 +23,6 @@ public final class SelectAccountActivityInjector implements MembersInjector {
   }
 
   public void injectActivity(SelectAccountActivity activity) {
-    // repositoryProvider is never assigned in this class, so it has to be set before injectMembers
-    // is called.
     injectRepository(activity,  repositoryProvider.get());
   }
 

@@ -22,10 +22,14 @@ public final class DiscrepancyPresenterImpl_Factory implements Factory<Discrepan
 
     private Provider<AppPreferences> dataHelperProvider;
 
-    /**
-     * Leaves all providers null, so get() and createInstance() throw until they are set.
-     */
-    public DiscrepancyPresenterImpl_Factory() {
+    public DiscrepancyPresenterImpl_Factory(Provider<Context> contextProvider,
+                                            Provider<Activity> activityProvider,
+                                            Provider<DiscrepancyResources> resourcesProvider,
+                                            Provider<AppPreferences> dataHelperProvider) {
+        this.contextProvider = contextProvider;
+        this.activityProvider = activityProvider;
+        this.resourcesProvider = resourcesProvider;
+        this.dataHelperProvider = dataHelperProvider;
     }
 
     @Override

@@ -19,7 +19,14 @@ public final class DiscrepancyPresenterImpl_MembersInjector implements MembersIn
 
     private Provider<AppPreferences> dataHelperProvider;
 
-    public DiscrepancyPresenterImpl_MembersInjector() {
+    public DiscrepancyPresenterImpl_MembersInjector(Provider<Context> contextProvider,
+                                                    Provider<Activity> activityProvider,
+                                                    Provider<DiscrepancyResources> resourcesProvider,
+                                                    Provider<AppPreferences> dataHelperProvider) {
+        this.contextProvider = contextProvider;
+        this.activityProvider = activityProvider;
+        this.resourcesProvider = resourcesProvider;
+        this.dataHelperProvider = dataHelperProvider;
     }
 
     @Override
@@ -28,7 +35,7 @@ public final class DiscrepancyPresenterImpl_MembersInjector implements MembersIn
     }
 
     /**
-     * Each provider must be non-null; the no-argument constructor leaves them unset.
+     * Each provider given to the constructor must be non-null.
      */
     public void injectFields(DiscrepancyPresenterImpl instance) {
         injectContext(instance, this.contextProvider.get());
