@@ -120,11 +120,7 @@ public class OrderScreensTest extends AppTestBase {
         for (int bind = 0; bind < 2; bind++) {
             View line = lineOf(root, "tk-7010-c-2");
             assertTrue(line.getTag(R.id.key_discrepancy) instanceof OrderExItem);
-            View cargo = line;
-            while (!(cargo instanceof RecyclerView)) {
-                cargo = (View) cargo.getParent();
-            }
-            ((RecyclerView) cargo).getAdapter().notifyDataSetChanged();
+            ((RecyclerView) rowOf(root, "tk-7010-c-2").getParent()).getAdapter().notifyDataSetChanged();
             laidOutShows(root, "SO-7010-B");
         }
     }
